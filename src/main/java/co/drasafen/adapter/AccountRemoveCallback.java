@@ -1,0 +1,23 @@
+package co.drasafen.adapter;
+
+import co.drasafen.bean.VideoBean;
+import co.drasafen.callback.ItemCallback;
+
+class AccountRemoveCallback implements ItemCallback<VideoBean> {
+
+    final AccountOptionListener outer;
+
+    AccountRemoveCallback(AccountOptionListener outer) {
+        this.outer = outer;
+    }
+
+    /**
+     * Stops the holder's video first, then removes the item and refreshes the rows.
+     */
+    @Override
+    public void onRemove(VideoBean item) {
+        outer.holder.videoView.stop();
+        outer.adapter.videos.remove(item);
+        outer.adapter.notifyDataSetChanged();
+    }
+}

@@ -1,0 +1,24 @@
+package co.drasafen.adapter;
+
+import android.view.View;
+
+import co.drasafen.dialog.TipDialog2;
+
+/**
+ * Confirm button: dismisses the shared TipDialog2, then calls notifyUploadStart, which forwards to
+ * markUploaded.
+ */
+class UploadAdapter$1$2 implements View.OnClickListener {
+  final UploadCancelRunnable parent;
+
+  UploadAdapter$1$2(UploadCancelRunnable parent) {
+    super();
+    this.parent = parent;
+  }
+
+  @Override
+  public void onClick(View view) {
+    TipDialog2.getInstance().dismiss();
+    parent.adapter.notifyUploadStart(parent.bean);
+  }
+}

@@ -1,0 +1,22 @@
+package co.drasafen.adapter;
+
+import android.view.View;
+
+import co.drasafen.dialog.TipDialog2;
+
+/**
+ * Dismisses the delete prompt without changing the upload.
+ */
+class UploadAdapter$2$3 implements View.OnClickListener {
+  final UploadDeleteRunnable parent;
+
+  UploadAdapter$2$3(UploadDeleteRunnable parent) {
+    super();
+    this.parent = parent;
+  }
+
+  @Override
+  public void onClick(View view) {
+    TipDialog2.getInstance().dismiss();
+  }
+}

@@ -1,0 +1,25 @@
+package co.drasafen.adapter;
+
+import co.drasafen.bean.VideoBean;
+import co.drasafen.callback.ItemCallback;
+
+class VideoRemoveCallback implements ItemCallback<VideoBean> {
+
+    final TopicAdapter$1 listener;
+
+    VideoRemoveCallback(TopicAdapter$1 listener)
+    {
+        this.listener = listener;
+    }
+
+    /**
+     * Removal uses the bean's equals(); the list is refreshed even when nothing matched.
+     */
+    @Override
+    public void onDelete(VideoBean videobean)
+    {
+        listener.holder.actionView.hide();
+        listener.adapter.videos.remove(videobean);
+        listener.adapter.notifyDataSetChanged();
+    }
+}

@@ -1,0 +1,8 @@
+package co.drasafen.callback;
+
+/**
+ * Single-method listener that receives one item of type T per call.
+ */
+public interface ItemCallback<T> {
+    public void onItem(T object);
+}

@@ -1,0 +1,22 @@
+package co.drasafen.coustom;
+
+/**
+ * Both accessors act on the object passed in, not the stored view.
+ */
+class ShSwitchAlphaProperty extends com.a.b.c<ShSwitchView, Float> {
+	final ShSwitchView view;
+	ShSwitchAlphaProperty(ShSwitchView view, Class type, String name) {
+		super(type, name);
+		this.view = view;
+	}
+
+	@Override
+	public void a(ShSwitchView object, Float value) {
+		object.setAlphaRate(value);
+	}
+
+	@Override
+	public Float a(ShSwitchView object) {
+		return object.getAlphaRate();
+	}
+}

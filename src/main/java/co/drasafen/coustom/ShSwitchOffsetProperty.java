@@ -1,0 +1,22 @@
+package co.drasafen.coustom;
+
+/**
+ * Both accessors act on the object passed in, not the stored view.
+ */
+class ShSwitchOffsetProperty extends com.a.b.c<ShSwitchView, Float> {
+	final ShSwitchView view;
+	ShSwitchOffsetProperty(ShSwitchView view, Class type, String name) {
+		super(type, name);
+		this.view = view;
+	}
+
+	@Override
+	public void a(ShSwitchView object, Float value) {
+		object.setOffsetRate(value);
+	}
+
+	@Override
+	public Float a(ShSwitchView object) {
+		return object.getOffsetRate();
+	}
+}

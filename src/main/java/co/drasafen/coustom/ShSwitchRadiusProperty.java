@@ -1,0 +1,22 @@
+package co.drasafen.coustom;
+
+/**
+ * Both accessors act on the object passed in, not the stored view.
+ */
+class ShSwitchRadiusProperty extends com.a.b.c<ShSwitchView, Float> {
+	final ShSwitchView view;
+	ShSwitchRadiusProperty(ShSwitchView view, Class type, String name) {
+		super(type, name);
+		this.view = view;
+	}
+
+	@Override
+	public void a(ShSwitchView object, Float value) {
+		object.setRadiusRate(value);
+	}
+
+	@Override
+	public Float a(ShSwitchView object) {
+		return object.getRadiusRate();
+	}
+}

@@ -1,0 +1,3 @@
+package co.drasafen.coustom;
+
+class UnusedPlaceholder {}

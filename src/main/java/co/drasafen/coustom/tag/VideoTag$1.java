@@ -1,0 +1,22 @@
+package co.drasafen.coustom.tag;
+
+import android.view.View;
+
+import co.drasafen.bean.TrackBean;
+
+/**
+ * 音轨点击事件处理
+ */
+final class VideoTag$1 implements View.OnClickListener {
+    final TrackBean track;
+
+    VideoTag$1(TrackBean bean) {
+        this.track = bean;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // The static listener is read at click time, not when this object is created.
+        TrackClickHolder.listener.onTrackClick(this.track);
+    }
+}

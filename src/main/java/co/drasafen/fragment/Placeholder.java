@@ -1,0 +1,7 @@
+package co.drasafen.fragment;
+
+/**
+ * Empty class with no fields or methods.
+ */
+class Placeholder {
+}

@@ -1,0 +1,23 @@
+package co.drasafen.qiniu;
+
+import co.drasafen.bean.TrackBean;
+
+import com.qiniu.android.storage.UpProgressHandler;
+
+final class VideoProgressHandler implements UpProgressHandler {
+    final String key;
+    final int index;
+    final TrackBean trackBean;
+
+    VideoProgressHandler(String key, int index, TrackBean trackBean) {
+        this.key = key;
+        this.index = index;
+        this.trackBean = trackBean;
+    }
+
+    @Override
+    public void progress(String s, double v) {
+        // The total length comes from the track bean's video size, not from the file on disk.
+        QiniuUploader.videoCallback.onVideoProgress(key, index, v, trackBean.getVideoSize(), trackBean);
+    }
+}

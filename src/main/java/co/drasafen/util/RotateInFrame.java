@@ -1,0 +1,21 @@
+package co.drasafen.util;
+
+import com.animation.view.ViewTranslator;
+
+/**
+ * Applies one angle of the first rotation phase to the owner's view; runs on the UI thread.
+ */
+class RotateInFrame implements Runnable {
+    final float angle;
+    final RotateTask owner;
+
+    RotateInFrame(RotateTask task, float degree) {
+        owner = task;
+        angle = degree;
+    }
+
+    @Override
+    public void run() {
+        ViewTranslator.setRotation(owner.view, angle);
+    }
+}

@@ -1,0 +1,22 @@
+package co.drasafen.util;
+
+import android.content.Context;
+import android.widget.Toast;
+
+public class ToastUtil {
+    /**
+     * One shared Toast. Later calls only change its text and keep the first context and the short
+     * duration.
+     */
+    public static Toast toast;
+
+    public static void showToast(Context context, String text) {
+        if (toast == null) {
+            toast = Toast.makeText(context, text, Toast.LENGTH_SHORT);
+
+        } else {
+            toast.setText(text);
+        }
+        toast.show();
+    }
+}
