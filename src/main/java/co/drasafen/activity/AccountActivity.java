@@ -120,7 +120,7 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
         // info is cleared.
         UserInfo user = UserPrefs.getUserInfo();
         // The constant 2 is the same value logout() sends in the matching position.
-        ApiClient.getDefaultService().updateDeviceToken(user.getUser().getUserId(), deviceToken, 2,
+        ApiClient.getDefaultService().setDeviceToken(user.getUser().getUserId(), deviceToken, 2,
                 CommonUtil.getLanguageCode(), Build.MODEL, Build.VERSION.RELEASE, user.getToken(),
                 new AkkaCallBack<CallBackBase>() {
 
@@ -164,7 +164,7 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
      * any other reply or a network failure, the field stays visible and is required by update().
      */
     public void isAllowCreatePwd() {
-        ApiClient.getDefaultService().checkPasswordExists(user.getUser().getUserId(),
+        ApiClient.getDefaultService().checkPasswordExist(user.getUser().getUserId(),
                 new AkkaCallBack<CallBackBase>() {
 
                     @Override
@@ -216,7 +216,7 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
             return;
         }
 
-        ApiClient.getDefaultService().updatePassword(user.getUser().getUserId(),
+        ApiClient.getDefaultService().changePassword(user.getUser().getUserId(),
                 initPwd, newPwd, user.getToken(),
                 new AkkaCallBack<CallBackBase>() {
 

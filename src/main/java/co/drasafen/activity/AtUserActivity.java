@@ -119,7 +119,7 @@ public class AtUserActivity extends BaseActivity implements View.OnClickListener
         } else {
             fuserId = myUserId;
         }
-        ApiClient.getDefaultService().getFollows(fuserId, marker, pagesize, user.getToken(),
+        ApiClient.getDefaultService().getFollowings(fuserId, marker, pagesize, user.getToken(),
                 new AkkaCallBack<FollowVo>() {
 
                     @Override

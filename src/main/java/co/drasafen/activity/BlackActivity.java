@@ -122,7 +122,7 @@ public class BlackActivity extends BaseActivity implements View.OnClickListener 
      */
     final void getBlackList(final int pullType) {
         // The request has no paging parameters, so each call fetches the whole block list.
-        ApiClient.getDefaultService().getBlockedUsers(user.getUser().getUserId(), user.getToken(),
+        ApiClient.getDefaultService().getBlackList(user.getUser().getUserId(), user.getToken(),
                 new AkkaCallBack<BlackUserVo>() {
 
                     @Override
@@ -137,10 +137,9 @@ public class BlackActivity extends BaseActivity implements View.OnClickListener 
                         }
 
                         if (ret.getErrCode() == 0) {
-                            // On success, a pull-down with a non-empty result replaces the list.
-                            // With PULLUP, the results are appended to the current entries.
-                            if (ret.getBlockedUser() != null && ret.getBlockedUser().size() > 0
-                                    && pullType == PULLDOWN) {
+                            // On success, a non-empty result replaces the list: the request is
+                            // unpaged, so a pull-up brings the whole list again.
+                            if (ret.getBlockedUser() != null && ret.getBlockedUser().size() > 0) {
                                 users.clear();
                             }
                             if (ret.getBlockedUser() != null) {

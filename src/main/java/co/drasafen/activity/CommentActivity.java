@@ -266,7 +266,7 @@ public class CommentActivity extends BaseActivity implements TextWatcher, View.O
     }
 
     void getVideoDetail() {
-	    ApiClient.getDefaultService().getVideoDetail(video.getVideoId(),
+	    ApiClient.getDefaultService().getVideo(video.getVideoId(),
 		    user.getUser().getUserId(), new AkkaCallBack<VideoVo>() {
 
 			    @Override public void failure(RetrofitError error) {
@@ -453,7 +453,7 @@ public class CommentActivity extends BaseActivity implements TextWatcher, View.O
 		    LoadingDialog.show(this);
 		    int userId = user.getUser().getUserId();
 		    ApiClient.getDefaultService()
-			    .getFollows(userId, "", 50, user.getToken(), new AkkaCallBack<FollowVo>() {
+			    .getFollowings(userId, "", 50, user.getToken(), new AkkaCallBack<FollowVo>() {
 
 				    @Override public void success(FollowVo t, Response response) {
 					    if (isFinishing()) {
@@ -698,7 +698,7 @@ public class CommentActivity extends BaseActivity implements TextWatcher, View.O
 		    LoadingDialog.show(this);
 
 		    ApiClient.getDefaultService()
-			    .addComment(video.getVideoId(), user.getUser().getUserId(),
+			    .postComment(video.getVideoId(), user.getUser().getUserId(),
 				    content.getText().toString(), atUserId, user.getToken(),
 				    new AkkaCallBack<CommentVo>() {
 					    @Override public void success(CommentVo result, Response response) {

@@ -34,8 +34,8 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.a.a.a;
-import org.a.a.b;
+import org.media.ffmpeg.EditConfig;
+import org.media.ffmpeg.Shell;
 
 public class FFmpegTestActivity extends Activity implements View.OnClickListener {
 
@@ -120,19 +120,19 @@ public class FFmpegTestActivity extends Activity implements View.OnClickListener
 		case R.id.btnMargeMp4:
 
 			try {
-				final a edit1 = new a();
-				edit1.k = VideoFileUtils.getInstance().getRootDir()
+				final EditConfig edit1 = new EditConfig();
+				edit1.path = VideoFileUtils.getInstance().getRootDir()
 						+ "logo.png";
-				final a edit2 = new a();
-				edit2.k = VideoFileUtils.getInstance().getRootDir()
+				final EditConfig edit2 = new EditConfig();
+				edit2.path = VideoFileUtils.getInstance().getRootDir()
 						+ "logo.mp4";
-				final a edit3 = new a();
-				edit3.k = VideoFileUtils.getInstance().getRootDir()
+				final EditConfig edit3 = new EditConfig();
+				edit3.path = VideoFileUtils.getInstance().getRootDir()
 						+ "logo.h264";
 				final FFmpegTool tool = new FFmpegTool(this);
 				// The H.264 step reads logo.mp4, so it starts only from the first command's
 				// completion callback. It runs whatever the first exit value was.
-				tool.toMpeg4(edit1, edit2, new b.a() {
+				tool.toMpeg4(edit1, edit2, new Shell.Callback() {
 					@Override
 					public void shellOut(String shellLine) {
 						Log.i("[FFMPEG]", shellLine);
@@ -142,7 +142,7 @@ public class FFmpegTestActivity extends Activity implements View.OnClickListener
 					public void processComplete(int exitValue) {
 						Log.i("[FFMPEG]", "=====>  " + exitValue + "  <=====");
 						try {
-							tool.toH264Stream(edit2, edit3, new b.a() {
+							tool.toH264Stream(edit2, edit3, new Shell.Callback() {
 
 								@Override
 								public void shellOut(String shellLine) {
@@ -222,16 +222,16 @@ public class FFmpegTestActivity extends Activity implements View.OnClickListener
 						// The index advances only when a run completes, so each press applies the
 						// next entry of ffmpeg_filter to akka.mp4.
 						if (!TextUtils.isEmpty(ffmpeg_filter[index])) {
-							final a edit1 = new a();
-							edit1.k = VideoFileUtils.getInstance().getRootDir()
+							final EditConfig edit1 = new EditConfig();
+							edit1.path = VideoFileUtils.getInstance().getRootDir()
 									+ "akka.mp4";
-							final a edit2 = new a();
-							edit2.k = VideoFileUtils.getInstance().getRootDir()
+							final EditConfig edit2 = new EditConfig();
+							edit2.path = VideoFileUtils.getInstance().getRootDir()
 									+ System.currentTimeMillis() + ".mp4";
 							final FFmpegTool tool = new FFmpegTool(
 									FFmpegTestActivity.this);
 							tool.applyFilterClip(edit1, edit2,
-									ffmpeg_filter[index], new b.a() {
+									ffmpeg_filter[index], new Shell.Callback() {
 
 										@Override
 										public void shellOut(String shellLine) {
@@ -262,7 +262,7 @@ public class FFmpegTestActivity extends Activity implements View.OnClickListener
 			Log.i("[FFMPEG]", "btnHelp...");
 			try {
 				FFmpegTool tool = new FFmpegTool(this);
-				tool.printHelp(new b.a() {
+				tool.printHelp(new Shell.Callback() {
 					@Override
 					public void shellOut(String shellLine) {
 						Log.i("[FFMPEG]", shellLine);
@@ -331,12 +331,12 @@ public class FFmpegTestActivity extends Activity implements View.OnClickListener
 			dstFile.getParentFile().mkdirs();
 		}
 		try {
-			final a edit1 = new a();
-			edit1.k = input;
-			final a edit2 = new a();
-			edit2.k = output;
+			final EditConfig edit1 = new EditConfig();
+			edit1.path = input;
+			final EditConfig edit2 = new EditConfig();
+			edit2.path = output;
 			FFmpegTool tool = new FFmpegTool(this);
-			tool.rotateVideo(edit1, edit2, new b.a() {
+			tool.rotateVideo(edit1, edit2, new Shell.Callback() {
 				@Override
 				public void shellOut(String shellLine) {
 					Log.i("[FFMPEG]", shellLine);
@@ -384,22 +384,22 @@ public class FFmpegTestActivity extends Activity implements View.OnClickListener
 		}
 		try {
 			FFmpegTool tool = new FFmpegTool(this);
-			a edit1 = new a();
+			EditConfig edit1 = new EditConfig();
 			// This numbered-frame pattern is the same directory and naming that mergeImages
 			// writes.
-			edit1.k = mTempImagesDirectory + File.separator + "images"
+			edit1.path = mTempImagesDirectory + File.separator + "images"
 					+ File.separator + "img%03d.jpg";
-			edit1.e = "15";
-			a edit11 = new a();
-			edit11.k = mTempImagesDirectory + File.separator + "1.mp4";
-			edit11.m = 15;
-			edit11.l = "30";
-			a edit2 = new a();
-			edit2.k = mTempImagesDirectory + File.separator + "akka.mp4";
-			edit2.d = "libx264";
-			edit2.e = "15";
-			edit2.m = 15;
-			tool.toMpeg4(edit1, edit2, new b.a() {
+			edit1.frameRate = "15";
+			EditConfig edit11 = new EditConfig();
+			edit11.path = mTempImagesDirectory + File.separator + "1.mp4";
+			edit11.fps = 15;
+			edit11.inputFrameRate = "30";
+			EditConfig edit2 = new EditConfig();
+			edit2.path = mTempImagesDirectory + File.separator + "akka.mp4";
+			edit2.videoCodec = "libx264";
+			edit2.frameRate = "15";
+			edit2.fps = 15;
+			tool.toMpeg4(edit1, edit2, new Shell.Callback() {
 				@Override
 				public void shellOut(String shellLine) {
 					Log.i("[FFMPEG]", shellLine);
@@ -461,11 +461,11 @@ public class FFmpegTestActivity extends Activity implements View.OnClickListener
 
 		try {
 			FFmpegTool tool = new FFmpegTool(this);
-			a edit1 = new a();
-			edit1.k = input.getAbsolutePath();
-			a edit2 = new a();
-			edit2.k = output.getAbsolutePath();
-			tool.compressVideo(edit1, edit2, new b.a() {
+			EditConfig edit1 = new EditConfig();
+			edit1.path = input.getAbsolutePath();
+			EditConfig edit2 = new EditConfig();
+			edit2.path = output.getAbsolutePath();
+			tool.compressVideo(edit1, edit2, new Shell.Callback() {
 				@Override
 				public void shellOut(String shellLine) {
 					Log.i("[FFMPEG]", shellLine);
@@ -496,18 +496,18 @@ public class FFmpegTestActivity extends Activity implements View.OnClickListener
 		}
 		try {
 			FFmpegTool tool = new FFmpegTool(this);
-			List<a> list = new ArrayList<a>();
+			List<EditConfig> list = new ArrayList<EditConfig>();
 			// Inputs are src/0.mp4 to src/3.mp4 because i runs from 1 to 4.
 			for (int i = 1; i <= 4; i++) {
-				final a edit = new a();
-				edit.k = mTempImagesDirectory + File.separator + "src/"
+				final EditConfig edit = new EditConfig();
+				edit.path = mTempImagesDirectory + File.separator + "src/"
 						+ (i - 1) + ".mp4";
 				list.add(edit);
 			}
-			final a edit11 = new a();
-			edit11.k = mTempImagesDirectory + File.separator + "akka.mp4";
-			edit11.d = "mpeg4";
-			tool.sideBySideVideo(list, edit11, new b.a() {
+			final EditConfig edit11 = new EditConfig();
+			edit11.path = mTempImagesDirectory + File.separator + "akka.mp4";
+			edit11.videoCodec = "mpeg4";
+			tool.sideBySideVideo(list, edit11, new Shell.Callback() {
 				@Override
 				public void shellOut(String shellLine) {
 					Log.i("[FFMPEG]", shellLine);
@@ -538,26 +538,26 @@ public class FFmpegTestActivity extends Activity implements View.OnClickListener
 		}
 		try {
 			FFmpegTool tool = new FFmpegTool(this);
-			List<a> list = new ArrayList<a>();
+			List<EditConfig> list = new ArrayList<EditConfig>();
 
 			for (int i = 0; i < 3; i++) {
-				final a edit = new a();
-				edit.k = mTempImagesDirectory + File.separator + "akka" + i
+				final EditConfig edit = new EditConfig();
+				edit.path = mTempImagesDirectory + File.separator + "akka" + i
 						+ ".mp4";
-				DLog.e("FFMPEG  " + edit.k);
+				DLog.e("FFMPEG  " + edit.path);
 				list.add(edit);
 			}
 
 			// The image is the fourth list entry, after the three videos akka0 to akka2.
-			final a edit = new a();
-			edit.k = mTempImagesDirectory + File.separator + "water.png";
-			DLog.e("FFMPEG  " + edit.k);
+			final EditConfig edit = new EditConfig();
+			edit.path = mTempImagesDirectory + File.separator + "water.png";
+			DLog.e("FFMPEG  " + edit.path);
 			list.add(edit);
 
-			final a edit11 = new a();
-			edit11.k = mTempImagesDirectory + File.separator + "4in1.mp4";
-			edit11.d = "mpeg4";
-			tool.composeGridVideo(list, edit11, 2, 15.0F, new b.a() {
+			final EditConfig edit11 = new EditConfig();
+			edit11.path = mTempImagesDirectory + File.separator + "4in1.mp4";
+			edit11.videoCodec = "mpeg4";
+			tool.composeGridVideo(list, edit11, 2, 15.0F, new Shell.Callback() {
 				@Override
 				public void shellOut(String shellLine) {
 					Log.i("[FFMPEG]", shellLine);

@@ -106,7 +106,7 @@ public class FansActivity extends BaseActivity implements View.OnClickListener{
 			}
 		});
 		
-		LoadingDialog.showMessage(this, "");
+		LoadingDialog.show(this, "");
 		getFollow(0);
 	}
 

@@ -131,7 +131,7 @@ public class FollowActivity extends BaseActivity implements View.OnClickListener
 			}
 		});
 		
-		LoadingDialog.showMessage(this, "");
+		LoadingDialog.show(this, "");
 		getFollow(0);
 		IntentFilter intentFilter = new IntentFilter("cancel_follow");
 		// The receiver is registered only after the first request is sent, and onDestroy
@@ -154,7 +154,7 @@ public class FollowActivity extends BaseActivity implements View.OnClickListener
 	final void getFollow(final int type){
 		int muserId = user.getUser().getUserId();
 		if(userId>-1)muserId = userId;
-		ApiClient.getDefaultService().getFollowing(muserId,marker, pagesize,user.getToken(), new AkkaCallBack<FollowVo>() {
+		ApiClient.getDefaultService().getFollowings(muserId,marker, pagesize,user.getToken(), new AkkaCallBack<FollowVo>() {
 			@Override
 			public  void failure(RetrofitError e) {
 				// Late responses after finish are ignored so no view is touched.

@@ -353,7 +353,7 @@ public class MessageDetailActivity extends BaseActivity implements View.OnClickL
             ToastUtil.showToast(getApplicationContext(), "" + getString(R.string.CommentNotNull));
         } else {
             LoadingDialog.show(this);
-            ApiClient.getDefaultService().addComment(packgeId, user.getUser().getUserId(), content.getText().toString(), atUserId,
+            ApiClient.getDefaultService().postComment(packgeId, user.getUser().getUserId(), content.getText().toString(), atUserId,
                     user.getToken(), new AkkaCallBack<CommentVo>() {
                         @Override
                         public void failure(RetrofitError error) {

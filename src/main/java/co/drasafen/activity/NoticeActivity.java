@@ -340,7 +340,7 @@ public class NoticeActivity extends BaseActivity implements OnClickListener {
 	public void onBackPressed() {
 		// Unsaved changes show a dialog instead of leaving the page at once.
 		if (count > 0) {
-			TipDialog2.getInstance().create(this, R.layout.tip_edit_user).setOnClickListener(R.id.mTvCancel, new OnClickListener() {
+			TipDialog2.getInstance().create(this, R.layout.tip_edit_user).setClickListener(R.id.mTvCancel, new OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
@@ -348,7 +348,7 @@ public class NoticeActivity extends BaseActivity implements OnClickListener {
 					TipDialog2.getInstance().dismiss();
 					finish();
 				}
-			}).setOnClickListener(R.id.mTvSure, new OnClickListener() {
+			}).setClickListener(R.id.mTvSure, new OnClickListener() {
 
 				@Override
 				public void onClick(View v) {

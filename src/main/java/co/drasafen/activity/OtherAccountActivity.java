@@ -230,7 +230,7 @@ public class OtherAccountActivity extends BaseActivity  implements View.OnClickL
 				// Tapping the empty view reloads from the first page.
 				marker="";
 				setShowText(emptyView, "");
-				LoadingDialog.showWithText(OtherAccountActivity.this, "");
+				LoadingDialog.show(OtherAccountActivity.this, "");
 				getRefreshData(PULLDOWN);
 			}
 		});
@@ -379,7 +379,7 @@ public class OtherAccountActivity extends BaseActivity  implements View.OnClickL
 		getUserInfoData();
 	}
 	public void getFrame() {
-		ApiClient.getDefaultService().getUserFame(userId,new AkkaCallBack<FameVo>() {
+		ApiClient.getDefaultService().getFame(userId,new AkkaCallBack<FameVo>() {
 			@Override
 			public void failure(RetrofitError error) {
 				super.failure(error);
@@ -420,7 +420,7 @@ public class OtherAccountActivity extends BaseActivity  implements View.OnClickL
 	public void getUserInfoData() {
 		// When there is no numeric id, the user name is sent as the lookup key.
 		String id = (userId < 0) ? ("" + userName) : ("" + userId);
-		ApiClient.getDefaultService().getUserInfo(id,
+		ApiClient.getDefaultService().getFullProfile(id,
 				user.getUser().getUserId(), user.getToken(),
 				new AkkaCallBack<UserInfo>() {
 					@Override
@@ -472,7 +472,7 @@ public class OtherAccountActivity extends BaseActivity  implements View.OnClickL
 	}
 	
 	void getInteract(final int mode){
-		ApiClient.getDefaultService().getInteractVideos(userId, marker, pagesize, userId, new AkkaCallBack<MyAkkaVo>() {
+		ApiClient.getDefaultService().getReposts(userId, marker, pagesize, user.getUser().getUserId(), new AkkaCallBack<MyAkkaVo>() {
 			@Override
 			public void success(MyAkkaVo myAkkaVo, Response response) {
 				if(!isFinishing()){
@@ -497,7 +497,7 @@ public class OtherAccountActivity extends BaseActivity  implements View.OnClickL
 	}
 	
 	void getAkka(final int mode){
-		ApiClient.getDefaultService().getAkkaVideos(userId, marker, pagesize, userId, new AkkaCallBack<MyAkkaVo>() {
+		ApiClient.getDefaultService().getMyAkkas(userId, marker, pagesize, user.getUser().getUserId(), new AkkaCallBack<MyAkkaVo>() {
 			@Override
 			public void success(MyAkkaVo myAkkaVo, Response response) {
 				if(!isFinishing()){
@@ -764,7 +764,7 @@ public class OtherAccountActivity extends BaseActivity  implements View.OnClickL
 		LoadingDialog.show(this);
 
 		if (actionType ==FOLLOW) {
-			ApiClient.getDefaultService().follow(
+			ApiClient.getDefaultService().followUser(
 					user.getUser().getUserId(),
 					user.getToken(), userId,
 					new AkkaCallBack<CallBackBase>() {
@@ -779,7 +779,7 @@ public class OtherAccountActivity extends BaseActivity  implements View.OnClickL
 									followState(1);
 									// Following adds 100 local points, and unfollowing removes the
 									// same 100.
-									UserPrefs.addPointsForAction(100);
+									UserPrefs.updatePoints(100);
 								}
 								LoadingDialog.dismiss();
 							}
@@ -796,7 +796,7 @@ public class OtherAccountActivity extends BaseActivity  implements View.OnClickL
 
 					});
 		} else if (actionType ==DELFOLLOW) {
-			ApiClient.getDefaultService().cancelFollow(
+			ApiClient.getDefaultService().unfollowUser(
 					user.getUser().getUserId(),
 					user.getToken(), userId,
 					new AkkaCallBack<CallBackBase>() {
@@ -812,7 +812,7 @@ public class OtherAccountActivity extends BaseActivity  implements View.OnClickL
 											OtherAccountActivity.this,
 											"" + getString(R.string.OpreateSuccess));
 									followState(2);
-									UserPrefs.addPointsForAction(-100);
+									UserPrefs.updatePoints(-100);
 									Intent intent = new Intent("cancel_follow");
 									intent.putExtra("userId", userId);
 									// Receivers registered for the "cancel_follow" action get the
@@ -838,7 +838,7 @@ public class OtherAccountActivity extends BaseActivity  implements View.OnClickL
 	
 	void black() {
 		LoadingDialog.show(this);
-		ApiClient.getDefaultService().blockUser(user.getUser().getUserId(),
+		ApiClient.getDefaultService().addToBlackList(user.getUser().getUserId(),
 				userId, user.getToken(),
 				new AkkaCallBack<CallBackBase>() {
 					@Override

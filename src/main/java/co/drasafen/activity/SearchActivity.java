@@ -109,7 +109,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 			public void onClick(View v) {
 				marker = 0;
 				setShowText(emptyView, "");
-				LoadingDialog.showLoadingMessage(SearchActivity.this, "");
+				LoadingDialog.show(SearchActivity.this, "");
 				search(PULLDOWN);
 			}
 		});
@@ -117,7 +117,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 		// that the response callback fills.
 		searchType();
 		search(PULLDOWN);
-		LoadingDialog.showLoading(this);
+		LoadingDialog.show(this);
 	}
 
 	public void searchType() {
@@ -245,7 +245,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 			mUserListDatas.onRefreshComplete();
 		if (mVideoListDatas != null)
 			mVideoListDatas.onRefreshComplete();
-		LoadingDialog.hideLoading();
+		LoadingDialog.dismiss();
 		switch (pullType) {
 		case USER:
 			if (users != null && users.size() <= 0) {

@@ -23,8 +23,8 @@ import retrofit.client.Response;
 public class SplashActivity extends BaseActivity {
 
 	/**
-	 * Routes by the stored token after the splash delay. An empty token opens the login screen and
-	 * finishes this one; otherwise the main screen opens.
+	 * Routes by the stored token after the splash delay. An empty token opens the login screen,
+	 * otherwise the main screen opens; either way this one finishes.
 	 */
 	private Handler handler = new Handler();
 	Runnable runnable = new Runnable() {
@@ -36,6 +36,7 @@ public class SplashActivity extends BaseActivity {
 				finish();
 			} else {
 				startActivity(new Intent(SplashActivity.this, MainActivity.class));
+				finish();
 			}
 		}
 	};
@@ -61,7 +62,7 @@ public class SplashActivity extends BaseActivity {
 					public void success(UserInfo messageBean, Response arg1) {
 						if (!isFinishing()) {
 							super.success(messageBean, arg1);
-							LoadingDialog.hideLoading();
+							LoadingDialog.dismiss();
 							if (messageBean.getErrCode() == 0) {
 								startActivity(new Intent(SplashActivity.this, MainActivity.class));
 							} else {

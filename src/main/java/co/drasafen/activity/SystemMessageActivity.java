@@ -111,7 +111,7 @@ public class SystemMessageActivity extends BaseActivity implements View.OnClickL
     }
 
     void getChats() {
-        ApiClient.getDefaultService().getChatList(user.getUser().getUserId(), message.getNotificationId(), marker, user.getToken(), new AkkaCallBack<ChatsVo>() {
+        ApiClient.getDefaultService().getNotificationChats(user.getUser().getUserId(), message.getNotificationId(), marker, user.getToken(), new AkkaCallBack<ChatsVo>() {
             @Override
             public void failure(RetrofitError error) {
                 super.failure(error);
@@ -158,7 +158,7 @@ public class SystemMessageActivity extends BaseActivity implements View.OnClickL
             return;
         } else {
             LoadingDialog.show(SystemMessageActivity.this);
-            ApiClient.getDefaultService().sendChat(user.getUser().getUserId(), message.getNotificationId(), text, user.getToken(), new AkkaCallBack<ChatVo>() {
+            ApiClient.getDefaultService().sendNotificationChat(user.getUser().getUserId(), message.getNotificationId(), text, user.getToken(), new AkkaCallBack<ChatVo>() {
                 @Override
                 public void success(ChatVo vo, Response response) {
                     super.success(vo, response);

@@ -341,14 +341,14 @@ public class TopicActivity extends BaseActivity implements View.OnClickListener 
                 finish();
                 break;
             case R.id.mTvJoin:
-                TipDialog2.getInstance().create(TopicActivity.this, R.layout.item_topic_join, R.style.ActionSheet).alignBottom().setOnClick(R.id.mTvJoin, new View.OnClickListener() {
+                TipDialog2.getInstance().create(TopicActivity.this, R.layout.item_topic_join, R.style.ActionSheet).setBottom().setClickListener(R.id.mTvJoin, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         TipDialog2.getInstance().dismiss();
                         // The topic name is passed to the merge screen as the "joinTopic" extra.
                         startActivity(new Intent(TopicActivity.this, VideoMergeActivity.class).putExtra("joinTopic", topic));
                     }
-                }).setOnClick(R.id.mTvCancel, new View.OnClickListener() {
+                }).setClickListener(R.id.mTvCancel, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         TipDialog2.getInstance().dismiss();

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.View.OnClickListener;
 import android.widget.AbsListView;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -220,7 +221,7 @@ public class VideoFollowActivity extends BaseActivity implements View.OnClickLis
 
 	public void getVideoList(final int type){
 		int vId=videoId<0?video.getVideoId():videoId;
-		ApiClient.getDefaultService().getFollowVideoList(vId,marker,pagesize,video.getUserId(),new AkkaCallBack<HomeVo>() {
+		ApiClient.getDefaultService().getChildVideos(vId,marker,pagesize,video.getUserId(),new AkkaCallBack<HomeVo>() {
 
 			@Override
 			public void failure(RetrofitError error) {

@@ -61,7 +61,6 @@ import co.drasafen.qiniu.QiniuUploader;
 import co.drasafen.qiniu.RetrofitQueue;
 import co.drasafen.util.AnimationUtil;
 import co.drasafen.util.CommonUtil;
-import co.drasafen.util.DensityUtil;
 import co.drasafen.util.ImageUtil;
 import co.drasafen.util.PrefsUtil;
 import co.drasafen.util.ToastUtil;
@@ -75,7 +74,6 @@ import com.android.wave.annotation.utils.VideoFileUtils;
 import com.liulishuo.filedownloader.BaseDownloadTask;
 import com.liulishuo.filedownloader.FileDownloadListener;
 import com.liulishuo.filedownloader.FileDownloader;
-import com.liulishuo.filedownloader.a.g;
 
 import java.io.File;
 import java.io.IOException;
@@ -85,8 +83,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.a.a.a;
-import org.a.a.b;
+import org.media.ffmpeg.EditConfig;
+import org.media.ffmpeg.Shell;
 
 /**
  * Screen that lays recorded or downloaded tracks into a template grid, previews them and merges
@@ -230,7 +228,7 @@ public class VideoMergeActivity extends BaseActivity implements Handler.Callback
             VideoTemplate tmpl = VideoTemplate.createTemplate(String.valueOf(i));
             ImageView iv = new ImageView(this);
             iv.setLayoutParams(vp);
-            iv.setImageBitmap(tmpl.createBitmap(DensityUtil.dip2px(this, 60.0F), DensityUtil.dip2px(this, 60.0F)));
+            iv.setImageBitmap(tmpl.createBitmap(CommonUtil.dipToPixels(this, 60.0F), CommonUtil.dipToPixels(this, 60.0F)));
             iv.setTag(i);
             iv.setOnClickListener(new OnClickListener() {
                 @Override
@@ -238,7 +236,7 @@ public class VideoMergeActivity extends BaseActivity implements Handler.Callback
                     // Tags are ints, compared as strings with the template id.
                     if (!v.getTag().toString().equals(vGrid.getTemplate().getTemplateId())) {
                         if (hasRecoredVideo(false)) {
-                            TipDialog2.getInstance().init(VideoMergeActivity.this, R.layout.tip_change_template).
+                            TipDialog2.getInstance().create(VideoMergeActivity.this, R.layout.tip_change_template).
                                     setClickListener(R.id.mTvCancel, new OnClickListener() {
                                         @Override
                                         public void onClick(View button) {
@@ -296,7 +294,7 @@ public class VideoMergeActivity extends BaseActivity implements Handler.Callback
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                AnimationUtil.animateView(300, mIvClose, VideoMergeActivity.this);
+                AnimationUtil.runRotation(300, mIvClose, VideoMergeActivity.this);
             }
         }, 300);
     }
@@ -417,7 +415,7 @@ public class VideoMergeActivity extends BaseActivity implements Handler.Callback
         mVSliderBar.setProgress(cell.getMargin());
         // During full playback the single-play icon is left alone.
         if (vGrid.getPlayState() != PlayState.PLAY) {
-            if (track.initViews()) {
+            if (track.isTrackSelected()) {
                 if (track.isVideoPlaying()) {
                     ivSinglePlay.setImageResource(R.mipmap.play_on);
                 } else {
@@ -435,7 +433,7 @@ public class VideoMergeActivity extends BaseActivity implements Handler.Callback
     @Override
     public void OnImport(VGrid g, final VTrackEditer track) {
         if (!TextUtils.isEmpty(track.getCell().getTag())) {
-            TipDialog2.getInstance().init(this, R.layout.tip_record_new).setClickListener(R.id.atv_record_new_continue,
+            TipDialog2.getInstance().create(this, R.layout.tip_record_new).setClickListener(R.id.atv_record_new_continue,
                     new OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -468,7 +466,7 @@ public class VideoMergeActivity extends BaseActivity implements Handler.Callback
                 }
             });
         } else {
-            TipDialog2.getInstance().init(this, R.layout.tip_record_at_other).
+            TipDialog2.getInstance().create(this, R.layout.tip_record_at_other).
                     setClickListener(R.id.atv_record_capture, new OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -677,7 +675,7 @@ public class VideoMergeActivity extends BaseActivity implements Handler.Callback
             mVSliderBar.setCanTouch(true);
         }
         if (grid != null) {
-            VTrack track = grid.getSelectedTrack();
+            VTrackEditer track = grid.getSelectedTrack();
             if (track != null) {
                 track.refreshImage();
             }
@@ -850,7 +848,7 @@ public class VideoMergeActivity extends BaseActivity implements Handler.Callback
         } else {
             if (isAgainRecord > 0) {
                 DLog.d(TAG, "onBackPressed   readDown------->" + readDown);
-                TipDialog2.getInstance().init(this, R.layout.tip_give_up_track).
+                TipDialog2.getInstance().create(this, R.layout.tip_give_up_track).
                         setClickListener(R.id.mTvContinue, new OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -896,7 +894,7 @@ public class VideoMergeActivity extends BaseActivity implements Handler.Callback
                     }
                 });
             } else {
-                FileDownloader.a().b();
+                FileDownloader.getImpl().pauseAll();
                 finish();
                 overridePendingTransition(R.anim.fade_in, R.anim.push_up_out);
                 super.onBackPressed();
@@ -925,10 +923,10 @@ public class VideoMergeActivity extends BaseActivity implements Handler.Callback
         try {
             int templateId = Integer.parseInt(vGrid.getTemplate().getTemplateId());
             List<TemplateCell> cells = vGrid.getTemplate().getCells();
-            List<a> videoIns = new ArrayList<a>();
+            List<EditConfig> videoIns = new ArrayList<EditConfig>();
             for (int i = 0; i < cells.size(); i++) {
-                a in = new a();
-                in.o = cells.get(i).getMargin();
+                EditConfig in = new EditConfig();
+                in.volume = cells.get(i).getMargin();
                 String file = cells.get(i).getTag();
                 if (!TextUtils.isEmpty(file)) {
                     // Keeps the leading slash and drops the extension, e.g.
@@ -936,21 +934,21 @@ public class VideoMergeActivity extends BaseActivity implements Handler.Callback
                     // rebuilds the path from that name.
                     file = file.substring(file.lastIndexOf("/"), file.lastIndexOf("."));
                 }
-                in.k = VideoFileUtils.getInstance().getTempVideo(String.valueOf(
+                in.path = VideoFileUtils.getInstance().getTempVideo(String.valueOf(
                         file), file + ".mp4");
                 // Only cells whose rebuilt file exists are merged. Cells never recorded drop out
                 // here.
-                if (new File(in.k).exists()) {
-                    in.a = cells.get(i).getIndex();
+                if (new File(in.path).exists()) {
+                    in.cellId = cells.get(i).getIndex();
                     // For downloaded videos the total length is the longest track's duration. For
                     // local recordings it is kept from the recording results.
                     if (videoId > -1) {
-                        float videoTimeTemp = CommonUtil.getVideoDuration(in.k);
+                        float videoTimeTemp = CommonUtil.getVideoDuration(in.path);
                         if (videoTime < videoTimeTemp) {
                             videoTime = videoTimeTemp;
                         }
                     }
-                    DLog.e(TAG, "videoIn.Path------>" + in.k + "   videoTime--------->:" + videoTime);
+                    DLog.e(TAG, "videoIn.Path------>" + in.path + "   videoTime--------->:" + videoTime);
                     videoIns.add(in);
                 }
             }
@@ -958,10 +956,11 @@ public class VideoMergeActivity extends BaseActivity implements Handler.Callback
                     tempVideoFoldName + "akka_temp.mp4"), templateId);
         } catch (Exception e) {
             e.printStackTrace();
+            mHandler.sendEmptyMessage(MSG_MERGE_SINGER_VIDEO_FAILED);
         }
     }
 
-    public void mergeVideo(final List<a> configs, final String outputPath, int templateId) {
+    public void mergeVideo(final List<EditConfig> configs, final String outputPath, int templateId) {
         Bitmap label = ImageUtil.drawLabels(ImageUtil.decodeStream(
                 getResources().openRawResource(R.raw.cover)), mAtUserNameMap, templateId);
         // Four bytes per pixel for the pixel copy, so a 480x480 label needs 921,600 bytes.
@@ -1012,22 +1011,22 @@ public class VideoMergeActivity extends BaseActivity implements Handler.Callback
         videoMergeCompleted(configs, outputPath);
     }
 
-    private void addAVToReader(List<a> configs, int templateId) {
+    private void addAVToReader(List<EditConfig> configs, int templateId) {
         mAkkaAReaders = new ArrayList<AKKAMediaDecoder>();
         mAkkaVReaders = new ArrayList<AKKAMediaDecoder>();
         VideoTemplate template = VideoTemplate.createTemplate(String.valueOf(templateId));
         for (int i = 0; i < configs.size(); i++) {
-            int index = configs.get(i).a;
+            int index = configs.get(i).cellId;
             Rect rect = template.getCells().get(index).getCellRect(templateId);
-            final a config = configs.get(i);
-            AKKAMediaDecoder avV = new AKKAMediaDecoder(config.k, MediaFormat.MIMETYPE_VIDEO_AVC);
+            final EditConfig config = configs.get(i);
+            AKKAMediaDecoder avV = new AKKAMediaDecoder(config.path, MediaFormat.MIMETYPE_VIDEO_AVC);
             mVComposer.addSource(avV, rect);
             mAkkaVReaders.add(avV);
             // Maps the cell's margin (the -12..12 volume slider value copied in Video4in1) onto
             // 0..128 along an exponential curve. Worked numbers: -12 gives (e^0 - 1) * 128 / 14.7
             // = 0; 0 gives (e^1.38 - 1) * 128 / 14.7 ≈ 25.9, stored as 25; 12 gives (e^2.76 - 1) *
             // 128 / 14.7 ≈ 128.9, which the clamp below cuts to 128.
-            double send = (Math.exp(0.115 * (configs.get(i).o + 12)) - 1) * 128 / 14.7;
+            double send = (Math.exp(0.115 * (configs.get(i).volume + 12)) - 1) * 128 / 14.7;
             int volume = (int) send;
             if (volume > 128) {
                 volume = 128;
@@ -1037,14 +1036,14 @@ public class VideoMergeActivity extends BaseActivity implements Handler.Callback
             final int finalVolume = volume;
             // Builds a sibling output path, e.g. "/t/abc.mp4" becomes "/t/abcSampleRate.mp4". The
             // converted file then replaces the original under the original name, so the reader
-            // always opens config.k.
-            final String sampleRatePath = config.k.substring(0, config.k.indexOf(".mp4")) + "SampleRate.mp4";
+            // always opens config.path.
+            final String sampleRatePath = config.path.substring(0, config.path.indexOf(".mp4")) + "SampleRate.mp4";
             // Audio that is not 44100 Hz is converted first. In that case its audio reader is
             // added from processComplete, not in this loop.
-            boolean isSampleRate = isSampleRate44100(config.k);
+            boolean isSampleRate = isSampleRate44100(config.path);
             if (!isSampleRate) {
                 try {
-                    APP.getHelper().a(config.k, sampleRatePath, new b.a() {
+                    APP.getHelper().resampleAudio(config.path, sampleRatePath, new Shell.Callback() {
                         @Override
                         public void shellOut(final String shellOut) {
                             DLog.d(TAG, "转化中----->" + shellOut);
@@ -1054,13 +1053,13 @@ public class VideoMergeActivity extends BaseActivity implements Handler.Callback
                         public void processComplete(final int exitValue) {
 
                             DLog.d(TAG, "转化成功-->" + exitValue);
-                            File fileA = new File(config.k);
+                            File fileA = new File(config.path);
                             File fileB = new File(sampleRatePath);
                             if (fileA.exists() && fileB.exists()) {
                                 fileA.delete();
-                                fileB.renameTo(new File(config.k));
+                                fileB.renameTo(new File(config.path));
                             }
-                            createAKKAReader(config.k, finalVolume);
+                            createAKKAReader(config.path, finalVolume);
                         }
                     });
                 } catch (IOException e) {
@@ -1071,7 +1070,7 @@ public class VideoMergeActivity extends BaseActivity implements Handler.Callback
                     e.printStackTrace();
                 }
             } else {
-                createAKKAReader(config.k, volume);
+                createAKKAReader(config.path, volume);
             }
         }
     }
@@ -1129,7 +1128,7 @@ public class VideoMergeActivity extends BaseActivity implements Handler.Callback
         mAkkaavWriter.addInput(mVComposer, format);
     }
 
-    private void videoMergeCompleted(final List<a> configs, final String outputPath) {
+    private void videoMergeCompleted(final List<EditConfig> configs, final String outputPath) {
         mAkkaavWriter.setCompleteCallback(new AKKAAVWriter.CompletionListener() {
             @Override
             public void onWriterCompleted() {
@@ -1254,6 +1253,7 @@ public class VideoMergeActivity extends BaseActivity implements Handler.Callback
                 found = true;
                 drafts.get(i).setVideo(trackVos);
                 drafts.get(i).setVideoTime(videoTime);
+                drafts.get(i).setRhythm(rhythm);
                 drafts.get(i).setVideoBg(VideoFileUtils.getInstance().getVideoBgTemp() + tempVideoFoldName + "videoBg.jpg");
                 UploadManager2.saveDrafts(drafts);
                 DLog.e("upload 2", JSONObject.toJSONString(UploadManager2.getDrafts()));
@@ -1262,13 +1262,14 @@ public class VideoMergeActivity extends BaseActivity implements Handler.Callback
         // A new draft is type 4 and belongs to the signed-in user.
         if (!found) {
             UploadBean draft = new UploadBean();
-            draft.setBelongId(UserPrefs.getInstance().getUser().getUserId());
+            draft.setBelongId(UserPrefs.getUserInfo().getUser().getUserId());
             draft.setTimes(tempVideoFoldName);
             draft.setTmpId(vGrid.getTemplate().getTemplateId());
             draft.setType(4);
             draft.setVideoBg(VideoFileUtils.getInstance().getVideoBgTemp() + tempVideoFoldName + "videoBg.jpg");
             draft.setVideo(trackVos);
             draft.setVideoTime(videoTime);
+            draft.setRhythm(rhythm);
             drafts.add(draft);
             UploadManager2.saveDrafts(drafts);
             DLog.e("upload 1", JSONObject.toJSONString(UploadManager2.getDrafts()));
@@ -1279,7 +1280,7 @@ public class VideoMergeActivity extends BaseActivity implements Handler.Callback
 
     void prepareDownVideo() {
         LoadingDialog.dismiss();
-        cn.a.a.a.g.a(getApplicationContext()).a(2);
+        cn.media.download.core.DownloadManager.getInstance(getApplicationContext()).setMaxDownloads(2);
         List<TrackBean> tracksAll = videoBean.getTracks();
         for (int i = 0; i < tracksAll.size(); i++) {
             // Counts tracks still loading. onClick refuses every button while this is above zero.
@@ -1326,11 +1327,11 @@ public class VideoMergeActivity extends BaseActivity implements Handler.Callback
                 DLog.e(TAG, "使用缓存文件:" + file.getAbsolutePath());
             } else {
                 DLog.e(TAG, "VT  ====>" + i);
-                FileDownloader.a().a(getVideoUrl(t)).a(listener)
-                        .a(file.getAbsolutePath()).a(1).a(t).a();
+                FileDownloader.getImpl().create(getVideoUrl(t)).setListener(listener)
+                        .setPath(file.getAbsolutePath()).setAutoRetryTimes(1).setTag(t).ready();
             }
         }
-        FileDownloader.a().a(listener, false);
+        FileDownloader.getImpl().start(listener, false);
     }
 
     private String formatVideoUrl(String videoUrl) {
@@ -1347,28 +1348,28 @@ public class VideoMergeActivity extends BaseActivity implements Handler.Callback
     FileDownloadListener listener = new FileDownloadListener() {
         @Override
         protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
-            DLog.e("VT  ====>pending:" + task.g() + ":" + soFarBytes + ":" + totalBytes);
+            DLog.e("VT  ====>pending:" + task.getPath() + ":" + soFarBytes + ":" + totalBytes);
         }
 
         @Override
         protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
-            DLog.e("VT  ====>progress:" + task.g() + ":" + soFarBytes + ":" + totalBytes);
+            DLog.e("VT  ====>progress:" + task.getPath() + ":" + soFarBytes + ":" + totalBytes);
         }
 
         @Override
         protected void completed(final BaseDownloadTask task) {
-            DLog.e("VT  ====>completed:" + task.g());
-            TrackBean t = (TrackBean) task.p();
+            DLog.e("VT  ====>completed:" + task.getPath());
+            TrackBean t = (TrackBean) task.getTag();
             final VTrack track = vGrid.getTracks().get(t.getTrackCellId());
-            File file = new File(task.g());
+            File file = new File(task.getPath());
             execVideo(file, t, track, t.getTrackUrl());
         }
 
         @Override
         protected void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
-            DLog.e("VT  ====>paused:" + task.g() + ":" + soFarBytes + ":" + totalBytes);
+            DLog.e("VT  ====>paused:" + task.getPath() + ":" + soFarBytes + ":" + totalBytes);
             // A paused download removes its partial file.
-            String downPath = task.g();
+            String downPath = task.getPath();
             String tempPath = downPath;
             if (new File(tempPath).exists()) {
                 new File(tempPath).delete();
@@ -1377,47 +1378,41 @@ public class VideoMergeActivity extends BaseActivity implements Handler.Callback
 
         @Override
         protected void error(BaseDownloadTask task, Throwable e) {
-            DLog.e("VT  ====>error:" + task.g() + ":" + e.getLocalizedMessage());
-            TrackBean t = (TrackBean) task.p();
+            DLog.e("VT  ====>error:" + task.getPath() + ":" + e.getLocalizedMessage());
+            TrackBean t = (TrackBean) task.getTag();
             // Removes the partial file and starts the same download again with the same path and
             // listener. No retry count is kept here.
-            String downPath = task.g();
+            String downPath = task.getPath();
             String tempPath = downPath;
             if (new File(tempPath).exists()) {
                 new File(tempPath).delete();
             }
-            FileDownloader.a().a(getVideoUrl(t)).a(listener).a(task.g()).
-                    a(1).a(t).b();
+            FileDownloader.getImpl().create(getVideoUrl(t)).setListener(listener).setPath(task.getPath()).
+                    setAutoRetryTimes(1).setTag(t).start();
         }
 
         @Override
         protected void warn(BaseDownloadTask task) {
-            DLog.e("VT  ====>warn:" + task.g());
+            DLog.e("VT  ====>warn:" + task.getPath());
         }
 
         @Override
         protected void started(BaseDownloadTask task) {
             super.started(task);
-            DLog.e("VT  ====>started:" + task.g());
+            DLog.e("VT  ====>started:" + task.getPath());
         }
 
         @Override
-        protected void blockComplete(BaseDownloadTask task) {
+        protected void blockComplete(BaseDownloadTask task) throws Throwable {
             super.blockComplete(task);
-            DLog.e("VT  ====>blockComplete:" + task.g());
-        }
-
-        @Override
-        public boolean callback(final g promise) {
-            DLog.e("VT  ====>callback:" + promise.toString());
-            return super.callback(promise);
+            DLog.e("VT  ====>blockComplete:" + task.getPath());
         }
 
         @Override
         protected void connected(BaseDownloadTask task, String etag, boolean isContinue,
                                  int soFarBytes, int totalBytes) {
             super.connected(task, etag, isContinue, soFarBytes, totalBytes);
-            DLog.e("VT  ====>connected:" + task.g() + ":" + etag + ":" + isContinue + ":"
+            DLog.e("VT  ====>connected:" + task.getPath() + ":" + etag + ":" + isContinue + ":"
                     + soFarBytes + ":" + totalBytes);
         }
 
@@ -1425,7 +1420,7 @@ public class VideoMergeActivity extends BaseActivity implements Handler.Callback
         protected void retry(final BaseDownloadTask task, final Throwable ex,
                              final int retryingTimes, final int soFarBytes) {
             super.retry(task, ex, retryingTimes, soFarBytes);
-            DLog.e("VT  ====>retry:" + task.g() + ":" + retryingTimes + ":" + soFarBytes);
+            DLog.e("VT  ====>retry:" + task.getPath() + ":" + retryingTimes + ":" + soFarBytes);
         }
     };
 

@@ -929,7 +929,7 @@ public class VideoRecordActivity extends BaseActivity implements
         if(mPlayProcessBar.getProgress() > 0){
             pauseRecord();
             TipDialog2.getInstance()
-                    .show(VideoRecordActivity.this, R.layout.tip_give_up_record)
+                    .create(VideoRecordActivity.this, R.layout.tip_give_up_record)
                     .setClickListener(R.id.mTvContinue, new View.OnClickListener() {
 
                         @Override
@@ -944,7 +944,7 @@ public class VideoRecordActivity extends BaseActivity implements
                     TipDialog2.getInstance().dismiss();
                     release();
                 }
-            }).create().setOnCancelListener(new DialogInterface.OnCancelListener() {
+            }).show().setOnCancelListener(new DialogInterface.OnCancelListener() {
 
                 @Override
                 public void onCancel(DialogInterface dialog) {

@@ -571,7 +571,7 @@ public class VideoReleaseActivity extends BaseActivity implements
 		// next "#" retries.
 		if (!isLoadTopic) {
 			LoadingDialog.show(VideoReleaseActivity.this);
-			ApiClient.getDefaultService().getTopics(
+			ApiClient.getDefaultService().getHotTopics(
 					new AkkaCallBack<TopicVo>() {
 						@Override
 						public void failure(RetrofitError error) {
@@ -638,7 +638,7 @@ public class VideoReleaseActivity extends BaseActivity implements
 			int userId = user.getUser().getUserId();
 			ApiClient
 					.getDefaultService()
-					.getFollows(userId, "", 50, user.getToken(),
+					.getFollowings(userId, "", 50, user.getToken(),
 							new AkkaCallBack<FollowVo>() {
 								@Override
 								public void failure(RetrofitError error) {

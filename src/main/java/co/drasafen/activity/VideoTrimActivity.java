@@ -30,8 +30,8 @@ import com.android.wave.annotation.utils.VideoFileUtils;
 import java.io.File;
 import java.util.Map;
 
-import org.video.editor.EditConfig;
-import org.video.editor.FFmpegRunner;
+import org.media.ffmpeg.EditConfig;
+import org.media.ffmpeg.Shell;
 import org.wysaid.view.VideoPlayerGLSurfaceView;
 
 /**
@@ -229,7 +229,7 @@ public class VideoTrimActivity extends BaseActivity implements View.OnClickListe
 		}
 
 		try {
-			APP.getHelper().filterAndClip(inputConfig, outputConfig, ffmpeg, String.valueOf(startTime), String.valueOf(endTime - startTime), flag, new FFmpegRunner.ProcessCallback() {
+			APP.getHelper().transcode(inputConfig, outputConfig, ffmpeg, String.valueOf(startTime), String.valueOf(endTime - startTime), flag, new Shell.Callback() {
 				@Override
 				public void shellOut(String content) {
 					DLog.e("[FFMPEG]", content);
@@ -265,7 +265,7 @@ public class VideoTrimActivity extends BaseActivity implements View.OnClickListe
 			new File(outputConfig.path).mkdirs();
 		}
 		try{
-			APP.getHelper().extractFrames(inputConfig, outputConfig, new FFmpegRunner.ProcessCallback() {
+			APP.getHelper().extractThumbnails(inputConfig, outputConfig, new Shell.Callback() {
 				@Override
 				public void shellOut(String content) {
 					DLog.e("[FFMPEG]", content);
@@ -287,7 +287,7 @@ public class VideoTrimActivity extends BaseActivity implements View.OnClickListe
 		EditConfig outputConfig = new EditConfig();
 		outputConfig.path = VideoFileUtils.getInstance().getRootDir()+"xxx.mp4";
 		try{
-			APP.getHelper().mergeFrames(inputConfig, outputConfig, new FFmpegRunner.ProcessCallback() {
+			APP.getHelper().framesToVideo(inputConfig, outputConfig, new Shell.Callback() {
 				@Override
 				public void shellOut(String content) {
 					DLog.e("[FFMPEG]", content);

@@ -15,8 +15,8 @@ class AccountRemoveCallback implements ItemCallback<VideoBean> {
      * Stops the holder's video first, then removes the item and refreshes the rows.
      */
     @Override
-    public void onRemove(VideoBean item) {
-        outer.holder.videoView.stop();
+    public void onResult(VideoBean item) {
+        outer.holder.videoView.destroy();
         outer.adapter.videos.remove(item);
         outer.adapter.notifyDataSetChanged();
     }

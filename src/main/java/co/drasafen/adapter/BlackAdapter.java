@@ -127,7 +127,7 @@ public class BlackAdapter extends BaseAdapter implements View.OnClickListener{
                 TipDialog2.getInstance().create(activity,R.layout.tip_black)
                         .setClickListener(R.id.mTvCancel,new BlackAdapter$3(this))
                         .setClickListener(R.id.mTvSure,new BlackAdapter$2(this, v)).show()
-                        .setOnDismissListener(new BlackDialogDismissListener(this));
+                        .setOnCancelListener(new BlackDismissListener(this));
                 break;
         }
     }
@@ -137,7 +137,7 @@ public class BlackAdapter extends BaseAdapter implements View.OnClickListener{
      */
     void unblockUser(User user) {
         final UserInfo myInfo = UserPrefs.getUserInfo();
-              ApiClient.getDefaultService().unblock(myInfo.getUser().getUserId(), user.getUserId(),
+              ApiClient.getDefaultService().removeFromBlackList(myInfo.getUser().getUserId(), user.getUserId(),
                       myInfo.getToken(), new BlackUnfollowCallback(this,user));
 
 

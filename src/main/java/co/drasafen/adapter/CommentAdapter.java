@@ -144,7 +144,7 @@ public class CommentAdapter extends ViewHolderAdapter implements View.OnClickLis
 						.setClickListener(R.id.mTvCancel, new CommentAdapter$4(this))
 						.setClickListener(R.id.mTvSure, new CommentAdapter$3(this, isVideoOwner, isCommentOwner, comment))
 						.show()
-						.setOnDismissListener(new CommentDialogDismissListener(this));
+						.setOnCancelListener(new CommentDismissListener(this));
 				break;
 		}
 	}
@@ -153,7 +153,7 @@ public class CommentAdapter extends ViewHolderAdapter implements View.OnClickLis
 		// Uses an empty UserInfo when none is stored. The report is filed against the comment's
 		// video id.
 		final UserInfo userInfo = UserPrefs.getUserInfo() == null ? new UserInfo() : UserPrefs.getUserInfo();
-		ApiClient.getDefaultService().report(comment.getVideoId(), userInfo.getUser().getUserId(),
+		ApiClient.getDefaultService().reportVideo(comment.getVideoId(), userInfo.getUser().getUserId(),
 				userInfo.getToken(), new CommentReportCallback(this,activity));
 	}
 

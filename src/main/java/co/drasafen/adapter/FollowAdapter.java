@@ -115,7 +115,7 @@ public class FollowAdapter extends BaseAdapter implements View.OnClickListener{
                 TipDialog2.getInstance().create(activity,R.layout.tip_follow)
                         .setClickListener(R.id.mTvCancel,new FollowAdapter$3(this))
                         .setClickListener(R.id.mTvSure,new FollowAdapter$2(this, v)).show()
-                        .setOnDismissListener(new FollowDialogDismissListener(this));
+                        .setOnCancelListener(new FollowDismissListener(this));
                 break;
         }
     }
@@ -129,7 +129,7 @@ public class FollowAdapter extends BaseAdapter implements View.OnClickListener{
      */
     private void unfollowUser(User user) {
            final UserInfo userInfo = UserPrefs.getUserInfo();
-        ApiClient.getDefaultService().unfollow(userInfo.getUser().getUserId(),
+        ApiClient.getDefaultService().unfollowUser(userInfo.getUser().getUserId(),
                 userInfo.getToken(), user.getUserId(), new FollowUnfollowCallback(this,user));
     }
 

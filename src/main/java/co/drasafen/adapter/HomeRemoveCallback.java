@@ -12,9 +12,9 @@ class HomeRemoveCallback implements ItemCallback<VideoBean> {
     }
 
     @Override
-    public void onRemove(VideoBean item) {
+    public void onResult(VideoBean item) {
         // Stops the holder's video first, then removes the item from the mixed list and refreshes.
-        outer.holder.videoView.stop();
+        outer.holder.videoView.destroy();
         outer.adapter.items.remove(item);
         outer.adapter.notifyDataSetChanged();
     }

@@ -40,7 +40,7 @@ public class MessageAdapter extends ViewHolderAdapter implements
     private List<MessageBean> messages;
 
     @Override
-    public void bindViewHolder(int position, ViewHolder holder) {
+    public void bindView(int position, ViewHolder holder) {
         bindMessage(position, (ScoreViewHolder) holder);
     }
 
@@ -274,7 +274,7 @@ public class MessageAdapter extends ViewHolderAdapter implements
                     context.startActivity(new Intent(context,
                             OtherAccountActivity.class).putExtra("userId",
                             bean.getFromUserId()).putExtra("userName",
-                            bean.getUserName()));
+                            bean.getFromUserName()));
                 }
                 break;
             case R.id.front:

@@ -12,9 +12,9 @@ class SearchRemoveCallback implements ItemCallback<VideoBean> {
     }
 
     @Override
-    public void onRemove(VideoBean item) {
+    public void onResult(VideoBean item) {
         // Stops the holder's video first, then removes the item and refreshes the rows.
-        outer.holder.videoView.stop();
+        outer.holder.videoView.destroy();
         outer.adapter.videos.remove(item);
         outer.adapter.notifyDataSetChanged();
     }

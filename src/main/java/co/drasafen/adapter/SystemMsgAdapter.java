@@ -39,7 +39,7 @@ public class SystemMsgAdapter extends ViewHolderAdapter{
     }
 
     @Override
-    public void bindViewHolder(int position, ViewHolder holder) {
+    public void bindView(int position, ViewHolder holder) {
         bindSystemMsg(position, (ChatMessageViewHolder)holder);
     }
 

@@ -25,7 +25,7 @@ public class TopicAdapter  extends ViewHolderAdapter implements View.OnClickList
 
 
     @Override
-    public void bindViewHolder(int position, ViewHolder holder) {
+    public void bindView(int position, ViewHolder holder) {
         bindVideo(position, (VideoViewHolder) holder);
     }
 
@@ -42,14 +42,8 @@ public class TopicAdapter  extends ViewHolderAdapter implements View.OnClickList
         holder.bindItem(position,holder, video, activity, null);
 
         // Set on every bind so it captures this position's holder and video. VideoRemoveCallback
-        // receives this anonymous listener, not the adapter.
-        holder.option.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                holder.showOptionDialog(activity,
-                        v,holder, video, new VideoRemoveCallback(this));
-            }
-        });
+        // receives this listener, not the adapter.
+        holder.option.setOnClickListener(new TopicAdapter$1(this, holder, video));
     }
 
     public VideoViewHolder createVideoHolder(int position, ViewGroup parent) {

@@ -232,7 +232,7 @@ public class UploadAdapter extends BaseAdapter implements View.OnClickListener {
      * The height is recomputed from the list's current adapter before rows refresh, and the binder
      * is swapped last.
      */
-    public void updateData(List<UploadBean> uploads,VideoUploadService.UploadBinder binder) {
+    public void setData(List<UploadBean> uploads,VideoUploadService.UploadBinder binder) {
         this.uploads=uploads;
         setListViewHeight(listView);
         this.notifyDataSetChanged();

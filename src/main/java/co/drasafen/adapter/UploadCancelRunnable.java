@@ -24,7 +24,7 @@ class UploadCancelRunnable implements Runnable {
     public void run()
     {
         // ask the user to confirm cancelling the upload
-        TipDialog2.getInstance().init(adapter.activity, R.layout.tip_upload_cancel)
+        TipDialog2.getInstance().create(adapter.activity, R.layout.tip_upload_cancel)
                 .setClickListener(R.id.mTvCancel, new UploadAdapter$1$3(this))
                 .setClickListener(R.id.mTvSure, new UploadAdapter$1$2(this)).show()
                 .setOnCancelListener(new UploadCancelDismissListener(this));

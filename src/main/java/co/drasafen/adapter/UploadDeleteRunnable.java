@@ -24,7 +24,7 @@ class UploadDeleteRunnable implements Runnable {
     public void run()
     {
         // ask the user to confirm deleting the upload
-        TipDialog2.getInstance().init(adapter.activity, R.layout.tip_upload_del)
+        TipDialog2.getInstance().create(adapter.activity, R.layout.tip_upload_del)
                 .setClickListener(R.id.mTvCancel, new UploadAdapter$2$3(this))
                 .setClickListener(R.id.mTvSure, new UploadAdapter$2$2(this)).show()
                 .setOnCancelListener(new UploadDeleteDismissListener(this));

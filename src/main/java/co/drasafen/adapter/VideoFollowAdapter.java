@@ -29,7 +29,7 @@ public class VideoFollowAdapter extends ViewHolderAdapter implements View.OnClic
     private LayoutInflater inflater;
 
     @Override
-    public void bindViewHolder(int position, ViewHolder holder) {
+    public void bindView(int position, ViewHolder holder) {
         bindVideo(position, (VideoViewHolder) holder);
     }
 
@@ -78,13 +78,29 @@ public class VideoFollowAdapter extends ViewHolderAdapter implements View.OnClic
         holder.userIcon.setOnClickListener(this);
         // Set after the option's earlier listener, so only this one runs. It captures this row's
         // holder and video for the option dialog.
-        holder.option.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                holder.showOptionDialog(activity,
-                        v, holder, video, new VideoFollowRemoveCallback(this));
-            }
-        });
+        holder.option.setOnClickListener(new VideoFollowDeleteCallback(this, holder, video));
+    }
+
+    /**
+     * Opens the option dialog for the row's video; a delete removes it through
+     * VideoFollowRemoveCallback.
+     */
+    static class VideoFollowDeleteCallback implements View.OnClickListener {
+        final VideoFollowAdapter adapter;
+        final VideoViewHolder holder;
+        final VideoBean video;
+
+        VideoFollowDeleteCallback(VideoFollowAdapter adapter, VideoViewHolder holder, VideoBean video) {
+            this.adapter = adapter;
+            this.holder = holder;
+            this.video = video;
+        }
+
+        @Override
+        public void onClick(View v) {
+            holder.showOptionDialog(adapter.activity,
+                    v, holder, video, new VideoFollowRemoveCallback(this));
+        }
     }
 
     public VideoViewHolder createVideoHolder(int position, ViewGroup parent) {

@@ -15,8 +15,8 @@ class VideoFollowRemoveCallback implements ItemCallback<VideoBean> {
      * Stops the row's playback before dropping the item, then redraws so the row disappears.
      */
     @Override
-    public void onRemove(VideoBean item) {
-        outer.holder.videoView.stop();
+    public void onResult(VideoBean item) {
+        outer.holder.videoView.destroy();
         outer.adapter.videos.remove(item);
         outer.adapter.notifyDataSetChanged();
     }

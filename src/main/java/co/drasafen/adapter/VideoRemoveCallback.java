@@ -16,9 +16,9 @@ class VideoRemoveCallback implements ItemCallback<VideoBean> {
      * Removal uses the bean's equals(); the list is refreshed even when nothing matched.
      */
     @Override
-    public void onDelete(VideoBean videobean)
+    public void onResult(VideoBean videobean)
     {
-        listener.holder.actionView.hide();
+        listener.holder.videoView.destroy();
         listener.adapter.videos.remove(videobean);
         listener.adapter.notifyDataSetChanged();
     }

@@ -61,19 +61,19 @@ public class CustomReceiver extends BroadcastReceiver {
                 PendingIntent contentIntent = PendingIntent.getActivity(AVOSCloud.applicationContext,
                         0, i, 0);
 
-                NotificationCompat.a builder = new NotificationCompat.a(
+                NotificationCompat.Builder builder = new NotificationCompat.Builder(
                         AVOSCloud.applicationContext)
-                        .a(R.mipmap.akka)
-                        .a(AVOSCloud.applicationContext.getResources().getString(R.string.app_name))
-                        .b(alert)
-                        .c(alert);
-                builder.a(contentIntent);
-                builder.a(true);
+                        .setSmallIcon(R.mipmap.akka)
+                        .setContentTitle(AVOSCloud.applicationContext.getResources().getString(R.string.app_name))
+                        .setContentText(alert)
+                        .setTicker(alert);
+                builder.setContentIntent(contentIntent);
+                builder.setAutoCancel(true);
                 NotificationManager manager = (NotificationManager) AVOSCloud.applicationContext
                         .getSystemService(Context.NOTIFICATION_SERVICE);
                 // A fixed id makes each new push replace the previous notification rather than add
                 // another.
-                manager.notify(10086, builder.b());
+                manager.notify(10086, builder.build());
             }
         } catch (JSONException e) {
             Log.e("", "JSONException: " + e.getMessage());

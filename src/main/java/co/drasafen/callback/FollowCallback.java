@@ -4,5 +4,5 @@ package co.drasafen.callback;
  * Single-method listener that signals completion and carries no result value.
  */
 public interface FollowCallback {
-    public void onDone();
+    public void onFollow();
 }

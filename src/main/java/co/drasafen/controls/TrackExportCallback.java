@@ -1,10 +1,11 @@
 package co.drasafen.controls;
 
+import org.media.ffmpeg.Shell;
 import android.util.Log;
 
 import co.drasafen.qiniu.RetrofitQueue;
 
-class TrackExportCallback implements org.a.a.b.a {
+class TrackExportCallback implements Shell.Callback {
     final VTrack track;
     final String outputPath;
 

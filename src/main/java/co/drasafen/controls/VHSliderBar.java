@@ -11,7 +11,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import co.drasafen.R;
-import co.drasafen.util.DensityUtil;
+import co.drasafen.util.CommonUtil;
 
 import com.android.wave.annotation.utils.DLog;
 
@@ -119,7 +119,7 @@ public class VHSliderBar extends View {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         // The bar is inset 20 dp on each side.
-        float offsetX = DensityUtil.dip2px(getContext(), 20);
+        float offsetX = CommonUtil.dipToPixels(getContext(), 20);
         RectF rect = new RectF(offsetX, 0, canvas.getWidth() - offsetX, canvas.getHeight());
         Bitmap bar = super.isEnabled() ? dotsOnBitmap : dotsOffBitmap;
 

@@ -13,7 +13,6 @@ import android.view.View;
 
 import co.drasafen.R;
 import co.drasafen.util.CommonUtil;
-import co.drasafen.util.DensityUtil;
 
 /**
  * Draws the record_bg background, then the bitmap scaled to cover the view, or a placeholder when
@@ -130,8 +129,8 @@ public class VImage extends View {
                     canvas.drawBitmap(defaultBitmap, null, new RectF(0, 0, canvas.getWidth(), canvas.getHeight()), paint);
                 } else {
                     // The placeholder is a 30 dp square centered in the view.
-                    float width = DensityUtil.dip2px(getContext(), 30);
-                    float height = DensityUtil.dip2px(getContext(), 30);
+                    float width = CommonUtil.dipToPixels(getContext(), 30);
+                    float height = CommonUtil.dipToPixels(getContext(), 30);
                     float left = (getWidth() - width) / 2;
                     float top = (getHeight() - height) / 2;
                     canvas.drawBitmap(defaultBitmap, null, new RectF(left, top, left + width, top + height), paint);
@@ -141,7 +140,7 @@ public class VImage extends View {
 
         if (selected) {
 
-            int lineWidth = DensityUtil.dip2px(getContext(), 2);
+            int lineWidth = CommonUtil.dipToPixels(getContext(), 2);
             Paint paint = new Paint();
             paint.setAntiAlias(true);
             paint.setStyle(Paint.Style.STROKE);

@@ -15,7 +15,7 @@ import android.view.View;
 
 import co.drasafen.APP;
 import co.drasafen.R;
-import co.drasafen.util.DensityUtil;
+import co.drasafen.util.CommonUtil;
 
 import com.android.wave.annotation.utils.DLog;
 
@@ -106,7 +106,7 @@ public class VSoundSliderBar extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        int textSize = DensityUtil.dip2px(getContext(), 10);
+        int textSize = CommonUtil.dipToPixels(getContext(), 10);
 
         trackRect = new RectF(0, knobRadius, canvas.getWidth(), canvas.getHeight() - knobRadius);
         //绘制刻度
@@ -121,11 +121,11 @@ public class VSoundSliderBar extends View {
         float rightEndX = trackRect.right;
 
         //右侧刻度
-        float rightLineLeft = rightEndX - DensityUtil.dip2px(getContext(), 10);
+        float rightLineLeft = rightEndX - CommonUtil.dipToPixels(getContext(), 10);
 
         //左侧刻度
-        float leftLineRight = rightLineLeft - knobBitmap.getWidth() - DensityUtil.dip2px(getContext(), 4);
-        float leftLineLeft = leftLineRight - DensityUtil.dip2px(getContext(), 10);
+        float leftLineRight = rightLineLeft - knobBitmap.getWidth() - CommonUtil.dipToPixels(getContext(), 4);
+        float leftLineLeft = leftLineRight - CommonUtil.dipToPixels(getContext(), 10);
 
 
         // Five ticks at 0, 1/4, 1/2, 3/4 and the full track height.
@@ -143,8 +143,8 @@ public class VSoundSliderBar extends View {
             p.setColor(Color.rgb(209, 209, 209));
         }
         //圆角渐变背景
-        float radius = DensityUtil.dip2px(getContext(), 3);
-        float gh = DensityUtil.dip2px(getContext(), 8);
+        float radius = CommonUtil.dipToPixels(getContext(), 3);
+        float gh = CommonUtil.dipToPixels(getContext(), 8);
         // The 8 dp groove is centered between the two tick columns, and gw is the gap on each
         // side.
         float gw = (rightLineLeft - leftLineRight - gh) / 2;

@@ -12,7 +12,7 @@ import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
 
-import co.drasafen.util.DensityUtil;
+import co.drasafen.util.CommonUtil;
 
 import java.io.File;
 
@@ -65,7 +65,7 @@ public class VSplitBar extends View {
     /**
      * A field initializer runs after super(), so getContext() is available here.
      */
-    int spacing = DensityUtil.dip2px(getContext(), 2);
+    int spacing = CommonUtil.dipToPixels(getContext(), 2);
     private int fileCount;
 
 

@@ -1,5 +1,7 @@
 package co.drasafen.controls;
 
+import org.media.ffmpeg.EditConfig;
+import org.media.ffmpeg.Shell;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -636,7 +638,7 @@ public class VTrack extends FrameLayout implements MediaPlayer.OnCompletionListe
     Handler mainHandler = new Handler();
     Runnable pendingRunnable = new ProcessingPoller(this);
 
-    public void uploadVideo(org.a.a.a config, org.a.a.a configModel, final String cacheFile) {
+    public void uploadVideo(EditConfig config, EditConfig configModel, final String cacheFile) {
         // A failure to hand off processing clears the uploading flag.
         try {
             APP.getHelper().processVideo(config, configModel, new TrackExportCallback(this, cacheFile));
@@ -669,7 +671,8 @@ public class VTrack extends FrameLayout implements MediaPlayer.OnCompletionListe
     /**
      * Background import of one track, queued through RetrofitQueue unless concurrent.
      */
-    private class UploadThread extends Thread {
+    class UploadThread extends Thread {
+        final VTrack outerTrack = VTrack.this;
         String cachedPath;
 
         public boolean concurrent = false;
@@ -724,12 +727,12 @@ public class VTrack extends FrameLayout implements MediaPlayer.OnCompletionListe
             String outputModel = VideoFileUtils.getInstance().getTempVideoModel(fileName, fileName + ".jpg");
 
             DLog.e("VT :::开始上传 编号 :" + output);
-            org.a.a.a config = new org.a.a.a();
-            config.k = output;
-            config.f = 12000;
+            EditConfig config = new EditConfig();
+            config.path = output;
+            config.maxDuration = 12000;
 
-            org.a.a.a configModel = new org.a.a.a();
-            configModel.k = outputModel;
+            EditConfig configModel = new EditConfig();
+            configModel.path = outputModel;
             uploadedUrl = "";
             try {
                 long fromMillis = System.currentTimeMillis();

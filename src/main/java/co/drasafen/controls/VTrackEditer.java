@@ -10,7 +10,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import co.drasafen.R;
-import co.drasafen.util.DensityUtil;
+import co.drasafen.util.CommonUtil;
 
 /**
  * Editable track: the first tap selects it and shows a camera button, and later taps call onEdit.
@@ -42,7 +42,7 @@ public class VTrackEditer extends VTrack implements View.OnClickListener{
         videoImage.setDefaultBitmap(BitmapFactory.decodeResource(this.getResources(), R.mipmap.btn_add),false);
         videoImage.setOnClickListener(this);
         cameraButton = new ImageView(getContext());
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(DensityUtil.dipToPixels(this.getContext(), 30), DensityUtil.dipToPixels(this.getContext(), 30));
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(CommonUtil.dipToPixels(this.getContext(), 30), CommonUtil.dipToPixels(this.getContext(), 30));
         layoutParams.gravity = Gravity.CENTER;
         cameraButton.setLayoutParams(layoutParams);
         cameraButton.setImageResource(R.drawable.ic_camera_normal);

@@ -10,7 +10,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import co.drasafen.R;
-import co.drasafen.util.DensityUtil;
+import co.drasafen.util.CommonUtil;
 
 /**
  * Same selection and edit behaviour as VTrackEditer, reporting to VTrackEditImageListener.
@@ -41,7 +41,7 @@ public class VTrackEditerImage extends VTrack implements View.OnClickListener{
         videoImage.setDefaultBitmap(BitmapFactory.decodeResource(this.getResources(), R.mipmap.btn_add),false);
         videoImage.setOnClickListener(this);
         cameraButton = new ImageView(getContext());
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(DensityUtil.dipToPixels(this.getContext(), 30), DensityUtil.dipToPixels(this.getContext(), 30));
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(CommonUtil.dipToPixels(this.getContext(), 30), CommonUtil.dipToPixels(this.getContext(), 30));
         layoutParams.gravity = Gravity.CENTER;
         cameraButton.setLayoutParams(layoutParams);
         cameraButton.setImageResource(R.drawable.ic_camera_normal);

@@ -13,7 +13,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import co.drasafen.APP;
-import co.drasafen.util.DensityUtil;
+import co.drasafen.util.CommonUtil;
 
 import com.android.wave.annotation.utils.DLog;
 
@@ -80,7 +80,7 @@ public class VTrackSplitBar extends View{
     /**
      * Side length in pixels of each thumbnail and of the shaded label slot (50dp).
      */
-    int frameWidth = DensityUtil.dpToPx(getContext(), 50);
+    int frameWidth = CommonUtil.dipToPixels(getContext(), 50);
 
     @Override
     protected void onDraw(Canvas canvas) {
@@ -131,7 +131,7 @@ public class VTrackSplitBar extends View{
         canvas.drawRect(bounds, pageTextPaint); //Black plane
 
         //SHOW TEXT
-        pageTextPaint.setTextSize(DensityUtil.dpToPx(getContext(),10));
+        pageTextPaint.setTextSize(CommonUtil.dipToPixels(getContext(),10));
         pageTextPaint.setTypeface(APP.typeface);
         pageTextPaint.setColor(Color.WHITE);
         pageTextPaint.setStrokeWidth(2);

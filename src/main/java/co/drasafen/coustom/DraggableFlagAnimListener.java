@@ -1,8 +1,8 @@
 package co.drasafen.coustom;
 
-import com.a.a.a;
+import com.nineoldandroids.animation.Animator;
 
-class DraggableFlagAnimListener extends com.a.a.b {
+class DraggableFlagAnimListener extends com.nineoldandroids.animation.AnimatorListenerAdapter {
 	final DraggableFlagView view;
 	
 	DraggableFlagAnimListener(DraggableFlagView view) {
@@ -10,8 +10,8 @@ class DraggableFlagAnimListener extends com.a.a.b {
 	}
 	
 	@Override
-	public void a(a animation) {
-		super.a(animation);
+	public void onAnimationEnd(Animator animation) {
+		super.onAnimationEnd(animation);
 		// The view's animation is cleared after the superclass handler has run.
 		view.clearAnimation();
 	}

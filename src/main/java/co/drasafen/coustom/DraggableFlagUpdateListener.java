@@ -1,6 +1,6 @@
 package co.drasafen.coustom;
 
-class DraggableFlagUpdateListener implements com.a.a.z.b {
+class DraggableFlagUpdateListener implements com.nineoldandroids.animation.ValueAnimator.AnimatorUpdateListener {
 	final DraggableFlagView view;
 	
 	DraggableFlagUpdateListener(DraggableFlagView view) {
@@ -8,9 +8,9 @@ class DraggableFlagUpdateListener implements com.a.a.z.b {
 	}
 	
 	@Override
-	public void a(com.a.a.z animation) {
+	public void onAnimationUpdate(com.nineoldandroids.animation.ValueAnimator animation) {
 		// The value is parsed from its string form and truncated to int.
-		Float update = Float.valueOf(animation.h().toString());
+		Float update = Float.valueOf(animation.getAnimatedValue().toString());
 		view.animatedValue = update.intValue();
 		// postInvalidate allows this redraw request from a non-UI thread.
 		view.postInvalidate();

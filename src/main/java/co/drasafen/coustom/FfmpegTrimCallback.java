@@ -2,12 +2,13 @@ package co.drasafen.coustom;
 
 import com.android.wave.annotation.utils.DLog;
 
-import org.a.a.a;
+import org.media.ffmpeg.EditConfig;
+import org.media.ffmpeg.Shell;
 
-class FfmpegTrimCallback implements org.a.a.b.a {
+class FfmpegTrimCallback implements Shell.Callback {
 	final VideoTrimTimeSelectView view;
-	final a command;
-	FfmpegTrimCallback(VideoTrimTimeSelectView view, a command) {
+	final EditConfig command;
+	FfmpegTrimCallback(VideoTrimTimeSelectView view, EditConfig command) {
 		this.view = view;
 		this.command = command;
 	}
@@ -21,6 +22,6 @@ class FfmpegTrimCallback implements org.a.a.b.a {
 	public void processComplete(int exitValue) {
 		DLog.i("[FFMPEG]", String.valueOf(exitValue));
 		// Only exit value 0 reports the trim finished. Other codes are only logged.
-		if (exitValue == 0) view.onTrimFinished(command.k);
+		if (exitValue == 0) view.onTrimFinished(command.path);
 	}
 }

@@ -1,14 +1,14 @@
 package co.drasafen.coustom;
 
 class HeaderHeightAnimThread extends Thread {
-	final StickyLayout layout;
+	final StickyLayout1 layout;
 	final int steps;
 	final int targetHeight;
 	final int startHeight;
 	final float stepSize;
 	final boolean restoreHeader;
 
-	HeaderHeightAnimThread(StickyLayout layout, String threadName, int steps, 
+	HeaderHeightAnimThread(StickyLayout1 layout, String threadName, int steps, 
 			int targetHeight, int startHeight, 
 			float stepSize, 
 			boolean restoreHeader) {

@@ -57,7 +57,7 @@ class InviteFriendCallBack extends AkkaCallBack {
             	InviteFriendCallBack.this.layout.listView.setVisibility(View.VISIBLE);
             	InviteFriendCallBack.this.layout.noNetText.setVisibility(View.GONE);
             	LoadingDialog.show(activity);
-            	InviteFriendCallBack.this.layout.requestFollowLmt(info, 40);
+            	InviteFriendCallBack.this.layout.loadFriends(info, activity);
             }
         });
     }
@@ -72,7 +72,7 @@ class InviteFriendCallBack extends AkkaCallBack {
 				layout.isDataLoaded = true;
 				// addAll appends, so earlier entries in users are kept.
 				layout.users.addAll(vo.getFollows());
-				layout.initData(activity);
+				layout.setupAdapter(activity);
 			}else{
 				// An empty result still counts as loaded. A prompt replaces the list.
 				layout.isDataLoaded = true;

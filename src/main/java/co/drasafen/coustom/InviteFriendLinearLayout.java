@@ -17,7 +17,7 @@ import co.drasafen.adapter.AtUserAdapter;
 import co.drasafen.bean.User;
 import co.drasafen.bean.UserInfo;
 import co.drasafen.dialog.LoadingDialog;
-import co.drasafen.media.ScreenMetrics;
+import co.drasafen.util.CommonUtil;
 import co.drasafen.network.ApiClient;
 
 import com.android.wave.annotation.utils.DLog;
@@ -66,8 +66,8 @@ public class InviteFriendLinearLayout extends RelativeLayout implements View.OnC
     }
 
     public void init() {
-        itemWidth = ScreenMetrics.getScreenWidth(getContext());
-        itemHeight = ScreenMetrics.getScreenHeight(getContext());
+        itemWidth = CommonUtil.getScreenWidth(getContext());
+        itemHeight = CommonUtil.getScreenHeight(getContext());
         // Inflating with a null root drops the layout's own layout_ attributes, so explicit
         // screen-sized params are set next.
         contentView = LayoutInflater.from(getContext()).inflate(R.layout.item_at_frend, null);
@@ -102,11 +102,11 @@ public class InviteFriendLinearLayout extends RelativeLayout implements View.OnC
             LoadingDialog.show(activity);
             // userInfo and its user must be non-null. The request asks for at most 50 friends.
             int fanId = userInfo.getUser().getUserId();
-            ApiClient.getDefaultService().getFriends(fanId, "", 50, userInfo.getToken(), new InviteFriendCallBack(this,userInfo,activity));
+            ApiClient.getDefaultService().getFollowings(fanId, "", 50, userInfo.getToken(), new InviteFriendCallBack(this,userInfo,activity));
         }
     }
 
-    private void setupAdapter(Activity activity) {
+    void setupAdapter(Activity activity) {
         // Built once around users and reused afterwards. It keeps the activity from the first
         // call.
         if (adapter == null) {

@@ -3,7 +3,7 @@ package co.drasafen.coustom;
 /**
  * Both accessors act on the object passed in, not the stored view.
  */
-class ShSwitchAlphaProperty extends com.a.b.c<ShSwitchView, Float> {
+class ShSwitchAlphaProperty extends com.nineoldandroids.util.Property<ShSwitchView, Float> {
 	final ShSwitchView view;
 	ShSwitchAlphaProperty(ShSwitchView view, Class type, String name) {
 		super(type, name);
@@ -11,12 +11,12 @@ class ShSwitchAlphaProperty extends com.a.b.c<ShSwitchView, Float> {
 	}
 
 	@Override
-	public void a(ShSwitchView object, Float value) {
+	public void set(ShSwitchView object, Float value) {
 		object.setAlphaRate(value);
 	}
 
 	@Override
-	public Float a(ShSwitchView object) {
+	public Float get(ShSwitchView object) {
 		return object.getAlphaRate();
 	}
 }

@@ -15,10 +15,10 @@ class ShSwitchGestureListener extends GestureDetector.SimpleOnGestureListener {
 			// remember the state at touch start to detect a change on release
 			view.originalOn = view.isOn;
 			// Touch start shrinks the inner content toward 0 and expands the knob toward 1.
-			view.innerContentAnimator.a(new float[] { view.innerContentRate, 0 });
-			view.innerContentAnimator.a();
-			view.knobExpandAnimator.a(new float[] { view.knobExpandRate, 1 });
-			view.knobExpandAnimator.a();
+			view.innerContentAnimator.setFloatValues(new float[] { view.innerContentRate, 0 });
+			view.innerContentAnimator.start();
+			view.knobExpandAnimator.setFloatValues(new float[] { view.knobExpandRate, 1 });
+			view.knobExpandAnimator.start();
 			return true;
 		}
 		return false;
@@ -38,19 +38,19 @@ class ShSwitchGestureListener extends GestureDetector.SimpleOnGestureListener {
 		}
 		// On moves the knob to 1 and the inner content to 0. Off does the reverse.
 		if (view.previewOn) {
-			view.knobMoveAnimator.a(new float[] { view.knobMoveRate, 1 });
-			view.knobMoveAnimator.a();
-			view.innerContentAnimator.a(new float[] { view.innerContentRate, 0 });
-			view.innerContentAnimator.a();
+			view.knobMoveAnimator.setFloatValues(new float[] { view.knobMoveRate, 1 });
+			view.knobMoveAnimator.start();
+			view.innerContentAnimator.setFloatValues(new float[] { view.innerContentRate, 0 });
+			view.innerContentAnimator.start();
 		} else {
-			view.knobMoveAnimator.a(new float[] { view.knobMoveRate, 0 });
-			view.knobMoveAnimator.a();
-			view.innerContentAnimator.a(new float[] { view.innerContentRate, 1 });
-			view.innerContentAnimator.a();
+			view.knobMoveAnimator.setFloatValues(new float[] { view.knobMoveRate, 0 });
+			view.knobMoveAnimator.start();
+			view.innerContentAnimator.setFloatValues(new float[] { view.innerContentRate, 1 });
+			view.innerContentAnimator.start();
 		}
 		// Knob expansion is undone on every tap release.
-		view.knobExpandAnimator.a(new float[] { view.knobExpandRate, 0 });
-		view.knobExpandAnimator.a();
+		view.knobExpandAnimator.setFloatValues(new float[] { view.knobExpandRate, 0 });
+		view.knobExpandAnimator.start();
 		// The listener fires only when the state really differs from the one at touch start.
 		if (null != view.onSwitchStateChangeListener && view.isOn != view.originalOn) {
 			view.onSwitchStateChangeListener.onSwitchStateChange(view.isOn);
@@ -65,17 +65,17 @@ class ShSwitchGestureListener extends GestureDetector.SimpleOnGestureListener {
 		if (e2.getX() > view.centerX) {
 			if (!view.previewOn) {
 				view.previewOn = !view.previewOn;
-				view.knobMoveAnimator.a(new float[] { view.knobMoveRate, 1 });
-				view.knobMoveAnimator.a();
-				view.innerContentAnimator.a(new float[] { view.innerContentRate, 0 });
-				view.innerContentAnimator.a();
+				view.knobMoveAnimator.setFloatValues(new float[] { view.knobMoveRate, 1 });
+				view.knobMoveAnimator.start();
+				view.innerContentAnimator.setFloatValues(new float[] { view.innerContentRate, 0 });
+				view.innerContentAnimator.start();
 			}
 		} else {
 			// Unlike the on branch, the inner content animator is left unchanged here.
 			if (view.previewOn) {
 				view.previewOn = !view.previewOn;
-				view.knobMoveAnimator.a(new float[] { view.knobMoveRate, 0 });
-				view.knobMoveAnimator.a();
+				view.knobMoveAnimator.setFloatValues(new float[] { view.knobMoveRate, 0 });
+				view.knobMoveAnimator.start();
 			}
 		}
 		return true;

@@ -18,6 +18,7 @@ import com.android.wave.annotation.utils.DLog;
 public class StickyLayout1 extends LinearLayout {
 	interface HeaderStateListener {
 		void onStateChanged();
+		void onHeaderAnimationEnd();
 	}
 
 	public interface OnGiveUpTouchEventListener {
@@ -267,6 +268,10 @@ public class StickyLayout1 extends LinearLayout {
 			headerHeight = height;
 			requestLayout();
 		}
+	}
+
+	final void setOriginalHeaderHeight(int height) {
+		maxHeaderHeight = height;
 	}
 
 	@Override

@@ -11,6 +11,6 @@ class ThumbRunnable implements Runnable {
     public void run() {
         // Passes the extracted thumbnail to the owning view; addThumbnail also wakes the next
         // queued extraction.
-        this.task.view.addThumbnail(this.task.command.k, this.task.position, this.task.layout, this.task.videoPath, this.task.outputPath, this.task.index);
+        this.task.view.addThumbnail(this.task.command.path, this.task.position, this.task.layout, this.task.videoPath, this.task.outputPath, this.task.index);
     }
 }

@@ -4,18 +4,19 @@ import android.widget.RelativeLayout;
 
 import com.android.wave.annotation.utils.DLog;
 
-import org.a.a.a;
+import org.media.ffmpeg.EditConfig;
+import org.media.ffmpeg.Shell;
 
-class ThumbnailExtractCallback implements org.a.a.b.a {
+class ThumbnailExtractCallback implements Shell.Callback {
 	final VideoTrimTimeSelectView view;
-	final a command;
+	final EditConfig command;
 	final float position;
 	final RelativeLayout layout;
 	final String videoPath;
 	final String outputPath;
 	final int index;
 	ThumbnailExtractCallback(VideoTrimTimeSelectView view, 
-			a command, 
+			EditConfig command, 
 			float position, 
 			RelativeLayout layout, 
 			String videoPath, 

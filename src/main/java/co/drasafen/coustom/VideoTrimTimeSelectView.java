@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import co.drasafen.APP;
 import co.drasafen.R;
-import co.drasafen.config.FilterConfig;
+import co.drasafen.filter.FilterConfig;
 import co.drasafen.qiniu.RetrofitQueue;
 import co.drasafen.util.CommonUtil;
 import co.drasafen.util.ImageUtil;
@@ -29,6 +29,7 @@ import java.io.File;
 import java.text.DecimalFormat;
 import java.util.Map;
 
+import org.media.ffmpeg.EditConfig;
 import org.wysaid.view.ImageGLSurfaceView;
 
 /**
@@ -161,12 +162,12 @@ public class VideoTrimTimeSelectView extends LinearLayout {
                 return;
             }
         }
-        org.a.a.a source = new org.a.a.a();
-        source.k = VideoFileUtils.getInstance().videoOut(tempName + "akka_temp.mp4");
-        org.a.a.a target = new org.a.a.a();
-        target.k = VideoFileUtils.getInstance().getVideoBgTemp() + tempName + "videoBg.jpg";
+        EditConfig source = new EditConfig();
+        source.path = VideoFileUtils.getInstance().videoOut(tempName + "akka_temp.mp4");
+        EditConfig target = new EditConfig();
+        target.path = VideoFileUtils.getInstance().getVideoBgTemp() + tempName + "videoBg.jpg";
         try {
-            APP.getHelper().c(source, target, new FfmpegTrimCallback(this, target));
+            APP.getHelper().captureFirstFrame(source, target, new FfmpegTrimCallback(this, target));
         } catch (Exception e) {
             DLog.e(e);
         }
@@ -375,13 +376,13 @@ public class VideoTrimTimeSelectView extends LinearLayout {
      * later passes the result to addThumbnail.
      */
     void transcodeThumb(String outputPath, String thumbTime, String inputPath, final float left, RelativeLayout imgsLay, final int currentIndex, final String videoName) {
-        org.a.a.a source = new org.a.a.a();
-        source.k = VideoFileUtils.getInstance().videoOut(inputPath + "akka_temp.mp4");
-        org.a.a.a target = new org.a.a.a();
-        target.k = outputPath;
+        EditConfig source = new EditConfig();
+        source.path = VideoFileUtils.getInstance().videoOut(inputPath + "akka_temp.mp4");
+        EditConfig target = new EditConfig();
+        target.path = outputPath;
 
         try {
-            APP.getHelper().a(source, target, thumbTime, new ThumbnailExtractCallback(this, target, left, imgsLay, videoName, inputPath, currentIndex));
+            APP.getHelper().captureFrameAt(source, target, thumbTime, new ThumbnailExtractCallback(this, target, left, imgsLay, videoName, inputPath, currentIndex));
         } catch (Exception e) {
             DLog.e(e);
             isLoading = false;
@@ -744,6 +745,18 @@ public class VideoTrimTimeSelectView extends LinearLayout {
     }
 
     Handler handler = new Handler();
-    Runnable updateRunnable = new ThumbUpdateRunnable(this);
+    Runnable updateRunnable = new VideoTrimPollTask(this);
 
+
+    /**
+     * The cover frame is ready (called off the UI thread): the filter previews are built from it.
+     */
+    void onTrimFinished(final String jpgPath) {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                addFilterViews(jpgPath);
+            }
+        });
+    }
 }

@@ -590,6 +590,51 @@ public class FFmpegTool {
         execute(shellCommand, processWatcher);
     }
 
+    /**
+     * Makes a track's cover: the first frame of video into the cover image.
+     */
+    public void processVideo(EditConfig video, EditConfig cover, Shell.Callback processWatcher)
+            throws Exception {
+        captureFrameAt(video, cover, "00:00:00", processWatcher);
+    }
+
+    /**
+     * Joins recorded segments, in order, into one H.264/AAC clip of the top square of the
+     * picture at 480x480.
+     */
+    public void joinSegments(List<EditConfig> segments, EditConfig toFile, Shell.Callback processWatcher)
+            throws Exception {
+        List<String> shellCommand = new ArrayList<String>();
+        shellCommand.add(binaryPath);
+        shellCommand.add("-y");
+        StringBuilder filter = new StringBuilder();
+        for (int i = 0; i < segments.size(); i++) {
+            shellCommand.add("-i");
+            shellCommand.add(new File(segments.get(i).path).getCanonicalPath());
+            filter.append(String.format(Locale.US, "[%d:v][%d:a]", i, i));
+        }
+        filter.append(String.format(Locale.US, "concat=n=%d:v=1:a=1[v][a];[v]crop=iw:iw:0:0,scale=480:480[out]",
+                segments.size()));
+        shellCommand.add("-filter_complex");
+        shellCommand.add(filter.toString());
+        shellCommand.add("-map");
+        shellCommand.add("[out]");
+        shellCommand.add("-map");
+        shellCommand.add("[a]");
+        shellCommand.add("-c:v");
+        shellCommand.add("libx264");
+        shellCommand.add("-preset");
+        shellCommand.add("ultrafast");
+        shellCommand.add("-pix_fmt");
+        shellCommand.add("yuv420p");
+        shellCommand.add("-c:a");
+        shellCommand.add("aac");
+        shellCommand.add("-ar");
+        shellCommand.add("44100");
+        shellCommand.add(new File(toFile.path).getCanonicalPath());
+        execute(shellCommand, processWatcher);
+    }
+
     public void resampleAudio(String fromFile, String toFile, Shell.Callback
             processWatcher) throws IOException, InterruptedException {
         List<String> shellCommand = new ArrayList<>();

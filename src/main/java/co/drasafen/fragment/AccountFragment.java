@@ -19,7 +19,7 @@ import co.drasafen.bean.VideoBean;
 import co.drasafen.coustom.ARadioButton;
 import co.drasafen.coustom.ATextView;
 import co.drasafen.dialog.LoadingDialog;
-import co.drasafen.fragment.helper.UrlHelper;
+import co.drasafen.fragment.url.UrlHelper;
 import co.drasafen.network.ApiClient;
 import co.drasafen.util.DateUtil;
 import co.drasafen.util.ImageUtil;
@@ -165,7 +165,7 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
     void showUiData() {
 
         if (mIcoUser != null)
-            ImageLoader.getInstance().displayImage(UrlHelper.getImageUrl(user.getUser().getUserIcon()), mIcoUser, ImageUtil.buildDisplayOptions(R.mipmap.icon1));
+            ImageLoader.getInstance().displayImage(UrlHelper.resolveUrl(user.getUser().getUserIcon()), mIcoUser, ImageUtil.buildDisplayOptions(R.mipmap.icon1));
         if (mTvFollowingCount != null)
             mTvFollowingCount.setText(user.getUser().getFollow() + "");
         if (mTvFollowersCount != null)
@@ -279,7 +279,7 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
 
 
     void getUserInfoData() {
-        ApiClient.getDefaultService().getUserInfo(String.valueOf(user.getUser().getUserId()), user.getUser().getUserId(), user.getToken(), new UserInfoCallBack(this));
+        ApiClient.getDefaultService().getFullProfile(String.valueOf(user.getUser().getUserId()), user.getUser().getUserId(), user.getToken(), new UserInfoCallBack(this));
     }
 
     @Override
@@ -352,12 +352,12 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
     void getInteract(final int what) {
 
         // Both feeds ask for pagesize (10) items after the video id in marker.
-        ApiClient.getDefaultService().getInteractVideos(user.getUser().getUserId(), marker, pagesize, user.getUser().getUserId(), new VideoPageCallBack(this, what));
+        ApiClient.getDefaultService().getReposts(user.getUser().getUserId(), marker, pagesize, user.getUser().getUserId(), new VideoPageCallBack(this, what));
     }
 
     void getAKKA(final int what) {
 
-        ApiClient.getDefaultService().getAkkaVideos(user.getUser().getUserId(), marker, pagesize, user.getUser().getUserId(), new VideoRefreshCallBack(this, what));
+        ApiClient.getDefaultService().getMyAkkas(user.getUser().getUserId(), marker, pagesize, user.getUser().getUserId(), new VideoRefreshCallBack(this, what));
 
     }
 

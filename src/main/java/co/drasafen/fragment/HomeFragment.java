@@ -266,7 +266,7 @@ public class HomeFragment extends BaseFragment implements VideoUploadService.Upl
 
 
     public void getHome(final int what) {
-        ApiClient.getDefaultService().getHomeVideos(user.getUser().getUserId(), marker, pageNum, recommendPage, user.getUser().getUserId(), user.getToken(), new HomeVideoCallBack(this, what));
+        ApiClient.getDefaultService().getHomepage(user.getUser().getUserId(), marker, pageNum, recommendPage, user.getUser().getUserId(), user.getToken(), new HomeVideoCallBack(this, what));
 
     }
 
@@ -279,13 +279,11 @@ public class HomeFragment extends BaseFragment implements VideoUploadService.Upl
         if (allData != null) {
 
             for (Object data : allData) {
-                if (allData instanceof VideoBean) {
+                if (data instanceof VideoBean) {
                     VideoBean video = (VideoBean) data;
                     DLog.e("upload", "->:" + video.getVideoId() + "->:" + videoId + "->:" + newComment);
                     if (video.getVideoId() == videoId) {
                         video.setCommentCount(video.getCommentCount() + newComment);
-                        allData.remove(data);
-                        allData.add(video);
                     }
                 }
             }
@@ -304,13 +302,10 @@ public class HomeFragment extends BaseFragment implements VideoUploadService.Upl
         if (allData != null) {
 
             for (int i = 0; i < allData.size(); i++) {
-                if (allData instanceof VideoBean) {
+                if (allData.get(i) instanceof VideoBean) {
                     VideoBean video = (VideoBean) allData.get(i);
                     if (video.getVideoId() == videoId) {
                         video.setShareCount(video.getShareCount() + newShare);
-
-                        allData.remove(i);
-                        allData.add(video);
                     }
                 }
             }

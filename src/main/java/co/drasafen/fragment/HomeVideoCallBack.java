@@ -71,7 +71,7 @@ class HomeVideoCallBack extends AkkaCallBack {
             }
 
             if(this.fragment.adapter != null) {
-                this.fragment.adapter.setData(this.fragment.allData);
+                this.fragment.adapter.setItems(this.fragment.allData);
             }
 
             LoadingDialog.dismiss();

@@ -74,7 +74,7 @@ class MessageCallBack extends AkkaCallBack {
             }
 
             // The adapter is refreshed even when no notifications arrived.
-            this.fragment.adapter.setData(this.fragment.message);
+            this.fragment.adapter.setMessages(this.fragment.message);
             LoadingDialog.dismiss();
         }
 

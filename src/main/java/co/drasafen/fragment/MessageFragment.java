@@ -91,7 +91,7 @@ public class MessageFragment extends BaseFragment {
         // Uses a new UserInfo when none is stored. The token is read from UserPrefs separately.
         UserInfo info = UserPrefs.getUserInfo() == null ? new UserInfo() : UserPrefs.getUserInfo();
 
-        ApiClient.getDefaultService().getMessages(info.getUser().getUserId(), UserPrefs.getToken(), marker, pageSize, new MessageCallBack(this, what));
+        ApiClient.getDefaultService().getNotifications(info.getUser().getUserId(), UserPrefs.getToken2(), marker, pageSize, new MessageCallBack(this, what));
 
     }
 

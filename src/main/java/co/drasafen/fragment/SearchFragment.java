@@ -120,7 +120,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
                 marker = "";
                 pageNumber = 0;
                 setShowText(emptyView, "");
-                LoadingDialog.showWithMessage(getActivity(), "");
+                LoadingDialog.show(getActivity(), "");
                 getRefreshData(PULLDOWN);
                 if (tagView != null)
                     getTopic();
@@ -220,7 +220,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
      */
 
     final void getTopic() {
-        ApiClient.getDefaultService().getTopics(new SearchTopicCallBack(this));
+        ApiClient.getDefaultService().getHotTopics(new SearchTopicCallBack(this));
     }
 
     /**

@@ -1,5 +1,6 @@
 package co.drasafen.media;
 
+import co.drasafen.util.CommonUtil;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -63,8 +64,8 @@ public class VideoMedia extends RelativeLayout {
     }
 
     public void inflateLayout() {
-        screenWidth = ScreenMetrics.getScreenWidth(getContext());
-        screenHeight = ScreenMetrics.getScreenHeight(getContext());
+        screenWidth = CommonUtil.getScreenWidth(getContext());
+        screenHeight = CommonUtil.getScreenHeight(getContext());
         itemView = LayoutInflater.from(getContext()).inflate(ResourceIds.LayoutRes.item, null);
         itemView.requestLayout();
         // The item is square, with screenWidth on both sides.
@@ -92,7 +93,7 @@ public class VideoMedia extends RelativeLayout {
             audioManager = (AudioManager) getContext().getSystemService(Context.AUDIO_SERVICE);
 
         // 18 dp converted to pixels for this screen.
-        controlPadding = ScreenMetrics.dipToPx(getContext(), 18.0F);
+        controlPadding = CommonUtil.dipToPixels(getContext(), 18.0F);
         brightness = BrightnessHelper.getBrightness(getContext());
 
         playButton.setOnClickListener(new OnClickListener() {
@@ -115,7 +116,7 @@ public class VideoMedia extends RelativeLayout {
      * backward. For example, duration 60000 ms, width 1080 and drag 270 give 15000 ms back. The
      * result is not clamped here.
      */
-    private void seekBy(float distanceX) {
+    final void seekBy(float distanceX) {
         int seekDistance = (int) ((distanceX / screenWidth) * videoView.getDuration());
         int resultPosition = videoView.getCurrentPosition() - seekDistance;
         videoView.seekTo(resultPosition);
@@ -197,7 +198,7 @@ public class VideoMedia extends RelativeLayout {
     }
 
     @SuppressLint("SimpleDateFormat")
-    private String formatTime(long second) {
+    String formatTime(long second) {
         SimpleDateFormat sdf = new SimpleDateFormat("mm:ss");
         String time = sdf.format(new Date(second));
         return time;

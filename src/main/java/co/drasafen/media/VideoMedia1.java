@@ -1,5 +1,6 @@
 package co.drasafen.media;
 
+import co.drasafen.util.CommonUtil;
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.content.Context;
@@ -123,8 +124,8 @@ public class VideoMedia1 extends RelativeLayout {
         // focus-change listener.
         audioManager= (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
         audioManager.requestAudioFocus(null, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
-        screenWidth = ScreenMetrics.getScreenWidth(getContext());
-        screenHeight = ScreenMetrics.getScreenHeight(getContext());
+        screenWidth = CommonUtil.getScreenWidth(getContext());
+        screenHeight = CommonUtil.getScreenHeight(getContext());
         rootView = LayoutInflater.from(getContext()).inflate(ResourceIds.LayoutRes.item1, null);
         // The cell is square: both sides use screenWidth, and getScreenPosition relies on this.
         rootView.setLayoutParams(new LayoutParams((int) screenWidth, (int) screenWidth));

@@ -31,18 +31,18 @@ class VideoTouchListener implements View.OnTouchListener {
 			// 滑动距离太大，不算点击
 			if (Math.abs(x - media.seekStartPosition) > media.controlPadding
 					|| Math.abs(y - media.progressStep) > media.controlPadding) {
-				// mIsControlVisible doubles as a tap flag here: a long drag clears it, and it is
+				// controlsVisible doubles as a tap flag here: a long drag clears it, and it is
 				// reset to true after the test.
-				media.mIsControlVisible = false;
+				media.controlsVisible = false;
 			}
 
 			media.touchStartX = 0;
 			media.touchStartY = 0;
 			media.seekStartPosition = 0;
-			if (media.mIsControlVisible) {
+			if (media.controlsVisible) {
 				media.toggleControls();
 			}
-			media.mIsControlVisible = true;
+			media.controlsVisible = true;
 			break;
 		case 2:
 			// step1: 分析用户的触摸意图
@@ -88,7 +88,7 @@ class VideoTouchListener implements View.OnTouchListener {
 				if (dx > 0) {
 					media.fastForward(absDx);
 				} else if (dx < 0) {
-					media.rewind(absDx);
+					media.seekBy(absDx);
 				}
 			}
 			// The start point moves after each step, so deltas are incremental. A move of exactly

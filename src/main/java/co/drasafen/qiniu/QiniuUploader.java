@@ -5,8 +5,10 @@ import android.text.TextUtils;
 import co.drasafen.bean.TrackBean;
 import co.drasafen.callback.ResultCallback;
 import co.drasafen.network.ApiClient;
+import co.drasafen.util.PrefsUtil;
 
 import com.qiniu.android.http.ResponseInfo;
+import com.qiniu.android.http.UrlConverter;
 import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.UploadManager;
 import com.qiniu.android.storage.UploadOptions;
@@ -32,7 +34,20 @@ public class QiniuUploader {
             .connectTimeout(60)
             .responseTimeout(60)
             .zone(Zone.zone0)
+            .urlConverter(new UploadHostConverter())
             .build();
+
+    /**
+     * Sends the uploads to the host in the "upload_host" setting (e.g. "http://127.0.0.1:8080"),
+     * as ApiClient takes its endpoint from "ip"; without it they go to the zone above.
+     */
+    static class UploadHostConverter implements UrlConverter {
+        @Override
+        public String convert(String url) {
+            String host = PrefsUtil.getString("upload_host", null);
+            return TextUtils.isEmpty(host) ? url : url.replaceFirst("^http://[^/]+", host);
+        }
+    }
 
     static int uploadRetryCount = 0;
     static int tokenRetryCount = 0;
@@ -120,6 +135,6 @@ public class QiniuUploader {
      */
     public static void fetchToken(ResultCallback resultCallback) {
         tokenCallback = resultCallback;
-        ApiClient.getDefaultService().getQiniuToken("akka", new TokenFetchCallback());
+        ApiClient.getDefaultService().getUploadToken("akka", new TokenFetchCallback());
     }
 }

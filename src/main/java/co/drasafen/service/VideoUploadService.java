@@ -21,6 +21,7 @@ import co.drasafen.bean.UploadBean;
 import co.drasafen.bean.User;
 import co.drasafen.bean.VideoBean;
 import co.drasafen.network.ApiClient;
+import co.drasafen.qiniu.QiniuUploader;
 import co.drasafen.share.ShareHelper;
 import co.drasafen.util.ImageUtil;
 import co.drasafen.util.PrefsUtil;
@@ -54,6 +55,8 @@ public class VideoUploadService extends Service {
         super.onCreate();
         // The user is read once, at creation. Later account changes are not seen by this instance.
         user = UserPrefs.getUserInfo().getUser();
+        // uploadVideo sends with the token held at that moment, so it is fetched here first.
+        QiniuUploader.startTokenFetch();
         if (binder == null) {
             binder = new UploadBinder();
         }
@@ -291,7 +294,7 @@ public class VideoUploadService extends Service {
                     originTmpId = "8";
                 }
 
-                ApiClient.getDefaultService().publishVideo(user.getUserId(),
+                ApiClient.getDefaultService().uploadVideo(user.getUserId(),
                         parentId, url, posters, originTmpId, upload.getFiltId()
                         , upload.getDescription(), tracksUrl, upload.getTopics(), upload.getAt(), upload.getInvite(), UserPrefs.getToken2(), new UploadResponseCallback(this, upload));
             } catch (Exception e) {
@@ -344,7 +347,7 @@ public class VideoUploadService extends Service {
      * Reports one more share of videoId to the server. The reply is handled by SyncCallBack.
      */
     private static void syncVideo(int videoId) {
-        ApiClient.getDefaultService().addShareCount(UserPrefs.getToken2(), videoId, new SyncCallBack());
+        ApiClient.getDefaultService().shareVideo(UserPrefs.getToken2(), videoId, new SyncCallBack());
     }
 
 

@@ -162,6 +162,11 @@ public class CommonUtil {
         int screenWidth = windowManager.getDefaultDisplay().getWidth();
         return screenWidth;
     }
+
+    public static int getScreenHeight(Context context){
+        final WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+        return windowManager.getDefaultDisplay().getHeight();
+    }
     
     public static int getContentTop(Activity act){
         View view = act.getWindow().findViewById(Window.ID_ANDROID_CONTENT);

@@ -39,8 +39,7 @@ public class MentionUtil {
         if (!TextUtils.isEmpty(text)) {
             SpannableStringBuilder ss = null;
             try {
-                // The listener is stored statically, so the latest call serves the clicks of every
-                // view.
+                // The listener is stored statically; each span keeps the one given with its text.
                 setListener(listener);
                 ss = new SpannableStringBuilder(text);
                 int foregroundColor = normalColor;
@@ -90,7 +89,7 @@ public class MentionUtil {
                                 }
                             }
                             // The tag runs from the marker to the end of the word, including text
-                            // after a colon. The click handler strips '@' and '#'.
+                            // after a colon. The listener gets it with its '@' or '#'.
                             ClickableSpan clickableSpan = createClickableSpan(
                                     strings[i].substring(strings[i].indexOf("@"), strings[i].length()), "#9c8d6c");
                             ss.setSpan(clickableSpan, isTitleMentionsPeople ? isTitleTopicIndexOf : topicFirst, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -265,6 +264,7 @@ public class MentionUtil {
      * Colour is parsed on each draw, and underline is turned off.
      */
     private static ClickableSpan createClickableSpan(final String tag, final String color) {
+        final MentionListener listener = MentionUtil.listener;
         return new ClickableSpan() {
 
             @Override
@@ -277,7 +277,7 @@ public class MentionUtil {
             public void onClick(View widget) {
 
                 if (listener != null) {
-                    listener.onMention(tag.replace("@", "").replace("#", ""));
+                    listener.onMention(tag);
                 }
 
             }

@@ -17,17 +17,17 @@ import android.view.View;
 
     @Override
     public int getEndAfterPadding() {
-        return layoutManager.s() - layoutManager.w();
+        return layoutManager.getWidth() - layoutManager.getPaddingRight();
     }
 
     @Override
     public void offsetChildren(int amount) {
-        layoutManager.h(amount);
+        layoutManager.offsetChildrenHorizontal(amount);
     }
 
     @Override
     public int getStartAfterPadding() {
-        return layoutManager.u();
+        return layoutManager.getPaddingLeft();
     }
 
     @Override
@@ -35,13 +35,13 @@ import android.view.View;
         // Children must carry RecyclerView.LayoutParams; any other params type throws
         // ClassCastException here.
         RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) view.getLayoutParams();
-        return layoutManager.e(view) + params.leftMargin + params.rightMargin;
+        return layoutManager.getDecoratedMeasuredWidth(view) + params.leftMargin + params.rightMargin;
     }
 
     @Override
     public int getDecoratedMeasurementInOther(View view) {
         RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) view.getLayoutParams();
-        return layoutManager.f(view) + params.topMargin + params.bottomMargin;
+        return layoutManager.getDecoratedMeasuredHeight(view) + params.topMargin + params.bottomMargin;
     }
 
     @Override
@@ -49,19 +49,19 @@ import android.view.View;
         RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) view.getLayoutParams();
         // The margin pushes the edge outward. End adds the right margin, while start subtracts the
         // left margin.
-        return layoutManager.i(view) + params.rightMargin;
+        return layoutManager.getDecoratedRight(view) + params.rightMargin;
     }
 
     @Override
     public int getDecoratedStart(View view) {
         RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) view.getLayoutParams();
-        return layoutManager.g(view) - params.leftMargin;
+        return layoutManager.getDecoratedLeft(view) - params.leftMargin;
     }
 
     @Override
     public int getTotalSpace() {
         // Equals getEndAfterPadding() minus getStartAfterPadding(), the usable span between the
         // two bounds.
-        return layoutManager.s() - layoutManager.u() - layoutManager.w();
+        return layoutManager.getWidth() - layoutManager.getPaddingLeft() - layoutManager.getPaddingRight();
     }
 }

@@ -17,17 +17,17 @@ class VerticalHelper implements HeaderLayoutManagerFixed.OrientationHelper {
 
     @Override
     public int getEndAfterPadding() {
-        return layoutManager.t() - layoutManager.x();
+        return layoutManager.getHeight() - layoutManager.getPaddingBottom();
     }
 
     @Override
     public void offsetChildren(int amount) {
-        layoutManager.i(amount);
+        layoutManager.offsetChildrenVertical(amount);
     }
 
     @Override
     public int getStartAfterPadding() {
-        return layoutManager.v();
+        return layoutManager.getPaddingTop();
     }
 
     @Override
@@ -35,13 +35,13 @@ class VerticalHelper implements HeaderLayoutManagerFixed.OrientationHelper {
         // Children must carry RecyclerView.LayoutParams; any other params type throws
         // ClassCastException here.
         RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) view.getLayoutParams();
-        return layoutManager.f(view) + params.topMargin + params.bottomMargin;
+        return layoutManager.getDecoratedMeasuredHeight(view) + params.topMargin + params.bottomMargin;
     }
 
     @Override
     public int getDecoratedMeasurementInOther(View view) {
         RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) view.getLayoutParams();
-        return layoutManager.e(view) + params.leftMargin + params.rightMargin;
+        return layoutManager.getDecoratedMeasuredWidth(view) + params.leftMargin + params.rightMargin;
     }
 
     @Override
@@ -49,19 +49,19 @@ class VerticalHelper implements HeaderLayoutManagerFixed.OrientationHelper {
         RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) view.getLayoutParams();
         // The margin pushes the edge outward. End adds the bottom margin, while start subtracts
         // the top margin.
-        return layoutManager.j(view) + params.bottomMargin;
+        return layoutManager.getDecoratedBottom(view) + params.bottomMargin;
     }
 
     @Override
     public int getDecoratedStart(View view) {
         RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) view.getLayoutParams();
-        return layoutManager.h(view) - params.topMargin;
+        return layoutManager.getDecoratedTop(view) - params.topMargin;
     }
 
     @Override
     public int getTotalSpace() {
         // Equals getEndAfterPadding() minus getStartAfterPadding(), the usable span between the
         // two bounds.
-        return layoutManager.t() - layoutManager.v() - layoutManager.x();
+        return layoutManager.getHeight() - layoutManager.getPaddingTop() - layoutManager.getPaddingBottom();
     }
 }

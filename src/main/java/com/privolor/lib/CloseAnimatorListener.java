@@ -5,7 +5,7 @@ import android.view.View;
 /**
  * Close-animation callback for SwipeListView.
  */
-class CloseAnimatorListener extends com.a.a.b {
+class CloseAnimatorListener extends com.nineoldandroids.animation.AnimatorListenerAdapter {
 
     private final SwipeListView swipeListView;
     private final SwipeListView.OnCloseListener onCloseListener;
@@ -18,7 +18,7 @@ class CloseAnimatorListener extends com.a.a.b {
     }
 
     @Override
-    public void a(com.a.a.a animator) {
+    public void onAnimationEnd(com.nineoldandroids.animation.Animator animator) {
         // Resets the list's swipe state first, then notifies onCloseListener if one was given.
         swipeListView.resetSwipe();
         if (onCloseListener != null) {

@@ -1,6 +1,6 @@
 package com.privolor.lib;
 
-class NoOpAnimatorListener extends com.a.a.b {
+class NoOpAnimatorListener extends com.nineoldandroids.animation.AnimatorListenerAdapter {
     private final SwipeListView swipeListView;
 
     NoOpAnimatorListener(SwipeListView swipeListView) {
@@ -11,6 +11,6 @@ class NoOpAnimatorListener extends com.a.a.b {
      * Does nothing, so an opened row keeps the status openItem already set.
      */
     @Override
-    public void a(com.a.a.a animator) {
+    public void onAnimationEnd(com.nineoldandroids.animation.Animator animator) {
     }
 }

@@ -2,7 +2,7 @@ package com.privolor.lib;
 
 import android.content.Context;
 import android.content.res.TypedArray;
-import android.support.v4.view.r;
+import android.support.v4.view.MotionEventCompat;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.util.TypedValue;
@@ -11,7 +11,8 @@ import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
-import com.a.c.a_2;
+import com.nineoldandroids.view.ViewHelper;
+import com.nineoldandroids.view.ViewPropertyAnimator;
 import com.handmark.pulltorefresh.library.R;
 
 /**
@@ -116,7 +117,7 @@ public class SwipeListView extends ListView {
         if (ev.getAction() != MotionEvent.ACTION_DOWN && itemView == null) {
             handled = super.onTouchEvent(ev);
         } else {
-            r.a(ev);
+            MotionEventCompat.getActionMasked(ev);
             switch (ev.getAction()) {
                 case MotionEvent.ACTION_DOWN:
                     int oldPos = touchPosition;
@@ -313,11 +314,11 @@ public class SwipeListView extends ListView {
             }
         }
 
-        a_2.d(contentView, downX);
+        ViewHelper.setTranslationX(contentView, downX);
         if (swipeMode > 0) {
-            a_2.d(leftMenuView, downX);
+            ViewHelper.setTranslationX(leftMenuView, downX);
         } else {
-            a_2.d(rightMenuView, downX);
+            ViewHelper.setTranslationX(rightMenuView, downX);
         }
 
     }
@@ -376,11 +377,11 @@ public class SwipeListView extends ListView {
     }
 
     public void animateClose(View view, int tap, final OnCloseListener onCloseListener) {
-        com.a.c.b.a(view).a(0.0F).b(0.0F).a(200L).a(new CloseAnimatorListener(this, onCloseListener, view));
+        ViewPropertyAnimator.animate(view).translationX(0.0F).translationY(0.0F).setDuration(200L).setListener(new CloseAnimatorListener(this, onCloseListener, view));
     }
 
     public void animateToOffset(View view, int tap, float distance) {
-        com.a.c.b.a(view).a(distance).a(200L).a(new NoOpAnimatorListener(this));
+        ViewPropertyAnimator.animate(view).translationX(distance).setDuration(200L).setListener(new NoOpAnimatorListener(this));
     }
 
     public void setOnItemClickListener(OnItemClickListener onItemClickListener) {

@@ -106,7 +106,7 @@ public class AdapterHelper {
         userAdapter = new UserListAdapter(datas);
 
         LinearLayoutManager mgr = new LinearLayoutManager(this.activity);
-        mgr.a(LinearLayoutManager.HORIZONTAL);
+        mgr.setOrientation(LinearLayoutManager.HORIZONTAL);
         recyclerView.setLayoutManager(mgr);
         recyclerView.setAdapter(userAdapter);
     }

@@ -200,7 +200,7 @@ public class ViewHolder implements View.OnClickListener {
             holder.commentButton.setOnClickListener(this);
 
             holder.likeButton.setText(bean.getLikeCount() + "");
-            holder.likeButton.setOnClickListener(new View.OnClickListener() {
+            holder.likeButton.setOnClickListener(new FollowTarget(bean) {
                 @Override
                 public void onClick(View v) {
                     // Updates the icon and count at once, before the request. liked == 0 likes the
@@ -360,7 +360,7 @@ public class ViewHolder implements View.OnClickListener {
      * the UserInfo token.
      */
     private static void updateShareCount(int videoId) {
-        ApiClient.getDefaultService().addShareCount(UserPrefs.getToken2(), videoId, new EmptyCallBack());
+        ApiClient.getDefaultService().shareVideo(UserPrefs.getToken2(), videoId, new EmptyCallBack());
     }
     /**
      * Stores the callback so that option results can reach the adapter. Shows the popup for the
@@ -370,6 +370,17 @@ public class ViewHolder implements View.OnClickListener {
         this.optionCallback =callback;
         DialogHelper.showUserPopup(bean.getUserId(), activity, R.layout.option_item, -1, view, -1, new OptionDialogListener(this,activity,bean));
     }
+    /**
+     * The like button's listener; the count listeners read the row's video from it.
+     */
+    abstract static class FollowTarget implements View.OnClickListener {
+        final VideoBean video;
+
+        FollowTarget(VideoBean video) {
+            this.video = video;
+        }
+    }
+
     /**
      * Receives ShareSDK results for one video.
      */

@@ -17,6 +17,6 @@ final class VideoTag$1 implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // The static listener is read at click time, not when this object is created.
-        TrackClickHolder.listener.onTrackClick(this.track);
+        VideoTag.listener.onTrackClick(this.track);
     }
 }

@@ -1,0 +1,13 @@
+package co.drasafen.vo;
+
+import co.drasafen.bean.CallBackBase;
+import co.drasafen.bean.VideoBean;
+
+public class UploadVo extends CallBackBase {
+
+    private VideoBean video;
+
+    public VideoBean getVideo() {
+        return video;
+    }
+}

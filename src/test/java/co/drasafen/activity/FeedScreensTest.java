@@ -1,0 +1,198 @@
+package co.drasafen.activity;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ListView;
+
+import co.drasafen.FeedSession;
+import co.drasafen.R;
+import co.drasafen.bean.VideoBean;
+import co.drasafen.util.UserPrefs;
+
+import com.alibaba.fastjson.JSONObject;
+import com.privolor.lib.SwipeListView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+
+import static co.drasafen.FeedSession.login;
+import static co.drasafen.FeedSession.settle;
+import static co.drasafen.FeedSession.started;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Seed ids: videos 1004 (AKKA), 1005 (lena, #dance @akka), 1006 (akka), 1007 (marco, made from 1005). */
+@RunWith(RobolectricTestRunner.class)
+public class FeedScreensTest {
+
+    @Before
+    public void setUp() throws Exception {
+        FeedSession.start();
+    }
+
+    @After
+    public void tearDown() {
+        FeedSession.stop();
+    }
+
+    static String video(int videoId, int userId) {
+        VideoBean video = new VideoBean();
+        video.setVideoId(videoId);
+        video.setUserId(userId);
+        return JSONObject.toJSONString(video);
+    }
+
+    static int rows(ListView list) {
+        return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
+    @Test
+    public void searchActivityUsersTopicsAndBoth() throws Exception {
+        login("akka", "akka123");
+        SearchActivity users = Robolectric.buildActivity(SearchActivity.class,
+                new Intent().putExtra("key", "@le")).setup().get();
+        settle();
+        assertEquals(1, users.users.size());
+        users.mUserListDatas.getRefreshableView().performItemClick(null, 1, 1);
+        assertEquals(2, started(users, OtherAccountActivity.class).getIntExtra("userId", 0));
+
+        SearchActivity topic = Robolectric.buildActivity(SearchActivity.class,
+                new Intent().putExtra("key", "#dance")).setup().get();
+        settle();
+        assertEquals(2, topic.videos.size());
+
+        for (int i = 0; i < 10; i++) {
+            FeedSession.register("mia" + i);
+        }
+        SearchActivity both = Robolectric.buildActivity(SearchActivity.class,
+                new Intent().putExtra("key", "mia")).setup().get();
+        settle();
+        assertEquals(11, both.myApdapter.getItemCount());
+        RecyclerView.ViewHolder more = both.myApdapter.onCreateViewHolder(both.mRecyclerView, 0);
+        both.myApdapter.onBindViewHolder(more, 10);
+        more.itemView.findViewById(R.id.mTvMore).performClick();
+        assertEquals("@mia", started(both, SearchActivity.class).getStringExtra("key"));
+    }
+
+    @Test
+    public void topicActivityPagesAndJoins() throws Exception {
+        login("akka", "akka123");
+        TopicActivity topic = Robolectric.buildActivity(TopicActivity.class,
+                new Intent().putExtra("topic", "dance")).setup().get();
+        settle();
+        assertEquals(3, topic.list.size());
+        int footers = topic.listview.getFooterViewsCount();
+        topic.getTopic(1);
+        settle();
+        assertEquals(3, topic.list.size());
+        assertEquals(footers + 1, topic.listview.getFooterViewsCount());
+
+        topic.mTvJoin.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.mTvJoin).performClick();
+        assertEquals("dance", started(topic, VideoMergeActivity.class).getStringExtra("joinTopic"));
+    }
+
+    @Test
+    public void commentActivityPostsRepliesDeletesAndReports() throws Exception {
+        login("marco", "marco123");
+        CommentActivity comments = Robolectric.buildActivity(CommentActivity.class,
+                new Intent().putExtra("video", video(1005, 2))).setup().get();
+        settle();
+        assertEquals(1, comments.comms.size());
+
+        comments.submit.performClick();
+        assertEquals(comments.getString(R.string.CommentNotNull), ShadowToast.getTextOfLatestToast());
+
+        comments.content.append("@");
+        settle();
+        comments.mLvAt.performItemClick(null, 0, 0);
+        assertEquals("@akka ", comments.content.getText().toString());
+        assertEquals("1", comments.atUserId);
+        comments.content.append("#");
+        settle();
+        comments.mLvAt.performItemClick(null, 0, 0);
+        assertTrue(comments.content.getText().toString().startsWith("@akka #"));
+
+        int point = UserPrefs.getPoint().getPoint();
+        comments.submit.performClick();
+        settle();
+        assertEquals(2, comments.comms.size());
+        assertEquals(3, comments.comms.get(0).getUserId());
+        assertEquals(point + 10, UserPrefs.getPoint().getPoint());
+        boolean counted = false;
+        for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+            counted |= "update_comment_count_add".equals(sent.getStringExtra("comment"));
+        }
+        assertTrue(counted);
+        comments.content.setText("again");
+        comments.submit.performClick();
+        assertEquals(comments.getString(R.string.CommentNotSix), ShadowToast.getTextOfLatestToast());
+
+        comments.content.setText("");
+        Field click = SwipeListView.class.getDeclaredField("onItemClickListener");
+        click.setAccessible(true);
+        ((SwipeListView.OnItemClickListener) click.get(comments.listView)).onItemClick(1, false);
+        assertEquals("@akka ", comments.content.getText().toString());
+        assertEquals("1", comments.atUserId);
+
+        View own = comments.adapter.getView(0, null, comments.listView);
+        own.findViewById(R.id.mRlOption).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.mTvSure).performClick();
+        settle();
+        assertEquals(1, comments.comms.size());
+
+        View other = comments.adapter.getView(0, null, comments.listView);
+        other.findViewById(R.id.mRlOption).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.mTvSure).performClick();
+        settle();
+        assertEquals(comments.getString(R.string.ReportSuccess), ShadowToast.getTextOfLatestToast());
+        assertEquals(1, comments.comms.size());
+    }
+
+    @Test
+    public void videoFollowActivityListsTheVideosMadeFromOne() throws Exception {
+        login("akka", "akka123");
+        VideoFollowActivity follow = Robolectric.buildActivity(VideoFollowActivity.class,
+                new Intent().putExtra("video", video(1005, 2))).setup().get();
+        settle();
+        assertEquals(1, follow.videos.size());
+        assertEquals(3, follow.videos.get(0).getUserId());
+        follow.getVideoList(1);
+        settle();
+        assertEquals(1, follow.videos.size());
+        assertEquals(1, rows(follow.listview));
+    }
+
+    @Test
+    public void protocolPageBridgeAndSheets() throws Exception {
+        login("akka", "akka123");
+        String url = FeedSession.server.base + "/pages/advert";
+        ProtocolActivity page = Robolectric.buildActivity(ProtocolActivity.class, new Intent()
+                .putExtra("url", url).putExtra("title", "AKKA dance week").putExtra("topic", "dance")
+                .putExtra("advert", "advert")).setup().get();
+        assertEquals(url, shadowOf((android.webkit.WebView) page.findViewById(R.id.webView)).getLastLoadedUrl());
+        ((ProtocolActivity.JsInteration) shadowOf((android.webkit.WebView) page.findViewById(R.id.webView)).getJavascriptInterface("android")).gotoThumbUp(1005);
+        assertEquals(1005, started(page, CommentActivity.class).getIntExtra("videoId", 0));
+
+        page.imgShare.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.mTvSeeAll).performClick();
+        assertEquals("dance", started(page, TopicActivity.class).getStringExtra("topic"));
+
+        page.imgShare.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.mTvShare).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.mLLWechat).performClick();
+        settle();
+        assertTrue(ShadowToast.getTextOfLatestToast().endsWith(page.getString(R.string.ShareSuccess)));
+    }
+}

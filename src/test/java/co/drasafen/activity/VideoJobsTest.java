@@ -1,0 +1,276 @@
+package co.drasafen.activity;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import co.drasafen.FeedSession;
+import co.drasafen.R;
+import co.drasafen.bean.TrackBean;
+import co.drasafen.bean.UploadBean;
+import co.drasafen.controls.VGrid;
+import co.drasafen.controls.VImage;
+import co.drasafen.controls.VTrackEditer;
+import co.drasafen.controls.VideoTemplate;
+import co.drasafen.service.VideoUploadService;
+import co.drasafen.util.UploadManager2;
+
+import com.alibaba.fastjson.JSONObject;
+import com.android.wave.annotation.utils.VideoFileUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import static co.drasafen.FeedSession.settle;
+import static co.drasafen.FeedSession.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Making a video (issue 10): merge, record, trim, release and upload, from the main screen, with
+ * the machine's ffmpeg behind R.raw.ffmpeg and the server stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class VideoJobsTest {
+    MainActivity main;
+
+    @Before
+    public void setUp() throws Exception {
+        FeedSession.start();
+        FeedSession.login("akka", "akka123");
+        co.drasafen.util.PrefsUtil.putString2("upload_host", FeedSession.server.base);
+        // Robolectric binds no real service: the app's service is created and its binder handed out.
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        shadowOf(app).setComponentNameAndServiceForBindService(new android.content.ComponentName(app, VideoUploadService.class),
+                Robolectric.buildService(VideoUploadService.class).create().get().onBind(null));
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        settle();
+    }
+
+    @After
+    public void tearDown() {
+        FeedSession.stop();
+    }
+
+    /** A short clip with sound, made by ffmpeg. */
+    static File clip(String path) throws Exception {
+        return ffmpeg("-f", "lavfi", "-i", "testsrc=size=240x240:rate=15", "-f", "lavfi", "-i",
+                "sine=frequency=440:sample_rate=44100", "-t", "2", "-c:v", "libx264", "-pix_fmt", "yuv420p", "-c:a", "aac", path);
+    }
+
+    static File ffmpeg(String... args) throws Exception {
+        File file = new File(args[args.length - 1]);
+        file.getParentFile().mkdirs();
+        List<String> command = new ArrayList<String>(java.util.Arrays.asList("ffmpeg", "-y"));
+        command.addAll(java.util.Arrays.asList(args));
+        Process p = new ProcessBuilder(command).redirectErrorStream(true).start();
+        p.getInputStream().skip(Long.MAX_VALUE);
+        assertEquals(0, p.waitFor());
+        return file;
+    }
+
+    static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    static Intent next(Activity from, Class<?> screen) {
+        Intent intent;
+        while ((intent = shadowOf(from).getNextStartedActivity()) != null) {
+            if (intent.getComponent().getClassName().equals(screen.getName())) {
+                return intent;
+            }
+        }
+        throw new AssertionError("nothing started, expected " + screen.getSimpleName());
+    }
+
+    VideoMergeActivity openMerge() {
+        main.findViewById(R.id.main_tab_new).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return Robolectric.buildActivity(VideoMergeActivity.class, next(main, VideoMergeActivity.class)).setup().get();
+    }
+
+    /** Merge screen: templates, a cell selected, its record button opens the recorder. */
+    @Test
+    public void mergeScreenPicksTemplateAndRecordsIntoCell() throws Exception {
+        VideoMergeActivity merge = openMerge();
+        assertEquals(4, ((LinearLayout) merge.findViewById(R.id.llStyle)).getChildCount());
+        assertEquals(VideoTemplate.defaultSize - 4, ((LinearLayout) merge.findViewById(R.id.llBuyStyle)).getChildCount());
+        merge.findViewById(R.id.ivTemplate).performClick();
+        ((LinearLayout) merge.findViewById(R.id.llStyle)).getChildAt(0).performClick();
+        VGrid grid = (VGrid) merge.findViewById(R.id.vGrid);
+        assertEquals("0", grid.getTemplate().getTemplateId());
+
+        VTrackEditer track = find(grid, VTrackEditer.class);
+        find(track, VImage.class).performClick();
+        assertTrue(track.isTrackSelected());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.atv_record_capture).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent record = next(merge, VideoRecordActivity.class);
+        assertEquals(track.getCell().getIndex(), record.getIntExtra("cellId", -1));
+
+        // The recorder's result: the clip goes through FFmpegTool into the cell and a draft.
+        String file = clip(record.getStringExtra("path")).getPath();
+        shadowOf(merge).receiveResult(record, Activity.RESULT_OK,
+                new Intent().putExtra("file", file).putExtra("cellId", track.getCell().getIndex()).putExtra("videoTime", 2));
+        final VTrackEditer t = track;
+        waitFor("the imported track", new Callable<Boolean>() {
+            public Boolean call() {
+                return t.getCell().getLabel() != null;
+            }
+        });
+        assertTrue(new File(t.getCell().getLabel()).exists());
+        List<UploadBean> drafts = UploadManager2.getDrafts();
+        assertEquals(file, drafts.get(drafts.size() - 1).getVideo().get(t.getCell().getIndex()).getTrackUrl());
+    }
+
+    /** Record screen: a segment recorded (its camera frames made by ffmpeg), the file handed back. */
+    @Test
+    public void recordScreenHandsTheFileBack() throws Exception {
+        String name = System.currentTimeMillis() + "VideoAkka";
+        String folder = VideoFileUtils.getInstance().getTempVideo(name, "");
+        Intent intent = new Intent(main, VideoRecordActivity.class).putExtra("path", folder + name + ".mp4")
+                .putExtra("name", name).putExtra("videoFile", folder).putExtra("cellId", 1)
+                .putExtra("template", VideoTemplate.createTemplate("3")).putExtra("rhythm", -1);
+        VideoRecordActivity record = Robolectric.buildActivity(VideoRecordActivity.class, intent).setup().get();
+        SurfaceView preview = (SurfaceView) record.findViewById(R.id.sfv_video_recorder);
+        for (SurfaceHolder.Callback callback : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(preview.getHolder());
+        }
+        ((co.drasafen.controls.VCircleBar) record.findViewById(R.id.mPlayProcessBar)).setProgress(6000);
+        record.findViewById(R.id.ivRecord).performClick();
+        clip(folder + "/" + name + "_0.mp4");
+        record.findViewById(R.id.ivRecord).performClick();
+        record.findViewById(R.id.ivOK).performClick();
+        final VideoRecordActivity r = record;
+        waitFor("the recording", new Callable<Boolean>() {
+            public Boolean call() {
+                return r.isFinishing();
+            }
+        });
+        assertEquals(Activity.RESULT_OK, shadowOf(record).getResultCode());
+        Intent result = shadowOf(record).getResultIntent();
+        assertEquals(1, result.getIntExtra("cellId", -1));
+        assertTrue(new File(result.getStringExtra("file")).length() > 0);
+    }
+
+    /** Trim screen: FFmpegTool cuts and filters the merged clip, then the release screen opens. */
+    @Test
+    public void trimScreenProcessesAndOpensRelease() throws Exception {
+        String fold = System.currentTimeMillis() + "VideoAkka";
+        String merged = clip(VideoFileUtils.getInstance().videoOut(fold + "akka_temp.mp4")).getPath();
+        // Robolectric's retriever reads no file: the clip's length is given to it.
+        org.robolectric.shadows.ShadowMediaMetadataRetriever.addMetadata(org.robolectric.shadows.util.DataSource.toDataSource(merged),
+                android.media.MediaMetadataRetriever.METADATA_KEY_DURATION, "2000");
+        Intent intent = new Intent(main, VideoTrimActivity.class).putExtra("tempVideoFoldName", fold)
+                .putExtra("tmpId", "3").putExtra("videoId", -1).putExtra("repeatVideo", "[]").putExtra("invite", "");
+        final VideoTrimActivity trim = Robolectric.buildActivity(VideoTrimActivity.class, intent).setup().get();
+        trim.findViewById(R.id.ivNext).performClick();
+        waitFor("the release screen", new Callable<Boolean>() {
+            public Boolean call() {
+                return shadowOf(trim).peekNextStartedActivity() != null;
+            }
+        });
+        Intent release = next(trim, VideoReleaseActivity.class);
+        assertEquals(fold, release.getStringExtra("tempVideoFoldName"));
+        assertTrue(new File(VideoFileUtils.getInstance().videoOut(fold + "akka.mp4")).length() > 0);
+    }
+
+    /** Release screen and upload: tracks go to the upload stand-in and the video is published. */
+    @Test
+    public void releasePublishesThroughTheUploadService() throws Exception {
+        String fold = System.currentTimeMillis() + "VideoAkka";
+        String track = clip(VideoFileUtils.getInstance().getTempVideo(fold, fold + ".mp4")).getPath();
+        clip(VideoFileUtils.getInstance().videoOut(fold + "akka.mp4"));
+        List<TrackBean> tracks = new ArrayList<TrackBean>();
+        for (int i = 0; i < 4; i++) {
+            TrackBean t = new TrackBean();
+            t.setTrackCellId(i);
+            t.setUserId(i == 0 ? 1 : 0);
+            t.setTrackUrl(i == 0 ? track : "AKKA");
+            t.setIsNet("false");
+            t.setVideoTime(2);
+            tracks.add(t);
+        }
+        String cover = VideoFileUtils.getInstance().getVideoBgTemp() + fold + "videoBg.jpg";
+        ffmpeg("-f", "lavfi", "-i", "color=c=red:s=64x64", "-frames:v", "1", cover);
+        Intent intent = new Intent(main, VideoReleaseActivity.class).putExtra("tempVideoFoldName", fold)
+                .putExtra("tmpId", "3").putExtra("videoId", -1).putExtra("repeatVideo", JSONObject.toJSONString(tracks))
+                .putExtra("invite", "").putExtra("videoBg", cover);
+        VideoReleaseActivity release = Robolectric.buildActivity(VideoReleaseActivity.class, intent).setup().get();
+        ((android.widget.EditText) release.findViewById(R.id.content)).setText("my first akka");
+        release.findViewById(R.id.ivOK).performClick();
+        waitFor("the published video", new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                java.util.Scanner feed = new java.util.Scanner(new java.net.URL(FeedSession.server.base
+                        + "/v2/video/fresh?marker=&pagesize=10&currentUser=1").openStream(), "UTF-8").useDelimiter("\\A");
+                return feed.next().contains("my first akka");
+            }
+        });
+    }
+
+    /** Bench screens: help and a filter clip run the machine's ffmpeg; the player plays a file. */
+    @Test
+    public void benchButtonsRunFFmpegAndPlay() throws Exception {
+        final FFmpegTestActivity bench = Robolectric.buildActivity(FFmpegTestActivity.class).setup().get();
+        bench.findViewById(R.id.btnHelp).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(bench.txtPrint.getText().toString().contains("usage: ffmpeg"));
+
+        String root = VideoFileUtils.getInstance().getRootDir();
+        ffmpeg("-f", "lavfi", "-i", "testsrc=size=240x240:rate=15", "-t", "8", "-pix_fmt", "yuv420p", root + "akka.mp4");
+        bench.findViewById(R.id.btnVideoTs).performClick();
+        waitFor("the filtered clip", new Callable<Boolean>() {
+            public Boolean call() {
+                return bench.index == 1;
+            }
+        });
+        assertEquals(1, new File(root).list(new java.io.FilenameFilter() {
+            public boolean accept(File dir, String name) {
+                return name.matches("\\d+\\.mp4");
+            }
+        }).length);
+
+        bench.findViewById(R.id.btnPlay).performClick();
+        String movie = android.os.Environment.getExternalStorageDirectory() + "/akka/akka.mp4";
+        org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(movie),
+                new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(2000, 0));
+        VideoPlayActivity play = Robolectric.buildActivity(VideoPlayActivity.class, next(bench, VideoPlayActivity.class)).setup().get();
+        SurfaceView surface = (SurfaceView) play.findViewById(R.id.video_surfaceview);
+        for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(surface.getHolder());
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(play.mPlayer.isPlaying());
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+        assertTrue(play.isFinishing());
+    }
+}
