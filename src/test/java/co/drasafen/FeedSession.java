@@ -102,6 +102,11 @@ public final class FeedSession {
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, VideoUploadService.class), binder);
     }
 
+    /** Today's points (UserPrefs keeps none before the first). */
+    public static int points() {
+        return UserPrefs.getPoint() == null ? 0 : UserPrefs.getPoint().getPoint();
+    }
+
     /** Runs the main looper until the condition holds (replies come on the network threads). */
     public static void waitFor(String what, Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 300; i++) {

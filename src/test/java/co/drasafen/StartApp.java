@@ -69,6 +69,7 @@ public class StartApp {
             }
         });
         next = FeedSession.started(login, MainActivity.class);
+        FeedSession.bindUploadService();
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         int[] tabs = {R.id.main_tab_home, R.id.main_tab_search, R.id.main_tab_new, R.id.main_tab_message, R.id.main_tab_account};

@@ -8,7 +8,6 @@ import android.widget.ListView;
 import co.drasafen.FeedSession;
 import co.drasafen.R;
 import co.drasafen.bean.VideoBean;
-import co.drasafen.util.UserPrefs;
 
 import com.alibaba.fastjson.JSONObject;
 import com.privolor.lib.SwipeListView;
@@ -24,10 +23,12 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
 
 import static co.drasafen.FeedSession.login;
 import static co.drasafen.FeedSession.settle;
 import static co.drasafen.FeedSession.started;
+import static co.drasafen.FeedSession.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -106,10 +107,13 @@ public class FeedScreensTest {
     @Test
     public void commentActivityPostsRepliesDeletesAndReports() throws Exception {
         login("marco", "marco123");
-        CommentActivity comments = Robolectric.buildActivity(CommentActivity.class,
+        final CommentActivity comments = Robolectric.buildActivity(CommentActivity.class,
                 new Intent().putExtra("video", video(1005, 2))).setup().get();
-        settle();
-        assertEquals(1, comments.comms.size());
+        waitFor("the comments", new Callable<Boolean>() {
+            public Boolean call() {
+                return comments.comms.size() == 1;
+            }
+        });
 
         comments.submit.performClick();
         assertEquals(comments.getString(R.string.CommentNotNull), ShadowToast.getTextOfLatestToast());
@@ -124,12 +128,12 @@ public class FeedScreensTest {
         comments.mLvAt.performItemClick(null, 0, 0);
         assertTrue(comments.content.getText().toString().startsWith("@akka #"));
 
-        int point = UserPrefs.getPoint().getPoint();
+        int point = FeedSession.points();
         comments.submit.performClick();
         settle();
         assertEquals(2, comments.comms.size());
         assertEquals(3, comments.comms.get(0).getUserId());
-        assertEquals(point + 10, UserPrefs.getPoint().getPoint());
+        assertEquals(point + 10, FeedSession.points());
         boolean counted = false;
         for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
             counted |= "update_comment_count_add".equals(sent.getStringExtra("comment"));
@@ -163,10 +167,13 @@ public class FeedScreensTest {
     @Test
     public void videoFollowActivityListsTheVideosMadeFromOne() throws Exception {
         login("akka", "akka123");
-        VideoFollowActivity follow = Robolectric.buildActivity(VideoFollowActivity.class,
+        final VideoFollowActivity follow = Robolectric.buildActivity(VideoFollowActivity.class,
                 new Intent().putExtra("video", video(1005, 2))).setup().get();
-        settle();
-        assertEquals(1, follow.videos.size());
+        waitFor("the videos made from 1005", new Callable<Boolean>() {
+            public Boolean call() {
+                return follow.videos.size() == 1;
+            }
+        });
         assertEquals(3, follow.videos.get(0).getUserId());
         follow.getVideoList(1);
         settle();

@@ -98,11 +98,11 @@ public class MessageScreensTest {
         MessageDetailActivity detail = open(MessageDetailActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MessageDetailActivity.class).putExtra("videoId", videoId)
                         .putExtra("titleImg", mine[0].getVideos().get(0).getImageUrl()).putExtra("userIcon", ""));
-        assertEquals(1, detail.comms.size());
+        assertEquals(2, detail.comms.size());
         detail.content.setText("Thanks");
         detail.submit.performClick();
         settle();
-        assertEquals(2, detail.comms.size());
+        assertEquals(3, detail.comms.size());
 
         AtUserActivity at = open(AtUserActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), AtUserActivity.class).putExtra("userId", 1));

@@ -150,6 +150,7 @@ public class VideoJobsTest {
         assertTrue(new File(t.getCell().getLabel()).exists());
         List<UploadBean> drafts = UploadManager2.getDrafts();
         assertEquals(file, drafts.get(drafts.size() - 1).getVideo().get(t.getCell().getIndex()).getTrackUrl());
+
     }
 
     /** Record screen: a segment recorded (its camera frames made by ffmpeg), the file handed back. */
@@ -190,6 +191,8 @@ public class VideoJobsTest {
         // Robolectric's retriever reads no file: the clip's length is given to it.
         org.robolectric.shadows.ShadowMediaMetadataRetriever.addMetadata(org.robolectric.shadows.util.DataSource.toDataSource(merged),
                 android.media.MediaMetadataRetriever.METADATA_KEY_DURATION, "2000");
+        org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource("file:///" + merged),
+                new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(2000, 0));
         Intent intent = new Intent(main, VideoTrimActivity.class).putExtra("tempVideoFoldName", fold)
                 .putExtra("tmpId", "3").putExtra("videoId", -1).putExtra("repeatVideo", "[]").putExtra("invite", "");
         final VideoTrimActivity trim = Robolectric.buildActivity(VideoTrimActivity.class, intent).setup().get();

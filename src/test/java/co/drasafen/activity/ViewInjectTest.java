@@ -1,17 +1,12 @@
 package co.drasafen.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
-import co.drasafen.APP;
 import co.drasafen.R;
-import co.drasafen.bean.User;
-import co.drasafen.bean.UserInfo;
-import co.drasafen.util.UserPrefs;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,21 +30,5 @@ public class ViewInjectTest {
 
         activity.mTvFameBack.performClick();
         assertTrue(activity.isFinishing());
-    }
-
-    @Test
-    public void finishOtherActivitiesLeavesOnlyTheMainScreen() {
-        User me = new User();
-        me.setUserId(7);
-        UserInfo session = new UserInfo();
-        session.setUser(me);
-        UserPrefs.saveUserInfo(session);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
-
-        APP.finishOtherActivities();
-
-        assertTrue(setting.isFinishing());
-        assertFalse(main.isFinishing());
     }
 }

@@ -144,9 +144,12 @@ public class FeedTest {
         Spanned text = (Spanned) lena.description.getText();
         for (ClickableSpan span : text.getSpans(0, text.length(), ClickableSpan.class)) {
             span.onClick(lena.description);
+            if (text.charAt(text.getSpanStart(span)) == '#') {
+                assertEquals("dance", started(main, TopicActivity.class).getStringExtra("topic"));
+            } else {
+                assertEquals("akka", started(main, OtherAccountActivity.class).getStringExtra("userName"));
+            }
         }
-        assertEquals("dance", started(main, TopicActivity.class).getStringExtra("topic"));
-        assertEquals("akka", started(main, OtherAccountActivity.class).getStringExtra("userName"));
 
         row(home, 0).topicImage.performClick();
         started(main, TopicActivity.class);
@@ -169,13 +172,19 @@ public class FeedTest {
         final VideoBean lenaVideo = (VideoBean) home.allData.get(indexOfVideo(home.allData, 2));
         VideoViewHolder lena = row(home, indexOfVideo(home.allData, 2));
         int likes = lenaVideo.getLikeCount();
-        int point = co.drasafen.util.UserPrefs.getPoint().getPoint();
+        int point = co.drasafen.FeedSession.points();
 
+        // akka liked it already: the first tap unlikes, the second likes again
         lena.likeButton.performClick();
-        assertEquals("" + (likes + 1), lena.likeButton.getText().toString());
+        assertEquals("" + (likes - 1), lena.likeButton.getText().toString());
+        assertEquals(0, lenaVideo.getLiked());
+        settle();
+        assertEquals(point - 1, co.drasafen.FeedSession.points());
+        lena.likeButton.performClick();
+        assertEquals("" + likes, lena.likeButton.getText().toString());
         assertEquals(1, lenaVideo.getLiked());
         settle();
-        assertEquals(point + 1, co.drasafen.util.UserPrefs.getPoint().getPoint());
+        assertEquals(point, co.drasafen.FeedSession.points());
 
         final int shares = lenaVideo.getShareCount();
         lena.shareButton.performClick();
@@ -186,7 +195,7 @@ public class FeedTest {
             }
         });
         settle();
-        assertEquals(point + 101, co.drasafen.util.UserPrefs.getPoint().getPoint());
+        assertEquals(point + 100, co.drasafen.FeedSession.points());
 
         lena.option.performClick();
         tapPopupItem(0);

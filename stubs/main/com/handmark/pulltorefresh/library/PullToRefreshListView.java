@@ -1,11 +1,14 @@
 /*
  * Stand-in for the Android-PullToRefresh library's PullToRefreshListView
  * (com.handmark.pulltorefresh.library, not served by Maven Central): PullToRefreshBase around a ListView.
+ * Like the library's list extras, the list holds an empty header row and footer row of its own, which
+ * the screens count in item positions and getFooterViewsCount().
  */
 package com.handmark.pulltorefresh.library;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.widget.FrameLayout;
 import android.widget.ListView;
 
 public class PullToRefreshListView extends PullToRefreshBase<ListView> {
@@ -22,6 +25,8 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
     protected ListView createRefreshableView(Context context, AttributeSet attrs) {
         ListView listView = new ListView(context, attrs);
         listView.setId(android.R.id.list);
+        listView.addHeaderView(new FrameLayout(context), null, false);
+        listView.addFooterView(new FrameLayout(context), null, false);
         return listView;
     }
 }
