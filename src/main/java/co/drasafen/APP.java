@@ -9,6 +9,7 @@ import android.view.WindowManager;
 
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.ShareSDK;
+import com.avos.avoscloud.AVOSCloud;
 
 import co.drasafen.activity.MainActivity;
 import co.drasafen.data.FFmpegTool;
@@ -59,6 +60,8 @@ public class APP extends Application {
         VideoFileUtils.createInstance(this);
         FileDownloader.setup(this);
         ShareSDK.initSDK(this);
+        // The push service's app id and key are not part of this tree.
+        AVOSCloud.initialize(this, "", "");
 
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             @Override

@@ -11,6 +11,8 @@ import android.view.ViewGroup;
 import android.widget.PopupWindow;
 
 import co.drasafen.bean.UserInfo;
+import co.drasafen.bean.VideoBean;
+import co.drasafen.vo.HomeVo;
 import co.drasafen.network.AkkaCallBack;
 import co.drasafen.network.ApiClient;
 import co.drasafen.server.AkkaServer;
@@ -100,6 +102,28 @@ public final class FeedSession {
         Intent intent = new Intent(app, VideoUploadService.class);
         IBinder binder = Robolectric.buildService(VideoUploadService.class, intent).create().get().onBind(intent);
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, VideoUploadService.class), binder);
+    }
+
+    /** The seeded video of that user, as the server sends it (its fresh list). */
+    public static VideoBean videoOf(int userId) throws Exception {
+        final HomeVo[] reply = new HomeVo[1];
+        ApiClient.getDefaultService().getFreshVideos("", 10, userId, new AkkaCallBack<HomeVo>() {
+            @Override
+            public void success(HomeVo vo, Response response) {
+                reply[0] = vo;
+            }
+        });
+        waitFor("the fresh videos", new Callable<Boolean>() {
+            public Boolean call() {
+                return reply[0] != null;
+            }
+        });
+        for (VideoBean video : reply[0].getVideos()) {
+            if (video.getUserId() == userId) {
+                return video;
+            }
+        }
+        throw new AssertionError("no video of user " + userId);
     }
 
     /** Today's points (UserPrefs keeps none before the first). */

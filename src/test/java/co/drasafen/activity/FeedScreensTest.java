@@ -7,7 +7,6 @@ import android.widget.ListView;
 
 import co.drasafen.FeedSession;
 import co.drasafen.R;
-import co.drasafen.bean.VideoBean;
 
 import com.alibaba.fastjson.JSONObject;
 import com.privolor.lib.SwipeListView;
@@ -33,7 +32,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Seed ids: videos 1004 (AKKA), 1005 (lena, #dance @akka), 1006 (akka), 1007 (marco, made from 1005). */
+/** Seed: videos of AKKA, lena (#dance @akka, one comment by akka), akka, and marco (made from lena's). */
 @RunWith(RobolectricTestRunner.class)
 public class FeedScreensTest {
 
@@ -47,11 +46,8 @@ public class FeedScreensTest {
         FeedSession.stop();
     }
 
-    static String video(int videoId, int userId) {
-        VideoBean video = new VideoBean();
-        video.setVideoId(videoId);
-        video.setUserId(userId);
-        return JSONObject.toJSONString(video);
+    static String video(int userId) throws Exception {
+        return JSONObject.toJSONString(FeedSession.videoOf(userId));
     }
 
     static int rows(ListView list) {
@@ -108,7 +104,7 @@ public class FeedScreensTest {
     public void commentActivityPostsRepliesDeletesAndReports() throws Exception {
         login("marco", "marco123");
         final CommentActivity comments = Robolectric.buildActivity(CommentActivity.class,
-                new Intent().putExtra("video", video(1005, 2))).setup().get();
+                new Intent().putExtra("video", video(2))).setup().get();
         waitFor("the comments", new Callable<Boolean>() {
             public Boolean call() {
                 return comments.comms.size() == 1;
@@ -168,8 +164,8 @@ public class FeedScreensTest {
     public void videoFollowActivityListsTheVideosMadeFromOne() throws Exception {
         login("akka", "akka123");
         final VideoFollowActivity follow = Robolectric.buildActivity(VideoFollowActivity.class,
-                new Intent().putExtra("video", video(1005, 2))).setup().get();
-        waitFor("the videos made from 1005", new Callable<Boolean>() {
+                new Intent().putExtra("video", video(2))).setup().get();
+        waitFor("the videos made from lena's", new Callable<Boolean>() {
             public Boolean call() {
                 return follow.videos.size() == 1;
             }
@@ -189,8 +185,8 @@ public class FeedScreensTest {
                 .putExtra("url", url).putExtra("title", "AKKA dance week").putExtra("topic", "dance")
                 .putExtra("advert", "advert")).setup().get();
         assertEquals(url, shadowOf((android.webkit.WebView) page.findViewById(R.id.webView)).getLastLoadedUrl());
-        ((ProtocolActivity.JsInteration) shadowOf((android.webkit.WebView) page.findViewById(R.id.webView)).getJavascriptInterface("android")).gotoThumbUp(1005);
-        assertEquals(1005, started(page, CommentActivity.class).getIntExtra("videoId", 0));
+        ((ProtocolActivity.JsInteration) shadowOf((android.webkit.WebView) page.findViewById(R.id.webView)).getJavascriptInterface("android")).gotoThumbUp(1013);
+        assertEquals(1013, started(page, CommentActivity.class).getIntExtra("videoId", 0));
 
         page.imgShare.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.mTvSeeAll).performClick();

@@ -151,6 +151,12 @@ public class VideoJobsTest {
         List<UploadBean> drafts = UploadManager2.getDrafts();
         assertEquals(file, drafts.get(drafts.size() - 1).getVideo().get(t.getCell().getIndex()).getTrackUrl());
 
+        // Next merges the cells (the native mixer is the stand-in built from stubs/native).
+        org.robolectric.shadows.ShadowLog.stream = System.out;
+        merge.findViewById(R.id.ivNext).performClick();
+        Thread.sleep(15000);
+        shadowOf(Looper.getMainLooper()).idle();
+        System.out.println("NEXT " + shadowOf(merge).peekNextStartedActivity());
     }
 
     /** Record screen: a segment recorded (its camera frames made by ffmpeg), the file handed back. */

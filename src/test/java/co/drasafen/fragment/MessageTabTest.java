@@ -100,7 +100,6 @@ public class MessageTabTest {
         MessageFragment fragment = fragment();
         fragment.message.clear();
         Context app = RuntimeEnvironment.getApplication();
-        com.avos.avoscloud.AVOSCloud.initialize(app, "", ""); // TMP
         app.sendBroadcast(new Intent("co.drasafen.newMessage").setPackage(app.getPackageName())
                 .putExtra("com.avos.avoscloud.Channel", "public")
                 .putExtra("com.avos.avoscloud.Data", "{\"alert\":\"lena liked your video\"}"));
