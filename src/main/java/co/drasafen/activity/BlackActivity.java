@@ -47,8 +47,8 @@ public class BlackActivity extends BaseActivity implements View.OnClickListener 
     private SwipeListView listView;
     private Handler handler = new Handler();
     /**
-     * pullType values for getBlackList: PULLDOWN replaces the list and PULLUP keeps the current
-     * entries.
+     * pullType values for getBlackList; the request is unpaged, so a non-empty result replaces
+     * the list for both.
      */
     int PULLDOWN = 0;
     int PULLUP = 1;

@@ -472,7 +472,7 @@ public class OtherAccountActivity extends BaseActivity  implements View.OnClickL
 	}
 	
 	void getInteract(final int mode){
-		ApiClient.getDefaultService().getReposts(userId, marker, pagesize, user.getUser().getUserId(), new AkkaCallBack<MyAkkaVo>() {
+		ApiClient.getDefaultService().getReposts(userId, marker, pagesize, userId, new AkkaCallBack<MyAkkaVo>() {
 			@Override
 			public void success(MyAkkaVo myAkkaVo, Response response) {
 				if(!isFinishing()){
@@ -497,7 +497,7 @@ public class OtherAccountActivity extends BaseActivity  implements View.OnClickL
 	}
 	
 	void getAkka(final int mode){
-		ApiClient.getDefaultService().getMyAkkas(userId, marker, pagesize, user.getUser().getUserId(), new AkkaCallBack<MyAkkaVo>() {
+		ApiClient.getDefaultService().getMyAkkas(userId, marker, pagesize, userId, new AkkaCallBack<MyAkkaVo>() {
 			@Override
 			public void success(MyAkkaVo myAkkaVo, Response response) {
 				if(!isFinishing()){

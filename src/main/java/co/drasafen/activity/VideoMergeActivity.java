@@ -1004,7 +1004,7 @@ public class VideoMergeActivity extends BaseActivity implements Handler.Callback
         for (int i = 0; i < configs.size(); i++) {
             mAkkaVReaders.get(i).getWidth();
         }
-        mVComposer.start();
+        mVComposer.getWidth();
         mAComposer.getWidth();
         mAkkaavWriter.startWriting();
         // Registers the completion callback only after writing has started.
@@ -1139,7 +1139,7 @@ public class VideoMergeActivity extends BaseActivity implements Handler.Callback
                     public void run() {
                         mAkkaavWriter.stopWriting();
                         mAComposer.getHeight();
-                        mVComposer.stop();
+                        mVComposer.getHeight();
                         for (int i = 0; i < configs.size(); i++) {
                             mAkkaVReaders.get(i).getHeight();
                             mAkkaAReaders.get(i).getHeight();

@@ -36,14 +36,6 @@ abstract public class AKKAAVDataSource {
     abstract public int getWidth();
     abstract public int getHeight();
 
-    public int start() {
-        return getWidth();
-    }
-
-    public int stop() {
-        return getHeight();
-    }
-
     public BufferSample poll() throws InterruptedException {
         return fetchSample(0, false);
     }

@@ -117,8 +117,9 @@ public class VideoJobsTest {
         return Robolectric.buildActivity(VideoMergeActivity.class, next(main, VideoMergeActivity.class)).setup().get();
     }
 
-    /** Merge screen: templates, a cell selected, its record button opens the recorder. */
+    /** Merge screen: templates, a cell selected, its record button opens the recorder, Next merges. */
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void mergeScreenPicksTemplateAndRecordsIntoCell() throws Exception {
         VideoMergeActivity merge = openMerge();
         assertEquals(4, ((LinearLayout) merge.findViewById(R.id.llStyle)).getChildCount());
@@ -151,12 +152,15 @@ public class VideoJobsTest {
         List<UploadBean> drafts = UploadManager2.getDrafts();
         assertEquals(file, drafts.get(drafts.size() - 1).getVideo().get(t.getCell().getIndex()).getTrackUrl());
 
-        // Next merges the cells (the native mixer is the stand-in built from stubs/native).
-        org.robolectric.shadows.ShadowLog.stream = System.out;
+        // Next merges the cells past the native mixer (stubs/native) until the muxer opens its file.
+        // Robolectric's MediaExtractor finds no tracks in the clip, so no samples go further.
         merge.findViewById(R.id.ivNext).performClick();
-        Thread.sleep(15000);
-        shadowOf(Looper.getMainLooper()).idle();
-        System.out.println("NEXT " + shadowOf(merge).peekNextStartedActivity());
+        final File merged = new File(VideoFileUtils.getInstance().videoOut(merge.tempVideoFoldName + "akka_temp.mp4"));
+        waitFor("the merge output", new Callable<Boolean>() {
+            public Boolean call() {
+                return merged.exists();
+            }
+        });
     }
 
     /** Record screen: a segment recorded (its camera frames made by ffmpeg), the file handed back. */
