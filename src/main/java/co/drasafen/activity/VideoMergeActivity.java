@@ -410,6 +410,9 @@ public class VideoMergeActivity extends BaseActivity implements Handler.Callback
     public void OnSelected(VGrid grid, VTrackEditer track) {
         grid.deselectOthers(track);
         TemplateCell cell = track.getCell();
+        if (cell.getLabel() != null) {
+            frameTrackBar.setImageDirectory(cell.getLabel());
+        }
         frameTrackBar.setProgress(cell.getPriority());
         // Brings both bars to the selected cell's stored priority and margin.
         mVSliderBar.setProgress(cell.getMargin());

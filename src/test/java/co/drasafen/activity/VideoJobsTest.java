@@ -19,6 +19,7 @@ import co.drasafen.controls.VImage;
 import co.drasafen.controls.VTrackEditer;
 import co.drasafen.controls.VideoTemplate;
 import co.drasafen.service.VideoUploadService;
+import co.drasafen.util.CommonUtil;
 import co.drasafen.util.UploadManager2;
 
 import com.alibaba.fastjson.JSONObject;
@@ -50,6 +51,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class VideoJobsTest {
     MainActivity main;
+    org.robolectric.android.controller.ActivityController<MainActivity> mainController;
 
     @Before
     public void setUp() throws Exception {
@@ -60,7 +62,8 @@ public class VideoJobsTest {
         android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
         shadowOf(app).setComponentNameAndServiceForBindService(new android.content.ComponentName(app, VideoUploadService.class),
                 Robolectric.buildService(VideoUploadService.class).create().get().onBind(null));
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        mainController = Robolectric.buildActivity(MainActivity.class).setup();
+        main = mainController.get();
         settle();
     }
 
@@ -117,6 +120,26 @@ public class VideoJobsTest {
         return Robolectric.buildActivity(VideoMergeActivity.class, next(main, VideoMergeActivity.class)).setup().get();
     }
 
+    /** Taps the cell, records into it, and hands the recorder's clip back as its result. */
+    VTrackEditer recordInto(VideoMergeActivity merge, final VTrackEditer track) throws Exception {
+        find(track, VImage.class).performClick();
+        assertTrue(track.isTrackSelected());
+        ShadowDialog.getLatestDialog().findViewById(R.id.atv_record_capture).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent record = next(merge, VideoRecordActivity.class);
+        assertEquals(track.getCell().getIndex(), record.getIntExtra("cellId", -1));
+        // The recorder's result: the clip goes through FFmpegTool into the cell and a draft.
+        String file = clip(record.getStringExtra("path")).getPath();
+        shadowOf(merge).receiveResult(record, Activity.RESULT_OK,
+                new Intent().putExtra("file", file).putExtra("cellId", track.getCell().getIndex()).putExtra("videoTime", 2));
+        waitFor("the imported track", new Callable<Boolean>() {
+            public Boolean call() {
+                return track.getCell().getLabel() != null;
+            }
+        });
+        return track;
+    }
+
     /** Merge screen: templates, a cell selected, its record button opens the recorder, Next merges. */
     @Test
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
@@ -129,28 +152,10 @@ public class VideoJobsTest {
         VGrid grid = (VGrid) merge.findViewById(R.id.vGrid);
         assertEquals("0", grid.getTemplate().getTemplateId());
 
-        VTrackEditer track = find(grid, VTrackEditer.class);
-        find(track, VImage.class).performClick();
-        assertTrue(track.isTrackSelected());
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        dialog.findViewById(R.id.atv_record_capture).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent record = next(merge, VideoRecordActivity.class);
-        assertEquals(track.getCell().getIndex(), record.getIntExtra("cellId", -1));
-
-        // The recorder's result: the clip goes through FFmpegTool into the cell and a draft.
-        String file = clip(record.getStringExtra("path")).getPath();
-        shadowOf(merge).receiveResult(record, Activity.RESULT_OK,
-                new Intent().putExtra("file", file).putExtra("cellId", track.getCell().getIndex()).putExtra("videoTime", 2));
-        final VTrackEditer t = track;
-        waitFor("the imported track", new Callable<Boolean>() {
-            public Boolean call() {
-                return t.getCell().getLabel() != null;
-            }
-        });
+        VTrackEditer t = recordInto(merge, find(grid, VTrackEditer.class));
         assertTrue(new File(t.getCell().getLabel()).exists());
         List<UploadBean> drafts = UploadManager2.getDrafts();
-        assertEquals(file, drafts.get(drafts.size() - 1).getVideo().get(t.getCell().getIndex()).getTrackUrl());
+        assertEquals(t.getCell().getTag(), drafts.get(drafts.size() - 1).getVideo().get(t.getCell().getIndex()).getTrackUrl());
 
         // Next merges the cells past the native mixer (stubs/native) until the muxer opens its file.
         // Robolectric's MediaExtractor finds no tracks in the clip, so no samples go further.
@@ -161,6 +166,91 @@ public class VideoJobsTest {
                 return merged.exists();
             }
         });
+    }
+
+    /** A cell: a friend invited into it; the other's volume and start frame dragged; one track and all played. */
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void mergeCellInvitesFriendSetsVolumeAndStartFrameAndPlays() throws Exception {
+        VideoMergeActivity merge = openMerge();
+        VGrid grid = (VGrid) merge.findViewById(R.id.vGrid);
+        VTrackEditer track = recordInto(merge, grid.getTracks().get(0));
+        org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(
+                merge, android.net.Uri.fromFile(new File(track.getCell().getTag()))), new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(2000, 0));
+        View volume = merge.findViewById(R.id.volBar);
+        volume.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(volume.getWidth(), volume.getHeight(), android.graphics.Bitmap.Config.ARGB_8888)));
+        drag(volume, volume.getWidth() / 2, volume.getHeight() / 2, volume.getWidth() / 2, 0);
+        assertEquals(12, track.getCell().getMargin());
+        View frames = merge.findViewById(R.id.frameTrackBar);
+        drag(frames, 600, 10, 600 - CommonUtil.dipToPixels(merge, 50), 10);
+        // FFmpegTool's processVideo leaves one frame in the cell's folder, so the first is the last.
+        assertEquals(0, track.getCell().getPriority());
+
+        merge.findViewById(R.id.ivSinglePlay).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(co.drasafen.controls.PlayState.PLAY, track.getState());
+        merge.findViewById(R.id.ivRecord).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(co.drasafen.controls.PlayState.PLAY, grid.getPlayState());
+
+        VTrackEditer other = grid.getTracks().get(1);
+        find(other, VImage.class).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.atv_record_invite_friend).performClick();
+        final android.widget.ListView friends = (android.widget.ListView) merge.mIfllAtFriend.findViewById(R.id.lv_at_friend_list);
+        waitFor("the followings", new Callable<Boolean>() {
+            public Boolean call() {
+                return friends.getAdapter() != null && friends.getAdapter().getCount() > 0;
+            }
+        });
+        friends.performItemClick(null, 0, 0);
+        assertEquals("@lena", merge.mAtUserNameMap.get(other.getCell().getIndex()));
+        assertEquals("2", merge.getInvite());
+    }
+
+    static void drag(View view, float x0, float y0, float x1, float y1) {
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, x0, y0, 0));
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 10, android.view.MotionEvent.ACTION_MOVE, x1, y1, 0));
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 20, android.view.MotionEvent.ACTION_UP, x1, y1, 0));
+    }
+
+    /** A kept draft reopens from the Home strip; a feed video's join downloads its tracks into the cells. */
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void draftReopensFromHomeAndPublishedVideoIsJoined() throws Exception {
+        VideoMergeActivity merge = openMerge();
+        String tag = recordInto(merge, ((VGrid) merge.findViewById(R.id.vGrid)).getTracks().get(1)).getCell().getTag();
+        merge.onBackPressed();
+        ShadowDialog.getLatestDialog().findViewById(R.id.mTvKeep).performClick();
+        assertTrue(merge.isFinishing());
+
+        mainController.pause().stop().restart().start().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        com.privolor.lib.SwipeListView strip = find(main.getWindow().getDecorView(), com.privolor.lib.SwipeListView.class);
+        assertEquals(1, strip.getAdapter().getCount());
+        strip.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        strip.layout(0, 0, 480, 400);
+        View row = strip.getChildAt(0);
+        strip.onTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, row.getWidth() / 2, row.getTop() + 2, 0));
+        strip.onTouchEvent(android.view.MotionEvent.obtain(0, 10, android.view.MotionEvent.ACTION_UP, row.getWidth() / 2, row.getTop() + 2, 0));
+        VideoMergeActivity draft = Robolectric.buildActivity(VideoMergeActivity.class, next(main, VideoMergeActivity.class)).setup().get();
+        assertEquals(merge.tempVideoFoldName, draft.tempVideoFoldName);
+        final VTrackEditer reopened = ((VGrid) draft.findViewById(R.id.vGrid)).getTracks().get(1);
+        waitFor("the draft's track", new Callable<Boolean>() {
+            public Boolean call() {
+                return reopened.getCell().getLabel() != null;
+            }
+        });
+        assertEquals(tag, reopened.getCell().getTag());
+
+        // Joining lena's video: its two tracks come down from the server into their cells.
+        Intent join = new Intent(main, VideoMergeActivity.class).putExtra("video", JSONObject.toJSONString(FeedSession.videoOf(2)));
+        final VGrid grid = (VGrid) Robolectric.buildActivity(VideoMergeActivity.class, join).setup().get().findViewById(R.id.vGrid);
+        waitFor("the downloaded tracks", new Callable<Boolean>() {
+            public Boolean call() {
+                return grid.getTracks().get(0).getCell().getLabel() != null && grid.getTracks().get(1).getCell().getLabel() != null;
+            }
+        });
+        assertTrue(new File(grid.getTracks().get(1).getCell().getTag()).length() > 0);
     }
 
     /** Record screen: a segment recorded (its camera frames made by ffmpeg), the file handed back. */

@@ -1,9 +1,16 @@
 package co.drasafen.fragment;
 
+import android.content.Context;
 import android.content.Intent;
+import android.graphics.SurfaceTexture;
+import android.media.MediaPlayer;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.view.TextureView;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -18,6 +25,9 @@ import co.drasafen.activity.VideoFollowActivity;
 import co.drasafen.activity.VideoMergeActivity;
 import co.drasafen.adapter.holder.VideoViewHolder;
 import co.drasafen.bean.VideoBean;
+import co.drasafen.media.MediaPlayerManager;
+import co.drasafen.media.VideoMedia1;
+import co.drasafen.media.cache.dao.impl.CacheDaoImpl;
 import co.drasafen.vo.AdvertVo;
 import co.drasafen.vo.TopicVo;
 
@@ -27,11 +37,23 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import com.android.wave.annotation.utils.VideoFileUtils;
+
+import java.io.File;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 import static co.drasafen.FeedSession.login;
 import static co.drasafen.FeedSession.settle;
@@ -42,6 +64,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class FeedTest {
@@ -235,5 +258,82 @@ public class FeedTest {
         search.mTvFameSearch.setText("lena");
         search.mTvFameSearch.onEditorAction(3);
         assertEquals("lena", started(main, SearchActivity.class).getStringExtra("key"));
+    }
+
+    /** Drags the list by dy, a step at a time as a finger does (each step reports onScroll). */
+    void drag(ListView list, int dy, int steps) {
+        for (int i = 0; i < steps; i++) {
+            ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+            list.scrollListBy(dy);
+        }
+    }
+
+    /** The finger lifts: the list rests, and after APP.playDelay ticks the row in view plays. */
+    VideoMedia1 rest(ListView list) {
+        AbsListView.OnScrollListener listener = ReflectionHelpers.getField(list, "mOnScrollListener");
+        listener.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        ShadowLooper.idleMainLooper(co.drasafen.APP.playDelay + 1, TimeUnit.SECONDS);
+        return ((VideoViewHolder) list.getChildAt(0).getTag()).videoView;
+    }
+
+    @Test
+    public void rowVideoIsCachedPlaysAsTheListScrollsAndTapMutes() throws Exception {
+        login("akka", "akka123");
+        ConnectivityManager net = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(net).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        // the shadow player decodes nothing: it takes any source as a two-second clip
+        ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
+            public ShadowMediaPlayer.MediaInfo get(DataSource source) {
+                return new ShadowMediaPlayer.MediaInfo(2000, 0);
+            }
+        });
+        // a phone is in touch mode: scrolling keeps no selected row
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
+        HomeFragment home = openHome();
+        ListView list = home.listview;
+        while (list.getFirstVisiblePosition() < list.getHeaderViewsCount() + indexOfVideo(home.allData, 2)) {
+            drag(list, 40, 1);
+        }
+        final VideoMedia1 video = rest(list);
+        assertEquals("play", video.getTag());
+        // Robolectric draws no TextureView, so its surface comes and goes only when told
+        SurfaceTexture texture = new SurfaceTexture(0);
+        TextureView.SurfaceTextureListener surface = video.textureView.getSurfaceTextureListener();
+        surface.onSurfaceTextureAvailable(texture, 320, 320);
+        final File cached = new File(VideoFileUtils.getInstance().getVideoCache(), video.getVideoName());
+        final CacheDaoImpl cache = new CacheDaoImpl(main);
+        waitFor("the clip in the cache", new Callable<Boolean>() {
+            public Boolean call() {
+                return cache.getDownType(video.getVideoName()) == 2 && MediaPlayerManager.isPlaying();
+            }
+        });
+        assertTrue(cached.length() > 1000);
+
+        drag(list, -40, 8);
+        assertNull(video.getTag());
+        surface.onSurfaceTextureDestroyed(texture);
+        waitFor("the player released", new Callable<Boolean>() {
+            public Boolean call() {
+                return MediaPlayerManager.getInstance().getPlayer() == null;
+            }
+        });
+        drag(list, 40, 8);
+        assertSame(video, rest(list));
+        video.textureView.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 320, 320);
+        waitFor("playing again", new Callable<Boolean>() {
+            public Boolean call() {
+                return MediaPlayerManager.isPlaying();
+            }
+        });
+        MediaPlayer player = MediaPlayerManager.getInstance().getPlayer();
+        assertEquals(DataSource.toDataSource(cached.getPath()), shadowOf(player).getDataSource());
+
+        float volume = shadowOf(player).getLeftVolume();
+        video.performClick();
+        assertEquals(1f - volume, shadowOf(player).getLeftVolume(), 0f);
+        video.performClick();
+        assertEquals(volume, shadowOf(player).getLeftVolume(), 0f);
+        home.isPlay(5);
     }
 }
