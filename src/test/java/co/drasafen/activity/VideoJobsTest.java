@@ -170,13 +170,21 @@ public class VideoJobsTest {
 
     /** A cell: a friend invited into it; the other's volume and start frame dragged; one track and all played. */
     @Test
-    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.LEGACY)
     public void mergeCellInvitesFriendSetsVolumeAndStartFrameAndPlays() throws Exception {
         VideoMergeActivity merge = openMerge();
         VGrid grid = (VGrid) merge.findViewById(R.id.vGrid);
         VTrackEditer track = recordInto(merge, grid.getTracks().get(0));
-        org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(
-                merge, android.net.Uri.fromFile(new File(track.getCell().getTag()))), new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(2000, 0));
+        // The track plays from its file descriptor; Robolectric's player is told the clip is 2 s long.
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(new org.robolectric.shadows.ShadowMediaPlayer.MediaInfoProvider() {
+            public org.robolectric.shadows.ShadowMediaPlayer.MediaInfo get(org.robolectric.shadows.util.DataSource source) {
+                return new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(2000, 0);
+            }
+        });
+        // Selected again after another cell, the recorded cell hands its frames to the frame bar.
+        find(grid.getTracks().get(1), VImage.class).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.atv_record_cancel).performClick();
+        find(track, VImage.class).performClick();
         View volume = merge.findViewById(R.id.volBar);
         volume.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(volume.getWidth(), volume.getHeight(), android.graphics.Bitmap.Config.ARGB_8888)));
         drag(volume, volume.getWidth() / 2, volume.getHeight() / 2, volume.getWidth() / 2, 0);
@@ -186,6 +194,8 @@ public class VideoJobsTest {
         // FFmpegTool's processVideo leaves one frame in the cell's folder, so the first is the last.
         assertEquals(0, track.getCell().getPriority());
 
+        // Robolectric draws no frame, so the cell's TextureView is handed its texture as the display would.
+        find(track, android.view.TextureView.class).setSurfaceTexture(new android.graphics.SurfaceTexture(0));
         merge.findViewById(R.id.ivSinglePlay).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(co.drasafen.controls.PlayState.PLAY, track.getState());
@@ -223,12 +233,8 @@ public class VideoJobsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.mTvKeep).performClick();
         assertTrue(merge.isFinishing());
 
-        mainController.pause().stop().restart().start().resume();
-        shadowOf(Looper.getMainLooper()).idle();
-        com.privolor.lib.SwipeListView strip = find(main.getWindow().getDecorView(), com.privolor.lib.SwipeListView.class);
+        com.privolor.lib.SwipeListView strip = strip();
         assertEquals(1, strip.getAdapter().getCount());
-        strip.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
-        strip.layout(0, 0, 480, 400);
         View row = strip.getChildAt(0);
         strip.onTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, row.getWidth() / 2, row.getTop() + 2, 0));
         strip.onTouchEvent(android.view.MotionEvent.obtain(0, 10, android.view.MotionEvent.ACTION_UP, row.getWidth() / 2, row.getTop() + 2, 0));
@@ -243,6 +249,10 @@ public class VideoJobsTest {
         assertEquals(tag, reopened.getCell().getTag());
 
         // Joining lena's video: its two tracks come down from the server into their cells.
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        shadowOf(app).setComponentNameAndServiceForBindService(new android.content.ComponentName(app,
+                com.liulishuo.filedownloader.services.FileDownloadService.SeparateProcessService.class), Robolectric.buildService(
+                com.liulishuo.filedownloader.services.FileDownloadService.SeparateProcessService.class).create().get().onBind(new Intent()));
         Intent join = new Intent(main, VideoMergeActivity.class).putExtra("video", JSONObject.toJSONString(FeedSession.videoOf(2)));
         final VGrid grid = (VGrid) Robolectric.buildActivity(VideoMergeActivity.class, join).setup().get().findViewById(R.id.vGrid);
         waitFor("the downloaded tracks", new Callable<Boolean>() {
@@ -251,6 +261,45 @@ public class VideoJobsTest {
             }
         });
         assertTrue(new File(grid.getTracks().get(1).getCell().getTag()).length() > 0);
+    }
+
+    /** The Home upload strip, as shown again when the main screen comes back. */
+    com.privolor.lib.SwipeListView strip() {
+        mainController.pause().stop().restart().start().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        com.privolor.lib.SwipeListView strip = find(main.getWindow().getDecorView(), com.privolor.lib.SwipeListView.class);
+        strip.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        strip.layout(0, 0, 480, 400);
+        return strip;
+    }
+
+    /** Home strip: a failed upload is retried and published; a kept draft is deleted. */
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.LEGACY)
+    public void uploadStripRetriesAndDeletes() throws Exception {
+        co.drasafen.util.PrefsUtil.putString2("upload_host", "http://127.0.0.1:1");
+        release("sent again");
+        waitFor("the failed upload", new Callable<Boolean>() {
+            public Boolean call() {
+                return UploadManager2.getUploads().size() == 1 && UploadManager2.getUploads().get(0).getType() == 2;
+            }
+        });
+        co.drasafen.util.PrefsUtil.putString2("upload_host", FeedSession.server.base);
+        strip().getChildAt(0).findViewById(R.id.mIvUploadOption).performClick();
+        published("sent again");
+
+        VideoMergeActivity merge = openMerge();
+        recordInto(merge, ((VGrid) merge.findViewById(R.id.vGrid)).getTracks().get(0));
+        merge.onBackPressed();
+        ShadowDialog.getLatestDialog().findViewById(R.id.mTvKeep).performClick();
+        com.privolor.lib.SwipeListView strip = strip();
+        int rows = strip.getAdapter().getCount();
+        strip.getChildAt(rows - 1).findViewById(R.id.mRlOption).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.mTvSure).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, UploadManager2.getDrafts().size());
+        assertEquals(rows - 1, strip().getAdapter().getCount());
     }
 
     /** Record screen: a segment recorded (its camera frames made by ffmpeg), the file handed back. */
@@ -307,9 +356,8 @@ public class VideoJobsTest {
         assertTrue(new File(VideoFileUtils.getInstance().videoOut(fold + "akka.mp4")).length() > 0);
     }
 
-    /** Release screen and upload: tracks go to the upload stand-in and the video is published. */
-    @Test
-    public void releasePublishesThroughTheUploadService() throws Exception {
+    /** The release screen for a fresh merged clip, published with that text. */
+    void release(String text) throws Exception {
         String fold = System.currentTimeMillis() + "VideoAkka";
         String track = clip(VideoFileUtils.getInstance().getTempVideo(fold, fold + ".mp4")).getPath();
         clip(VideoFileUtils.getInstance().videoOut(fold + "akka.mp4"));
@@ -329,13 +377,23 @@ public class VideoJobsTest {
                 .putExtra("tmpId", "3").putExtra("videoId", -1).putExtra("repeatVideo", JSONObject.toJSONString(tracks))
                 .putExtra("invite", "").putExtra("videoBg", cover);
         VideoReleaseActivity release = Robolectric.buildActivity(VideoReleaseActivity.class, intent).setup().get();
-        ((android.widget.EditText) release.findViewById(R.id.content)).setText("my first akka");
+        ((android.widget.EditText) release.findViewById(R.id.content)).setText(text);
         release.findViewById(R.id.ivOK).performClick();
+    }
+
+    /** Release screen and upload: tracks go to the upload stand-in and the video is published. */
+    @Test
+    public void releasePublishesThroughTheUploadService() throws Exception {
+        release("my first akka");
+        published("my first akka");
+    }
+
+    void published(final String text) throws Exception {
         waitFor("the published video", new Callable<Boolean>() {
             public Boolean call() throws Exception {
                 java.util.Scanner feed = new java.util.Scanner(new java.net.URL(FeedSession.server.base
                         + "/v2/video/fresh?marker=&pagesize=10&currentUser=1").openStream(), "UTF-8").useDelimiter("\\A");
-                return feed.next().contains("my first akka");
+                return feed.next().contains(text);
             }
         });
     }
