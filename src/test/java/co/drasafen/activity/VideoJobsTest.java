@@ -356,8 +356,77 @@ public class VideoJobsTest {
         assertTrue(new File(VideoFileUtils.getInstance().videoOut(fold + "akka.mp4")).length() > 0);
     }
 
+    /** Trim screen: a filter from its previews, the end handle dragged in, the cover tab; the processed clip reaches release. */
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.LEGACY)
+    public void trimWithFilterHandleAndCoverReachesRelease() throws Exception {
+        String fold = System.currentTimeMillis() + "VideoAkka";
+        String merged = ffmpeg("-f", "lavfi", "-i", "testsrc=size=240x240:rate=15", "-f", "lavfi", "-i", "sine=sample_rate=44100", "-t", "6",
+                "-c:v", "libx264", "-pix_fmt", "yuv420p", "-c:a", "aac", VideoFileUtils.getInstance().videoOut(fold + "akka_temp.mp4")).getPath();
+        org.robolectric.shadows.ShadowMediaMetadataRetriever.addMetadata(org.robolectric.shadows.util.DataSource.toDataSource(merged),
+                android.media.MediaMetadataRetriever.METADATA_KEY_DURATION, "6000");
+        org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource("file:///" + merged),
+                new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(6000, 0));
+        Intent intent = new Intent(main, VideoTrimActivity.class).putExtra("tempVideoFoldName", fold)
+                .putExtra("tmpId", "3").putExtra("videoId", -1).putExtra("repeatVideo", "[]").putExtra("invite", "");
+        final VideoTrimActivity trim = Robolectric.buildActivity(VideoTrimActivity.class, intent).setup().get();
+        final View root = trim.getWindow().getDecorView();
+        trim.mRbFilter.performClick();
+        waitFor("the filter previews", new Callable<Boolean>() {
+            public Boolean call() {
+                return find(trim.mSelectViewGl, org.wysaid.view.ImageGLSurfaceView.class) != null;
+            }
+        });
+        ViewGroup previews = (ViewGroup) find(trim.mSelectViewGl, org.wysaid.view.ImageGLSurfaceView.class).getParent();
+        previews.findViewWithTag(co.drasafen.filter.FilterConfig.filters[2]).performClick();
+        assertEquals(co.drasafen.filter.FilterConfig.ffmpegArgs[2], trim.ffmpeg);
+
+        trim.mRbClip.performClick();
+        waitFor("the trim strip", new Callable<Boolean>() {
+            public Boolean call() {
+                layout(root);
+                return root.findViewWithTag("right") != null && root.findViewWithTag("right").getWidth() > 0;
+            }
+        });
+        View right = root.findViewWithTag("right");
+        int[] at = new int[2];
+        right.getLocationInWindow(at);
+        drag(trim.mSelectView, at[0] + right.getWidth(), 5, at[0] + right.getWidth() - 60, 5);
+        layout(root);
+        drag(trim.mSelectView, at[0] + right.getWidth() - 60, 5, at[0] + right.getWidth() - 60, 5);
+        float end = trim.mSelectView.getEndTime();
+        assertTrue(end > 4 && end < 5.5);
+
+        trim.mRbCover.performClick();
+
+        trim.findViewById(R.id.ivNext).performClick();
+        waitFor("the release screen", new Callable<Boolean>() {
+            public Boolean call() {
+                return shadowOf(trim).peekNextStartedActivity() != null;
+            }
+        });
+        Intent release = next(trim, VideoReleaseActivity.class);
+        assertTrue(new File(release.getStringExtra("videoBg")).length() > 0);
+        Process probe = new ProcessBuilder("ffprobe", "-v", "error", "-show_entries", "format=duration", "-of", "csv=p=0",
+                VideoFileUtils.getInstance().videoOut(fold + "akka.mp4")).start();
+        float length = Float.parseFloat(new java.util.Scanner(probe.getInputStream()).next());
+        assertEquals(end, length, 0.3);
+    }
+
+    /** A layout pass, as the next frame would make. */
+    static void layout(View root) {
+        root.measure(View.MeasureSpec.makeMeasureSpec(root.getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(root.getHeight(), View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, root.getWidth(), root.getHeight());
+    }
+
     /** The release screen for a fresh merged clip, published with that text. */
     void release(String text) throws Exception {
+        VideoReleaseActivity release = openRelease();
+        ((android.widget.EditText) release.findViewById(R.id.content)).setText(text);
+        release.findViewById(R.id.ivOK).performClick();
+    }
+
+    VideoReleaseActivity openRelease() throws Exception {
         String fold = System.currentTimeMillis() + "VideoAkka";
         String track = clip(VideoFileUtils.getInstance().getTempVideo(fold, fold + ".mp4")).getPath();
         clip(VideoFileUtils.getInstance().videoOut(fold + "akka.mp4"));
@@ -376,9 +445,7 @@ public class VideoJobsTest {
         Intent intent = new Intent(main, VideoReleaseActivity.class).putExtra("tempVideoFoldName", fold)
                 .putExtra("tmpId", "3").putExtra("videoId", -1).putExtra("repeatVideo", JSONObject.toJSONString(tracks))
                 .putExtra("invite", "").putExtra("videoBg", cover);
-        VideoReleaseActivity release = Robolectric.buildActivity(VideoReleaseActivity.class, intent).setup().get();
-        ((android.widget.EditText) release.findViewById(R.id.content)).setText(text);
-        release.findViewById(R.id.ivOK).performClick();
+        return Robolectric.buildActivity(VideoReleaseActivity.class, intent).setup().get();
     }
 
     /** Release screen and upload: tracks go to the upload stand-in and the video is published. */
@@ -386,6 +453,37 @@ public class VideoJobsTest {
     public void releasePublishesThroughTheUploadService() throws Exception {
         release("my first akka");
         published("my first akka");
+    }
+
+    /** Release screen: a friend from "@", a topic from "#", Twitter linked; all reach the published video. */
+    @Test
+    public void releasePickersAndShareReachThePublishedVideo() throws Exception {
+        VideoReleaseActivity release = openRelease();
+        android.widget.EditText content = (android.widget.EditText) release.findViewById(R.id.content);
+        final android.widget.ListView list = release.mLvAt;
+        content.setText("hi @");
+        waitFor("the followings", new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getAdapter() != null && list.getAdapter().getCount() > 0;
+            }
+        });
+        final Object friends = list.getAdapter();
+        list.performItemClick(null, 0, 0);
+        content.append("#");
+        waitFor("the hot topics", new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getAdapter() != friends && list.getAdapter().getCount() > 0;
+            }
+        });
+        list.performItemClick(null, 0, 0);
+        String text = content.getText().toString();
+        assertTrue(text, text.matches("hi @\\w+ #\\w+ "));
+        release.findViewById(R.id.mTvFameTwitter).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(release.mTvFameTwitter.isChecked());
+        release.findViewById(R.id.ivOK).performClick();
+        published(text.trim());
+        published("\"shareCount\":1");
     }
 
     void published(final String text) throws Exception {
