@@ -143,6 +143,13 @@ public final class FeedSession {
         fail("timed out waiting for " + what);
     }
 
+    /** Opens a screen as the app would start it, then lets its first replies arrive. */
+    public static <T extends Activity> T open(Class<T> screen, Intent intent) throws Exception {
+        T activity = Robolectric.buildActivity(screen, intent).setup().get();
+        settle();
+        return activity;
+    }
+
     /** Lets the replies in flight arrive. */
     public static void settle() throws Exception {
         for (int i = 0; i < 15; i++) {

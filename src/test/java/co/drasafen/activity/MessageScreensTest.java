@@ -25,6 +25,7 @@ import java.util.concurrent.Callable;
 import retrofit.client.Response;
 
 import static co.drasafen.FeedSession.login;
+import static co.drasafen.FeedSession.open;
 import static co.drasafen.FeedSession.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -42,12 +43,6 @@ public class MessageScreensTest {
     @After
     public void tearDown() {
         FeedSession.stop();
-    }
-
-    <T extends android.app.Activity> T open(Class<T> screen, Intent intent) throws Exception {
-        T activity = Robolectric.buildActivity(screen, intent).setup().get();
-        settle();
-        return activity;
     }
 
     @Test

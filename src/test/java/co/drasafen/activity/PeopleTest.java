@@ -19,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import static co.drasafen.FeedSession.login;
+import static co.drasafen.FeedSession.open;
 import static co.drasafen.FeedSession.settle;
 import static co.drasafen.FeedSession.started;
 import static org.junit.Assert.assertEquals;
@@ -38,12 +39,6 @@ public class PeopleTest {
     @After
     public void tearDown() {
         FeedSession.stop();
-    }
-
-    <T extends android.app.Activity> T open(Class<T> screen, Intent intent) throws Exception {
-        T activity = Robolectric.buildActivity(screen, intent).setup().get();
-        settle();
-        return activity;
     }
 
     @Test

@@ -21,6 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static co.drasafen.FeedSession.login;
+import static co.drasafen.FeedSession.open;
 import static co.drasafen.FeedSession.settle;
 import static co.drasafen.FeedSession.started;
 import static org.junit.Assert.assertEquals;
@@ -41,12 +42,6 @@ public class SettingsTest {
         FeedSession.stop();
     }
 
-    <T extends android.app.Activity> T open(Class<T> screen) throws Exception {
-        T activity = Robolectric.buildActivity(screen).setup().get();
-        settle();
-        return activity;
-    }
-
     static void sure() throws Exception {
         ShadowDialog.getLatestDialog().findViewById(R.id.mTvSure).performClick();
         settle();
@@ -60,7 +55,7 @@ public class SettingsTest {
 
     @Test
     public void settingRowsOpenTheirScreensAndProfileIsEdited() throws Exception {
-        SettingActivity setting = open(SettingActivity.class);
+        SettingActivity setting = open(SettingActivity.class, null);
         int[] rows = {R.id.edit_data, R.id.social_networks, R.id.remind_switch, R.id.blocked_list, R.id.set_account, R.id.about};
         Class<?>[] screens = {EditDataActivity.class, ShareActivity.class, NoticeActivity.class, BlackActivity.class,
                 AccountActivity.class, ProtocolActivity.class};
@@ -72,7 +67,7 @@ public class SettingsTest {
             }
         }
 
-        EditDataActivity edit = open(EditDataActivity.class);
+        EditDataActivity edit = open(EditDataActivity.class, null);
         assertEquals("akka", edit.userName.getText().toString());
         edit.userName.setText("akka2");
         edit.city.setText("Oslo");
@@ -86,7 +81,7 @@ public class SettingsTest {
 
     @Test
     public void passwordIsCheckedAndChanged() throws Exception {
-        AccountActivity account = open(AccountActivity.class);
+        AccountActivity account = open(AccountActivity.class, null);
         assertEquals(View.VISIBLE, account.mTvFameInitPwd.getVisibility());
         account.mTvFameInitPwd.setText("akka123");
         account.mTvFameNewPwd.setText("abc");
@@ -106,7 +101,7 @@ public class SettingsTest {
 
     @Test
     public void noticeSwitchesAreSavedOnBack() throws Exception {
-        NoticeActivity notice = open(NoticeActivity.class);
+        NoticeActivity notice = open(NoticeActivity.class, null);
         assertTrue(notice.akkaSwitch.isOn());
         tap(notice.akkaSwitch, 2, 2);
         assertFalse(notice.akkaSwitch.isOn());
@@ -115,7 +110,7 @@ public class SettingsTest {
         assertTrue(notice.isFinishing());
 
         // master off disables the others
-        NoticeActivity again = open(NoticeActivity.class);
+        NoticeActivity again = open(NoticeActivity.class, null);
         assertFalse(again.akkaSwitch.isOn());
         assertTrue(again.likeSwitch.isOn());
         tap(again.allSwitch, 2, 2);
@@ -124,7 +119,7 @@ public class SettingsTest {
 
     @Test
     public void socialNetworkIsLinkedAndUnlinked() throws Exception {
-        ShareActivity share = open(ShareActivity.class);
+        ShareActivity share = open(ShareActivity.class, null);
         android.widget.ListView list = (android.widget.ListView) share.mTvFameList.getRefreshableView();
         assertFalse(APP.getPlatform("Twitter").isAuthValid());
         PeopleTest.tapRow(list, 1);
