@@ -2,8 +2,9 @@
  * Stand-in for the app's native library "akkamedia" (libakkamedia.so), which the project does not
  * hold. It implements the native methods of co.drasafen.media.AKKAMediaUtils as its callers use
  * them: a per-instance state, the 16-bit PCM mixer (AudioComposer) and channel converter
- * (AKKAMediaDecoder), and RGBA8888 to YUV 4:2:0 conversion (AvEncoder.ColorConverter). The video
- * transform and surface hooks have no renderer behind them here and only return 0.
+ * (AKKAMediaDecoder), and RGBA8888 to YUV 4:2:0 conversion (AvEncoder.ColorConverter). The surface
+ * hooks have no renderer behind them here and do nothing; the video-transform natives, which no
+ * code calls, are left out.
  * Built by the Maven build with the machine's gcc into target/native.
  */
 #include <jni.h>
@@ -75,53 +76,6 @@ JNIEXPORT jint JNICALL Java_co_drasafen_media_AKKAMediaUtils_nativeUnInit(JNIEnv
         free(s->mix);
         free(s);
     }
-    return 0;
-}
-
-JNIEXPORT jint JNICALL Java_co_drasafen_media_AKKAMediaUtils_nativeStartVideoTransform__JLco_drasafen_activity_VideoMergeActivity_2II(
-        JNIEnv *env, jobject thiz, jlong handle, jobject activity, jint renderWidth, jint renderHeight) {
-    return 0;
-}
-
-JNIEXPORT jint JNICALL Java_co_drasafen_media_AKKAMediaUtils_nativeStartVideoTransform__JLco_drasafen_activity_VideoRecordActivity_2II(
-        JNIEnv *env, jobject thiz, jlong handle, jobject activity, jint renderWidth, jint renderHeight) {
-    return 0;
-}
-
-JNIEXPORT jint JNICALL Java_co_drasafen_media_AKKAMediaUtils_nativeStopVideoTransform(JNIEnv *env, jobject thiz, jlong handle) {
-    return 0;
-}
-
-JNIEXPORT jint JNICALL Java_co_drasafen_media_AKKAMediaUtils_nativeSetSourceFrame(JNIEnv *env, jobject thiz, jlong handle,
-        jobject data, jint width, jint height, jint dataFormat) {
-    return 0;
-}
-
-JNIEXPORT jint JNICALL Java_co_drasafen_media_AKKAMediaUtils_nativeTriggerVideoCopy(JNIEnv *env, jobject thiz, jlong handle,
-        jint ts, jint flag) {
-    return 0;
-}
-
-JNIEXPORT jint JNICALL Java_co_drasafen_media_AKKAMediaUtils_nativeSetDestinationFrame(JNIEnv *env, jobject thiz, jlong handle,
-        jobject dest, jint bufferSize, jint ts, jint dataType) {
-    return 0;
-}
-
-JNIEXPORT jint JNICALL Java_co_drasafen_media_AKKAMediaUtils_nativeGetDestinationFrame(JNIEnv *env, jobject thiz, jlong handle) {
-    return 0;
-}
-
-JNIEXPORT jint JNICALL Java_co_drasafen_media_AKKAMediaUtils_nativeSetVideoCrop(JNIEnv *env, jobject thiz, jlong handle,
-        jint left, jint top, jint width, jint height) {
-    return 0;
-}
-
-JNIEXPORT jint JNICALL Java_co_drasafen_media_AKKAMediaUtils_nativeSetVideoRotate(JNIEnv *env, jobject thiz, jlong handle, jint degree) {
-    return 0;
-}
-
-JNIEXPORT jint JNICALL Java_co_drasafen_media_AKKAMediaUtils_nativeSetVideoScale(JNIEnv *env, jobject thiz, jlong handle,
-        jint width, jint height) {
     return 0;
 }
 

@@ -11,7 +11,6 @@ import android.support.v4.app.FragmentActivity;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -189,53 +188,18 @@ public class BaseActivity extends FragmentActivity {
         return footer;
     }
 
-    boolean onlyPlayOneForInitMune = true;
-    int execTime = 0;
-
-    /**
-     * Counts one-second ticks after the list came to rest; after APP.playDelay ticks the video in
-     * the middle of the screen plays.
-     */
-    Runnable execPlay = new Runnable() {
-        @Override
-        public void run() {
-            handler.postDelayed(this, 1000);
-            execTime++;
-            if (execTime > APP.playDelay) {
-                execTime = 0;
-                handler.removeCallbacks(this);
-                isPlay(0);
-            }
-        }
-    };
-
     /**
      * Autoplay on listView: plays once the list rests, releases the players while it moves.
      */
-    public void isScrollPlay() {
-        listView.setOnScrollListener(new AbsListView.OnScrollListener() {
-            @Override
-            public void onScrollStateChanged(AbsListView view, int scrollState) {
-                if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
-                    handler.post(execPlay);
-                } else {
-                    execTime = 0;
-                    handler.removeCallbacks(execPlay);
-                    isPlay(1);
-                }
-            }
+    final AutoPlayScrollListener autoPlay = new AutoPlayScrollListener() {
+        @Override
+        void isPlay(int state) {
+            BaseActivity.this.isPlay(state);
+        }
+    };
 
-            @Override
-            public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-                if (onlyPlayOneForInitMune) {
-                    isPlay(0);
-                } else {
-                    execTime = 0;
-                    handler.removeCallbacks(execPlay);
-                    isPlay(1);
-                }
-            }
-        });
+    public void isScrollPlay() {
+        listView.setOnScrollListener(autoPlay);
     }
 
     /**
@@ -243,7 +207,7 @@ public class BaseActivity extends FragmentActivity {
      */
     public void isPlay(int state) {
         if (playVideos(listView, state)) {
-            onlyPlayOneForInitMune = false;
+            autoPlay.onlyPlayOneForInitMune = false;
         }
     }
 
@@ -259,7 +223,9 @@ public class BaseActivity extends FragmentActivity {
         }
         int count = list.getChildCount();
         for (int i = 0; i < count; i++) {
-            if (!(list.getChildAt(i).getTag() instanceof VideoViewHolder)) {
+            // Topic, singer and advert rows hide their video part and are skipped.
+            if (!(list.getChildAt(i).getTag() instanceof VideoViewHolder)
+                    || ((VideoViewHolder) list.getChildAt(i).getTag()).videoParent.getVisibility() != View.VISIBLE) {
                 continue;
             }
             VideoMedia1 videoView = ((VideoViewHolder) list.getChildAt(i).getTag()).videoView;

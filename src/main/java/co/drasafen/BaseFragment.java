@@ -1,8 +1,6 @@
 package co.drasafen;
 
-import android.os.Handler;
 import android.view.View;
-import android.widget.AbsListView;
 import android.widget.ListView;
 
 import co.drasafen.bean.UserInfo;
@@ -35,9 +33,6 @@ public class BaseFragment extends AnnotationFragment {
      */
     public View mFooterView;
 
-    Handler handler = new Handler();
-    boolean onlyPlayOneForInitMune = true;
-    int execTime = 0;
 
     @Override
     public void initLayout() {
@@ -80,49 +75,17 @@ public class BaseFragment extends AnnotationFragment {
     }
 
     /**
-     * Counts one-second ticks after the list came to rest; after APP.playDelay ticks the video in
-     * the middle of the screen plays.
+     * Autoplay on listview: plays once the list rests, releases the players while it moves.
      */
-    Runnable execPlay = new Runnable() {
+    final AutoPlayScrollListener autoPlay = new AutoPlayScrollListener() {
         @Override
-        public void run() {
-            handler.postDelayed(this, 1000);
-            execTime++;
-            if (execTime > APP.playDelay) {
-                execTime = 0;
-                handler.removeCallbacks(this);
-                isPlay(0);
-            }
+        void isPlay(int state) {
+            BaseFragment.this.isPlay(state);
         }
     };
 
-    /**
-     * Autoplay on listview: plays once the list rests, releases the players while it moves.
-     */
     public void isScrollPlay() {
-        listview.setOnScrollListener(new AbsListView.OnScrollListener() {
-            @Override
-            public void onScrollStateChanged(AbsListView view, int scrollState) {
-                if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
-                    handler.post(execPlay);
-                } else {
-                    execTime = 0;
-                    handler.removeCallbacks(execPlay);
-                    isPlay(1);
-                }
-            }
-
-            @Override
-            public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-                if (onlyPlayOneForInitMune) {
-                    isPlay(0);
-                } else {
-                    execTime = 0;
-                    handler.removeCallbacks(execPlay);
-                    isPlay(1);
-                }
-            }
-        });
+        listview.setOnScrollListener(autoPlay);
     }
 
     /**
@@ -130,7 +93,7 @@ public class BaseFragment extends AnnotationFragment {
      */
     public void isPlay(int state) {
         if (BaseActivity.playVideos(listview, state)) {
-            onlyPlayOneForInitMune = false;
+            autoPlay.onlyPlayOneForInitMune = false;
         }
     }
 
@@ -155,7 +118,7 @@ public class BaseFragment extends AnnotationFragment {
 
     @Override
     public void onDestroyView() {
-        handler.removeCallbacks(execPlay);
+        autoPlay.handler.removeCallbacks(autoPlay.execPlay);
         super.onDestroyView();
     }
 }

@@ -178,6 +178,19 @@ public final class FeedSession {
         }
     }
 
+    /** What ffprobe reads of a file: its entries (e.g. "stream=width,height:format=duration"), one value a line. */
+    public static List<String> probe(String file, String entries) throws Exception {
+        Process p = new ProcessBuilder("ffprobe", "-v", "error", "-select_streams", "v:0", "-show_entries", entries,
+                "-of", "default=nw=1:nk=1", file).start();
+        List<String> values = new ArrayList<String>();
+        java.util.Scanner out = new java.util.Scanner(p.getInputStream());
+        while (out.hasNext()) {
+            values.add(out.next());
+        }
+        assertEquals(0, p.waitFor());
+        return values;
+    }
+
     /** The screen the activity started last; fails when it started none. */
     public static Intent started(Activity activity, Class<?> screen) {
         Intent intent = shadowOf(activity).getNextStartedActivity();

@@ -20,7 +20,6 @@ public abstract class Platform {
     public static final int ACTION_AUTHORIZING = 1;
     public static final int ACTION_SHARE = 9;
     public static final int SHARE_WEBPAGE = 4;
-    public static final int SHARE_VIDEO = 6;
 
     private static final Handler mainHandler = new Handler(Looper.getMainLooper());
 

@@ -189,6 +189,7 @@ public class AkkaServer {
         Map<String, String> headers = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
         String p(int i) { return m.group(i); } int pi(int i) { return Integer.parseInt(m.group(i)); }
         String s(String k) { String v = f.containsKey(k) ? f.get(k) : q.get(k); return v == null ? "" : v; }
+        boolean has(String k) { return f.containsKey(k) || q.containsKey(k); }
         int i(String k) { String v = s(k); return v.isEmpty() ? 0 : Integer.parseInt(v.trim()); } }
     static class Fail extends RuntimeException { final int code; Fail(int code, String msg) { super(msg); this.code = code; } }
 
@@ -503,7 +504,7 @@ public class AkkaServer {
     Object resetPassword(Req r) {
         Acc a = byEmail(r.s("email"));
         if (a == null) throw new Fail(1005, "unknown email");
-        a.password = Long.toString(new Random().nextLong() & 0xffffffL, 36);
+        a.password = UUID.randomUUID().toString().substring(0, 8);
         a.token = null;
         System.out.println("AkkaServer: new password for " + a.email + ": " + a.password);
         return ok();
@@ -522,7 +523,10 @@ public class AkkaServer {
         if (!r.s("userName").isEmpty() && !r.s("userName").equalsIgnoreCase(a.name) && byName(r.s("userName")) != null) throw new Fail(1004, "user name taken");
         if (!r.s("userName").isEmpty()) a.name = r.s("userName");
         if (!r.s("userIcon").isEmpty()) a.icon = r.s("userIcon").startsWith("http") ? r.s("userIcon") : "/files/" + r.s("userIcon");
-        a.realName = r.s("realName"); a.city = r.s("city"); a.mobile = r.s("mobileNumber"); a.description = r.s("description");
+        if (r.has("realName")) a.realName = r.s("realName");
+        if (r.has("city")) a.city = r.s("city");
+        if (r.has("mobileNumber")) a.mobile = r.s("mobileNumber");
+        if (r.has("description")) a.description = r.s("description");
         return ok();
     }
 

@@ -177,11 +177,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 
     @Override
     protected void onDestroy() {
-        try {
-            unregisterReceiver(broadcastReceiver);
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
+        unregisterReceiver(broadcastReceiver);
         super.onDestroy();
     }
 }

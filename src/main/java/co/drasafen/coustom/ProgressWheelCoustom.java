@@ -41,18 +41,6 @@ public class ProgressWheelCoustom extends View {
 		barPaint.setColor(Color.parseColor("#EECE7C"));
 	}
 
-	public void spin() {
-		spinning = true;
-		handler.sendEmptyMessage(0);
-	}
-
-	public void stopSpinning() {
-		spinning = false;
-		progress = 0;
-		handler.removeMessages(0);
-		invalidate();
-	}
-
 	@Override
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);

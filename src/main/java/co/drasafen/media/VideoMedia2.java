@@ -1,6 +1,5 @@
 package co.drasafen.media;
 
-import co.drasafen.util.CommonUtil;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -85,8 +84,8 @@ public class VideoMedia2 extends RelativeLayout {
     }
 
     public void init() {
-        screenWidth = CommonUtil.getScreenWidth(getContext());
-        screenHeight = CommonUtil.getScreenHeight(getContext());
+        screenWidth = ScreenMetrics.getScreenWidth(getContext());
+        screenHeight = ScreenMetrics.getScreenHeight(getContext());
         rootView = LayoutInflater.from(getContext()).inflate(ResourceIds.LayoutRes.item1, null);
         rootView.setLayoutParams(new LayoutParams((int) screenWidth, (int) screenWidth));
         addView(rootView);

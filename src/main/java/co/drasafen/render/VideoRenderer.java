@@ -4,8 +4,9 @@ import android.content.Context;
 import android.graphics.SurfaceTexture;
 
 /**
- * Hands the player the cell's own output texture, so the track's video is drawn straight into
- * the cell's TextureView (scaled to the view, not cropped to the cell).
+ * Plain stand-in for the app's GL video renderer, which is not in the first commit: it hands the
+ * player the cell's own output texture, so the track's video is drawn straight into the cell's
+ * TextureView, scaled to the view; it crops nothing to the cell.
  */
 public class VideoRenderer {
     private SurfaceTexture output;

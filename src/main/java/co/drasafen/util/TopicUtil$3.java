@@ -31,7 +31,7 @@ final class TopicUtil$3 extends ClickableSpan {
 	@Override
 	public void onClick(final View widget) {
 		if (MentionUtil.listener != null) {
-			MentionUtil.listener.onMention(text);
+			MentionUtil.listener.onMentionClick(text);
 		}
 	}
 }

@@ -30,7 +30,8 @@ public class SwipeItemViewAuto extends SwipeItemView {
 	
 	@Override
 	protected void onLayout(boolean changed, int l, int t, int r, int b) {
-		if (changed) {
+		// A reused row keeps its size, so new content is laid out when the front content asks for it.
+		if (changed || frontContent.isLayoutRequested()) {
 			leftMenu = getChildAt(0);
 			frontContent = getChildAt(1);
 			rightMenu = (ViewGroup) getChildAt(2);

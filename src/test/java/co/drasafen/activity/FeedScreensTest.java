@@ -129,6 +129,15 @@ public class FeedScreensTest {
         settle();
         assertEquals(2, comments.comms.size());
         assertEquals(3, comments.comms.get(0).getUserId());
+        // The reused rows lay their new name and text out at the width they measure.
+        for (int i = 0; i < comments.listView.getChildCount(); i++) {
+            for (int id : new int[] {R.id.mTvFameName, R.id.mTvFameContext}) {
+                View text = comments.listView.getChildAt(i).findViewById(id);
+                if (text != null) {
+                    assertEquals(text.getMeasuredWidth(), text.getWidth());
+                }
+            }
+        }
         assertEquals(point + 10, FeedSession.points());
         boolean counted = false;
         for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {

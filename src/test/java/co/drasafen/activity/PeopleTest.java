@@ -129,6 +129,7 @@ public class PeopleTest {
         tapRow(follow.listView, 0);
         assertEquals(2, started(follow, OtherAccountActivity.class).getIntExtra("userId", 0));
         View row = follow.adapter.getView(0, null, follow.listView);
+        assertEquals(follow.getString(R.string.Unfollow), ((android.widget.TextView) row.findViewById(R.id.btn_delect3)).getText().toString());
         row.findViewById(R.id.btn_delect3).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.mTvSure).performClick();
         settle();

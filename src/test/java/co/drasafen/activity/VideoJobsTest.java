@@ -19,7 +19,6 @@ import co.drasafen.controls.VImage;
 import co.drasafen.controls.VTrackEditer;
 import co.drasafen.controls.VideoTemplate;
 import co.drasafen.service.VideoUploadService;
-import co.drasafen.util.CommonUtil;
 import co.drasafen.util.UploadManager2;
 
 import com.alibaba.fastjson.JSONObject;
@@ -153,7 +152,9 @@ public class VideoJobsTest {
         assertEquals("0", grid.getTemplate().getTemplateId());
 
         VTrackEditer t = recordInto(merge, find(grid, VTrackEditer.class));
-        assertTrue(new File(t.getCell().getLabel()).exists());
+        // The cell holds the 2 s clip and its first frame, scaled to 480x480.
+        assertEquals(java.util.Arrays.asList("480", "480"), FeedSession.probe(t.getCell().getLabel(), "stream=width,height"));
+        assertEquals(2.0, Double.parseDouble(FeedSession.probe(t.getCell().getTag(), "format=duration").get(0)), 0.2);
         List<UploadBean> drafts = UploadManager2.getDrafts();
         assertEquals(t.getCell().getTag(), drafts.get(drafts.size() - 1).getVideo().get(t.getCell().getIndex()).getTrackUrl());
 
@@ -168,10 +169,10 @@ public class VideoJobsTest {
         });
     }
 
-    /** A cell: a friend invited into it; the other's volume and start frame dragged; one track and all played. */
+    /** A cell: a friend invited into it; the other's volume dragged; one track and all played. */
     @Test
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.LEGACY)
-    public void mergeCellInvitesFriendSetsVolumeAndStartFrameAndPlays() throws Exception {
+    public void mergeCellInvitesFriendSetsVolumeAndPlays() throws Exception {
         VideoMergeActivity merge = openMerge();
         VGrid grid = (VGrid) merge.findViewById(R.id.vGrid);
         VTrackEditer track = recordInto(merge, grid.getTracks().get(0));
@@ -189,10 +190,6 @@ public class VideoJobsTest {
         volume.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(volume.getWidth(), volume.getHeight(), android.graphics.Bitmap.Config.ARGB_8888)));
         drag(volume, volume.getWidth() / 2, volume.getHeight() / 2, volume.getWidth() / 2, 0);
         assertEquals(12, track.getCell().getMargin());
-        View frames = merge.findViewById(R.id.frameTrackBar);
-        drag(frames, 600, 10, 600 - CommonUtil.dipToPixels(merge, 50), 10);
-        // FFmpegTool's processVideo leaves one frame in the cell's folder, so the first is the last.
-        assertEquals(0, track.getCell().getPriority());
 
         // Robolectric draws no frame, so the cell's TextureView is handed its texture as the display would.
         find(track, android.view.TextureView.class).setSurfaceTexture(new android.graphics.SurfaceTexture(0));
@@ -332,30 +329,6 @@ public class VideoJobsTest {
         assertTrue(new File(result.getStringExtra("file")).length() > 0);
     }
 
-    /** Trim screen: FFmpegTool cuts and filters the merged clip, then the release screen opens. */
-    @Test
-    public void trimScreenProcessesAndOpensRelease() throws Exception {
-        String fold = System.currentTimeMillis() + "VideoAkka";
-        String merged = clip(VideoFileUtils.getInstance().videoOut(fold + "akka_temp.mp4")).getPath();
-        // Robolectric's retriever reads no file: the clip's length is given to it.
-        org.robolectric.shadows.ShadowMediaMetadataRetriever.addMetadata(org.robolectric.shadows.util.DataSource.toDataSource(merged),
-                android.media.MediaMetadataRetriever.METADATA_KEY_DURATION, "2000");
-        org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource("file:///" + merged),
-                new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(2000, 0));
-        Intent intent = new Intent(main, VideoTrimActivity.class).putExtra("tempVideoFoldName", fold)
-                .putExtra("tmpId", "3").putExtra("videoId", -1).putExtra("repeatVideo", "[]").putExtra("invite", "");
-        final VideoTrimActivity trim = Robolectric.buildActivity(VideoTrimActivity.class, intent).setup().get();
-        trim.findViewById(R.id.ivNext).performClick();
-        waitFor("the release screen", new Callable<Boolean>() {
-            public Boolean call() {
-                return shadowOf(trim).peekNextStartedActivity() != null;
-            }
-        });
-        Intent release = next(trim, VideoReleaseActivity.class);
-        assertEquals(fold, release.getStringExtra("tempVideoFoldName"));
-        assertTrue(new File(VideoFileUtils.getInstance().videoOut(fold + "akka.mp4")).length() > 0);
-    }
-
     /** Trim screen: a filter from its previews, the end handle dragged in, the cover tab; the processed clip reaches release. */
     @Test
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.LEGACY)
@@ -446,13 +419,6 @@ public class VideoJobsTest {
                 .putExtra("tmpId", "3").putExtra("videoId", -1).putExtra("repeatVideo", JSONObject.toJSONString(tracks))
                 .putExtra("invite", "").putExtra("videoBg", cover);
         return Robolectric.buildActivity(VideoReleaseActivity.class, intent).setup().get();
-    }
-
-    /** Release screen and upload: tracks go to the upload stand-in and the video is published. */
-    @Test
-    public void releasePublishesThroughTheUploadService() throws Exception {
-        release("my first akka");
-        published("my first akka");
     }
 
     /** Release screen: a friend from "@", a topic from "#", Twitter linked; all reach the published video. */

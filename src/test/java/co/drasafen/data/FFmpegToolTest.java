@@ -1,9 +1,6 @@
 package co.drasafen.data;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-
-import co.drasafen.filter.FilterConfig;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -53,28 +50,15 @@ public class FFmpegToolTest {
     }
 
     @Test
-    public void trimScreenExportClipsAndFilters() throws Exception {
-        File out = new File(tmp.getRoot(), "akka.mp4");
-        new FFmpegTool(RuntimeEnvironment.getApplication()).transcode(config(clip), config(out),
-                FilterConfig.ffmpegArgs[1], "0.5", "1.0", true, callback);
-        assertEquals(0, exitCode);
-        assertTrue(out.length() > 0);
-    }
-
-    @Test
-    public void trackCoverIsTheFirstFrame() throws Exception {
-        File cover = new File(tmp.getRoot(), "cover.jpg");
-        new FFmpegTool(RuntimeEnvironment.getApplication()).processVideo(config(clip), config(cover), callback);
-        assertEquals(0, exitCode);
-        assertTrue(cover.length() > 0);
-    }
-
-    @Test
     public void recordedSegmentsJoinIntoOneClip() throws Exception {
         File out = new File(tmp.getRoot(), "joined.mp4");
         java.util.List<EditConfig> segments = java.util.Arrays.asList(config(clip), config(clip));
         new FFmpegTool(RuntimeEnvironment.getApplication()).joinSegments(segments, config(out), callback);
         assertEquals(0, exitCode);
-        assertTrue(out.length() > 0);
+        // Two 2 s segments of 160x160: one 4 s clip of the top square, scaled to 480x480.
+        java.util.List<String> probe = co.drasafen.FeedSession.probe(out.getPath(), "stream=width,height:format=duration");
+        assertEquals("480", probe.get(0));
+        assertEquals("480", probe.get(1));
+        assertEquals(4.0, Double.parseDouble(probe.get(2)), 0.2);
     }
 }

@@ -121,6 +121,15 @@ public class FeedTest {
         assertTrue(home.allData.get(2) instanceof AdvertVo);
         String lastId = "" + ((VideoBean) home.allData.get(4)).getVideoId();
         assertEquals(lastId, home.marker);
+        // The list is too short to scroll: autoplay passes over the rows whose video part is hidden.
+        MediaPlayerManager.release();
+        home.isPlay(0);
+        for (int i = 0; i < home.listview.getChildCount(); i++) {
+            Object holder = home.listview.getChildAt(i).getTag();
+            if (holder instanceof VideoViewHolder && ((VideoViewHolder) holder).videoParent.getVisibility() != View.VISIBLE) {
+                assertNull(((VideoViewHolder) holder).videoView.getTag());
+            }
+        }
 
         int footers = home.listview.getFooterViewsCount();
         home.onPullUpToRefresh(home.mListDatas);
@@ -140,6 +149,7 @@ public class FeedTest {
         final HomeFragment home = openHome();
         assertTrue(home.allData.isEmpty());
         assertSame(home.emptyView, home.listview.getEmptyView());
+        assertTrue(home.emptyView.isShown());
         home.emptyView.performClick();
         waitFor("the official account's video", new Callable<Boolean>() {
             public Boolean call() {

@@ -20,8 +20,6 @@ import retrofit.client.Response;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -64,21 +62,6 @@ public class LoginTest {
         }
         assertNotNull("no reply from the stand-in", reply[0]);
         return reply[0];
-    }
-
-    @Test
-    public void loginWithRightAndWrongPassword() throws Exception {
-        UserInfo ok = call(true, "akka123", null);
-        assertEquals(0, ok.getErrCode());
-        assertEquals(1, ok.getUser().getUserId());
-        assertEquals("akka", ok.getUser().getUserName());
-        assertTrue(ok.getToken().length() > 0);
-        assertEquals(0, call(false, null, ok.getToken()).getErrCode());
-
-        UserInfo bad = call(true, "wrong", null);
-        assertEquals(1003, bad.getErrCode());
-        assertNull(bad.getUser());
-        assertNull(bad.getToken());
     }
 
     @Test

@@ -4,6 +4,7 @@
  * indicator, the refreshable list, a text indicator. Dragging down while the list shows its first
  * row refreshes (onPullDownToRefresh), dragging up while it shows its last row loads more
  * (onPullUpToRefresh), as the Mode allows; the list then stays refreshing until onRefreshComplete().
+ * The list sits in a frame, which also takes the list's empty view, so the empty view shows in its place.
  */
 package com.handmark.pulltorefresh.library;
 
@@ -13,8 +14,10 @@ import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
+import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
+import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.TextView;
@@ -40,6 +43,7 @@ public abstract class PullToRefreshBase<T extends AbsListView> extends LinearLay
     }
 
     private final T refreshableView;
+    private final FrameLayout refreshableViewFrame;
     private final Indicator header;
     private final Indicator footer;
     private final int touchSlop;
@@ -60,8 +64,10 @@ public abstract class PullToRefreshBase<T extends AbsListView> extends LinearLay
         header = new Indicator(context);
         footer = new Indicator(context);
         refreshableView = createRefreshableView(context, attrs);
+        refreshableViewFrame = new FrameLayout(context);
+        refreshableViewFrame.addView(refreshableView, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         addView(header, new LayoutParams(LayoutParams.MATCH_PARENT, 0));
-        addView(refreshableView, new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1));
+        addView(refreshableViewFrame, new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1));
         addView(footer, new LayoutParams(LayoutParams.MATCH_PARENT, 0));
     }
 
@@ -69,6 +75,16 @@ public abstract class PullToRefreshBase<T extends AbsListView> extends LinearLay
 
     public final T getRefreshableView() {
         return refreshableView;
+    }
+
+    /** Moves the list's empty view into the list's frame, where the list shows it while it is empty. */
+    protected void addEmptyViewToFrame(View emptyView) {
+        if (emptyView.getParent() != refreshableViewFrame) {
+            if (emptyView.getParent() instanceof ViewGroup) {
+                ((ViewGroup) emptyView.getParent()).removeView(emptyView);
+            }
+            refreshableViewFrame.addView(emptyView, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+        }
     }
 
     public void setAdapter(ListAdapter adapter) {
@@ -107,10 +123,6 @@ public abstract class PullToRefreshBase<T extends AbsListView> extends LinearLay
                 if (includeEnd) footer.releaseLabel = label;
             }
         };
-    }
-
-    public boolean isRefreshing() {
-        return refreshing;
     }
 
     /** Shows the top indicator refreshing and, once posted, calls onPullDownToRefresh. */
