@@ -655,9 +655,12 @@ public class AkkaServer {
         v.templateId = r.s("templateId"); v.rhythm = r.i("rhythm"); v.description = r.s("description"); v.createTime = now(0);
         // Cells of the parent carry over; the uploader's own tracks fill the cells after them.
         if (parent != null) { v.templateId = parent.templateId; v.videoTime = parent.videoTime; for (Track t : parent.tracks) v.tracks.add(t); }
+        // A number names a track of the parent, carried over above; "AKKA" is a cell left empty.
+        int cell = v.tracks.size();
         for (String u : r.s("tracks").split(",")) {
-            if (u.isEmpty()) continue;
-            Track t = new Track(); t.id = ++nextId; t.userId = a.id; t.cell = v.tracks.size(); t.url = fileUrl(u); v.tracks.add(t);
+            if (u.isEmpty() || u.matches("\\d+")) continue;
+            if (u.equals("AKKA")) { cell++; continue; }
+            Track t = new Track(); t.id = ++nextId; t.userId = a.id; t.cell = cell++; t.url = fileUrl(u); v.tracks.add(t);
         }
         tagTopics(v, r.s("topics"));
         videos.put(v.id, v);

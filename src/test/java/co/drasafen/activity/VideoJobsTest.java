@@ -270,20 +270,31 @@ public class VideoJobsTest {
         return strip;
     }
 
-    /** Home strip: a failed upload is retried and published; a kept draft is deleted. */
+    /** Home strip: a failed upload is retried and published; one in flight is cancelled and deleted; a kept draft is deleted. */
     @Test
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.LEGACY)
-    public void uploadStripRetriesAndDeletes() throws Exception {
+    public void uploadStripRetriesCancelsAndDeletes() throws Exception {
         co.drasafen.util.PrefsUtil.putString2("upload_host", "http://127.0.0.1:1");
-        release("sent again");
-        waitFor("the failed upload", new Callable<Boolean>() {
-            public Boolean call() {
-                return UploadManager2.getUploads().size() == 1 && UploadManager2.getUploads().get(0).getType() == 2;
-            }
-        });
+        String text = release("rooftop sunset with");
+        waitForUpload(2);
         co.drasafen.util.PrefsUtil.putString2("upload_host", FeedSession.server.base);
         strip().getChildAt(0).findViewById(R.id.mIvUploadOption).performClick();
-        published("sent again");
+        published(text);
+
+        // An upload host that takes the connection and never answers keeps the upload in flight.
+        java.net.ServerSocket silent = new java.net.ServerSocket(0);
+        co.drasafen.util.PrefsUtil.putString2("upload_host", "http://127.0.0.1:" + silent.getLocalPort());
+        release("in flight with");
+        waitForUpload(1);
+        strip().getChildAt(0).findViewById(R.id.mIvUploadOption).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.mTvSure).performClick();
+        assertEquals(2, UploadManager2.getUploads().get(0).getType());
+        strip().getChildAt(0).findViewById(R.id.mRlOption).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.mTvSure).performClick();
+        assertEquals(0, UploadManager2.getUploads().size());
+        silent.close();
 
         VideoMergeActivity merge = openMerge();
         recordInto(merge, ((VGrid) merge.findViewById(R.id.vGrid)).getTracks().get(0));
@@ -297,6 +308,15 @@ public class VideoJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, UploadManager2.getDrafts().size());
         assertEquals(rows - 1, strip().getAdapter().getCount());
+    }
+
+    /** Waits until the one upload has that type (1 publishing, 2 failed). */
+    static void waitForUpload(final int type) throws Exception {
+        waitFor("the upload of type " + type, new Callable<Boolean>() {
+            public Boolean call() {
+                return UploadManager2.getUploads().size() == 1 && UploadManager2.getUploads().get(0).getType() == type;
+            }
+        });
     }
 
     /** Record screen: a segment recorded (its camera frames made by ffmpeg), the file handed back. */
@@ -392,11 +412,36 @@ public class VideoJobsTest {
         root.layout(0, 0, root.getWidth(), root.getHeight());
     }
 
-    /** The release screen for a fresh merged clip, published with that text. */
-    void release(String text) throws Exception {
+    /** The release screen's text, with a friend picked from "@" and a topic from "#". */
+    String pickFriendAndTopic(VideoReleaseActivity release, String text) throws Exception {
+        android.widget.EditText content = (android.widget.EditText) release.findViewById(R.id.content);
+        final android.widget.ListView list = release.mLvAt;
+        content.setText(text + " @");
+        waitFor("the followings", new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getAdapter() != null && list.getAdapter().getCount() > 0;
+            }
+        });
+        final Object friends = list.getAdapter();
+        list.performItemClick(null, 0, 0);
+        content.append("#");
+        waitFor("the hot topics", new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getAdapter() != friends && list.getAdapter().getCount() > 0;
+            }
+        });
+        list.performItemClick(null, 0, 0);
+        String picked = content.getText().toString();
+        assertTrue(picked, picked.matches(text + " @\\w+ #\\w+ "));
+        return picked.trim();
+    }
+
+    /** A fresh merged clip released with a friend and a topic; its text. */
+    String release(String text) throws Exception {
         VideoReleaseActivity release = openRelease();
-        ((android.widget.EditText) release.findViewById(R.id.content)).setText(text);
+        String picked = pickFriendAndTopic(release, text);
         release.findViewById(R.id.ivOK).performClick();
+        return picked;
     }
 
     VideoReleaseActivity openRelease() throws Exception {
@@ -407,7 +452,8 @@ public class VideoJobsTest {
         for (int i = 0; i < 4; i++) {
             TrackBean t = new TrackBean();
             t.setTrackCellId(i);
-            t.setUserId(i == 0 ? 1 : 0);
+            // One recorded cell; the others keep the merge screen's placeholder.
+            t.setUserId(1);
             t.setTrackUrl(i == 0 ? track : "AKKA");
             t.setIsNet("false");
             t.setVideoTime(2);
@@ -425,30 +471,12 @@ public class VideoJobsTest {
     @Test
     public void releasePickersAndShareReachThePublishedVideo() throws Exception {
         VideoReleaseActivity release = openRelease();
-        android.widget.EditText content = (android.widget.EditText) release.findViewById(R.id.content);
-        final android.widget.ListView list = release.mLvAt;
-        content.setText("hi @");
-        waitFor("the followings", new Callable<Boolean>() {
-            public Boolean call() {
-                return list.getAdapter() != null && list.getAdapter().getCount() > 0;
-            }
-        });
-        final Object friends = list.getAdapter();
-        list.performItemClick(null, 0, 0);
-        content.append("#");
-        waitFor("the hot topics", new Callable<Boolean>() {
-            public Boolean call() {
-                return list.getAdapter() != friends && list.getAdapter().getCount() > 0;
-            }
-        });
-        list.performItemClick(null, 0, 0);
-        String text = content.getText().toString();
-        assertTrue(text, text.matches("hi @\\w+ #\\w+ "));
+        String text = pickFriendAndTopic(release, "hi");
         release.findViewById(R.id.mTvFameTwitter).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(release.mTvFameTwitter.isChecked());
         release.findViewById(R.id.ivOK).performClick();
-        published(text.trim());
+        published(text);
         published("\"shareCount\":1");
     }
 
