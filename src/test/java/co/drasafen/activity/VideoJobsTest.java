@@ -319,7 +319,7 @@ public class VideoJobsTest {
         });
     }
 
-    /** Record screen: a segment recorded (its camera frames made by ffmpeg), the file handed back. */
+    /** Record screen: segments recorded, joined and the file handed back. */
     @Test
     public void recordScreenHandsTheFileBack() throws Exception {
         String name = System.currentTimeMillis() + "VideoAkka";
@@ -333,9 +333,12 @@ public class VideoJobsTest {
             callback.surfaceCreated(preview.getHolder());
         }
         ((co.drasafen.controls.VCircleBar) record.findViewById(R.id.mPlayProcessBar)).setProgress(6000);
-        record.findViewById(R.id.ivRecord).performClick();
-        clip(folder + "/" + name + "_0.mp4");
-        record.findViewById(R.id.ivRecord).performClick();
+        // Two segments (their camera frames made by ffmpeg), joined into one clip of the top square.
+        for (int i = 0; i < 2; i++) {
+            record.findViewById(R.id.ivRecord).performClick();
+            clip(folder + "/" + name + "_" + i + ".mp4");
+            record.findViewById(R.id.ivRecord).performClick();
+        }
         record.findViewById(R.id.ivOK).performClick();
         final VideoRecordActivity r = record;
         waitFor("the recording", new Callable<Boolean>() {
@@ -346,7 +349,9 @@ public class VideoJobsTest {
         assertEquals(Activity.RESULT_OK, shadowOf(record).getResultCode());
         Intent result = shadowOf(record).getResultIntent();
         assertEquals(1, result.getIntExtra("cellId", -1));
-        assertTrue(new File(result.getStringExtra("file")).length() > 0);
+        List<String> probe = FeedSession.probe(result.getStringExtra("file"), "stream=width,height:format=duration");
+        assertEquals(java.util.Arrays.asList("480", "480"), probe.subList(0, 2));
+        assertEquals(4.0, Double.parseDouble(probe.get(2)), 0.2);
     }
 
     /** Trim screen: a filter from its previews, the end handle dragged in, the cover tab; the processed clip reaches release. */
