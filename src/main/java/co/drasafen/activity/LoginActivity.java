@@ -152,7 +152,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             return;
         }
         LoadingDialog.show(this);
-        ApiClient.getDefaultService().checkEmail(vo.email, new AkkaCallBack<CallBackBase>() {
+        ApiClient.getDefaultService().checkEmail(vo.email, new ScreenCallBack<CallBackBase>() {
 
             @Override
             public void success(CallBackBase ret, Response response) {
@@ -165,16 +165,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 } else {
                     LoadingDialog.dismiss();
                 }
-            }
-
-            @Override
-            public void failure(RetrofitError error) {
-                super.failure(error);
-                if (isFinishing()) {
-                    return;
-                }
-                LoadingDialog.dismiss();
-                CommonUtil.showNetworkError(LoginActivity.this);
             }
         });
     }
@@ -194,7 +184,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             return;
         }
         LoadingDialog.show(this);
-        ApiClient.getDefaultService().resetPassword(vo.email, new AkkaCallBack<CallBackBase>() {
+        ApiClient.getDefaultService().resetPassword(vo.email, new ScreenCallBack<CallBackBase>() {
 
             @Override
             public void success(CallBackBase ret, Response response) {
@@ -209,24 +199,31 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     showPanel(mPanelLogin);
                 }
             }
-
-            @Override
-            public void failure(RetrofitError error) {
-                super.failure(error);
-                if (isFinishing()) {
-                    return;
-                }
-                LoadingDialog.dismiss();
-                CommonUtil.showNetworkError(LoginActivity.this);
-            }
         });
+    }
+
+    /**
+     * A reply of this screen's calls: a failed call closes the loading dialog and shows the
+     * network error.
+     */
+    class ScreenCallBack<T extends CallBackBase> extends AkkaCallBack<T> {
+
+        @Override
+        public void failure(RetrofitError error) {
+            super.failure(error);
+            if (isFinishing()) {
+                return;
+            }
+            LoadingDialog.dismiss();
+            CommonUtil.showNetworkError(LoginActivity.this);
+        }
     }
 
     /**
      * The reply of login and register: on errCode 0 it becomes the stored session and the main
      * screen opens; otherwise AkkaCallBack shows the server's message and the screen stays.
      */
-    class SessionCallBack extends AkkaCallBack<UserInfo> {
+    class SessionCallBack extends ScreenCallBack<UserInfo> {
         final String account;
         final String password;
 
@@ -249,16 +246,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 startActivity(new Intent(LoginActivity.this, MainActivity.class));
                 finish();
             }
-        }
-
-        @Override
-        public void failure(RetrofitError error) {
-            super.failure(error);
-            if (isFinishing()) {
-                return;
-            }
-            LoadingDialog.dismiss();
-            CommonUtil.showNetworkError(LoginActivity.this);
         }
     }
 }
