@@ -127,7 +127,7 @@ public class AtUserActivity extends BaseActivity implements View.OnClickListener
                         super.success(ret, response);
                         // onDestroy nulls the list view and data, so callbacks that arrive after
                         // closing must stop here.
-                        if (isFinishing()) {
+                        if (isFinishing() || users == null) {
                             return;
                         }
                         LoadingDialog.dismiss();
