@@ -136,7 +136,7 @@ public class BlackActivity extends BaseActivity implements View.OnClickListener 
                             mTvFameList.onRefreshComplete();
                         }
 
-                        if (ret.getErrCode() == 0) {
+                        if (ret.getErrCode() == 0 && users != null && adapter != null) {
                             // On success, a non-empty result replaces the list: the request is
                             // unpaged, so a pull-up brings the whole list again.
                             if (ret.getBlockedUser() != null && ret.getBlockedUser().size() > 0) {
