@@ -170,6 +170,9 @@ public class CommentActivity extends BaseActivity implements TextWatcher, View.O
                     if (-1 != mVideoId) {
                         // The list has a header row only when a videoId was passed, so positions
                         // are shifted by one in that case and must be mapped back to comms.
+                        if (position < 1) {
+                            return;
+                        }
                         comment = comms.get(position -1);
                     }else {
                         comment = comms.get(position);
@@ -348,6 +351,7 @@ public class CommentActivity extends BaseActivity implements TextWatcher, View.O
 			}
         } else if (count != 0 && "@".equals(String.valueOf(s.charAt(mStart + count - 1)))) {
 			getAtUs();
+			inputStartTop = -1;
 			inputStartAt = start + count;
         }
         if (count != 0 && "#".equals(String.valueOf(s.charAt(mStart + count - 1))) && hotTopic.size() > 0) {
@@ -709,12 +713,15 @@ public class CommentActivity extends BaseActivity implements TextWatcher, View.O
 							    comm.setUserIcon(user.getUser().getUserIcon());
 
 							    // The new comment is put at the top, matching the server's
-							    // newest-first order.
-							    comms.add(0, comm);
-
-							    adapter.notifyDataSetChanged();
+							    // newest-first order. onDestroy nulls the list and adapter; the
+							    // points and broadcast below still apply.
+							    if (comms != null && adapter != null) {
+								    comms.add(0, comm);
+								    adapter.notifyDataSetChanged();
+							    }
 
 							    content.setText("");
+							    atUserId = "";
 							    CommonUtil.hideKeyboard(CommentActivity.this);
 
 							    // Points are added only for commenting on someone else's video.

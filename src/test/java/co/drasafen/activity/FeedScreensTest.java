@@ -139,6 +139,8 @@ public class FeedScreensTest {
             }
         }
         assertEquals(point + 10, FeedSession.points());
+        // The reply target is cleared with the sent text, so the next comment is a plain one.
+        assertEquals("", comments.atUserId);
         boolean counted = false;
         for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
             counted |= "update_comment_count_add".equals(sent.getStringExtra("comment"));
