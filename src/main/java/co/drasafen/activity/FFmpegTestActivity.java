@@ -247,7 +247,7 @@ public class FFmpegTestActivity extends Activity implements View.OnClickListener
 											Log.i("[FFMPEG]", "=====>  "
 													+ exitValue + "  <=====");
 											// This is the only place the filter index changes.
-											index++;
+											index = (index + 1) % ffmpeg_filter.length;
 										}
 									});
 						}
@@ -620,6 +620,7 @@ public class FFmpegTestActivity extends Activity implements View.OnClickListener
 					.createBitmap(480, 480, Config.ARGB_8888);// 建立一个空的BItMap
 
 			Paint paint = new Paint();
+			paint.setColor(Color.WHITE);
 
 			Canvas canvas = new Canvas(newBitmap);// 初始化画布
 			// Fills the canvas white before the drawRect and the tiles are drawn.
@@ -659,8 +660,8 @@ public class FFmpegTestActivity extends Activity implements View.OnClickListener
 				e.printStackTrace();
 			}
 			// JPEG quality 100 is used because these frames are encoded again into video.
-			newBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
 			if (out != null) {
+				newBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
 				try {
 					out.flush();
 					out.close();
