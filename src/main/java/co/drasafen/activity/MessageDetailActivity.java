@@ -120,14 +120,16 @@ public class MessageDetailActivity extends BaseActivity implements View.OnClickL
 
     @Override
     protected void onDestroy() {
-        // Runs before super.onDestroy(), so late callbacks find the finishing flag set and skip
+        // Cleared only when finishing, so late callbacks find the finishing flag set and skip
         // these cleared fields.
-        comms.clear();
-        comms = null;
-        handler = null;
-        adapter = null;
-        listView = null;
-        mTvFameList = null;
+        if (isFinishing()) {
+            comms.clear();
+            comms = null;
+            handler = null;
+            adapter = null;
+            listView = null;
+            mTvFameList = null;
+        }
         super.onDestroy();
     }
 
@@ -338,7 +340,7 @@ public class MessageDetailActivity extends BaseActivity implements View.OnClickL
                             // next request, so paging goes on from there. An empty page leaves
                             // both the marker and the list unchanged.
                             marker = "" + commentVo.getComments().get(commentVo.getComments().size() - 1).getCommentId();
-                            comms.addAll(0, commentVo.getComments());
+                            comms.addAll(commentVo.getComments());
                         }
                         adapter.setComments(comms);
                     }
@@ -378,6 +380,7 @@ public class MessageDetailActivity extends BaseActivity implements View.OnClickL
                                     comms.add(comment);
                                     adapter.notifyDataSetChanged();
                                     content.setText("");
+                                    atUserId = "";
                                     CommonUtil.hideKeyboard(MessageDetailActivity.this);
                                 } else {
                                     ToastUtil.showToast(getApplicationContext(), commentVo.getErrMsg());
