@@ -154,7 +154,7 @@ public class NoticeActivity extends BaseActivity implements OnClickListener {
 				push = on;
 				// Turning a switch and then turning it back returns count to its previous value,
 				// so an unchanged page leaves nothing to save.
-				if (push != PrefsUtil.getBoolean("all_notice", false)) {
+				if (push != PrefsUtil.getBoolean("all_notice", true)) {
 					count++;
 				} else {
 					count--;
@@ -167,7 +167,7 @@ public class NoticeActivity extends BaseActivity implements OnClickListener {
 			@Override
 			public void onSwitchStateChange(boolean on) {
 				notificationAKKA = on;
-				if (notificationAKKA != PrefsUtil.getBoolean("akka_notice", false)) {
+				if (notificationAKKA != PrefsUtil.getBoolean("akka_notice", true)) {
 					count++;
 				} else {
 					count--;
@@ -180,7 +180,7 @@ public class NoticeActivity extends BaseActivity implements OnClickListener {
 			@Override
 			public void onSwitchStateChange(boolean on) {
 				notificationShare = on;
-				if (notificationShare != PrefsUtil.getBoolean("share_notice", false)) {
+				if (notificationShare != PrefsUtil.getBoolean("share_notice", true)) {
 					count++;
 				} else {
 					count--;
@@ -193,7 +193,7 @@ public class NoticeActivity extends BaseActivity implements OnClickListener {
 			@Override
 			public void onSwitchStateChange(boolean on) {
 				notificationComment = on;
-				if (notificationComment != PrefsUtil.getBoolean("word_notice", false)) {
+				if (notificationComment != PrefsUtil.getBoolean("word_notice", true)) {
 					count++;
 				} else {
 					count--;
@@ -206,7 +206,7 @@ public class NoticeActivity extends BaseActivity implements OnClickListener {
 			@Override
 			public void onSwitchStateChange(boolean on) {
 				notificationLike = on;
-				if (notificationLike != PrefsUtil.getBoolean("like_notice", false)) {
+				if (notificationLike != PrefsUtil.getBoolean("like_notice", true)) {
 					count++;
 				} else {
 					count--;
@@ -219,7 +219,7 @@ public class NoticeActivity extends BaseActivity implements OnClickListener {
 			@Override
 			public void onSwitchStateChange(boolean on) {
 				notificationFollow = on;
-				if (notificationFollow != PrefsUtil.getBoolean("follow_notice", false)) {
+				if (notificationFollow != PrefsUtil.getBoolean("follow_notice", true)) {
 					count++;
 				} else {
 					count--;
@@ -232,7 +232,7 @@ public class NoticeActivity extends BaseActivity implements OnClickListener {
 			@Override
 			public void onSwitchStateChange(boolean on) {
 				notificationAt = on;
-				if (notificationAt != PrefsUtil.getBoolean("at_notice", false)) {
+				if (notificationAt != PrefsUtil.getBoolean("at_notice", true)) {
 					count++;
 				} else {
 					count--;
