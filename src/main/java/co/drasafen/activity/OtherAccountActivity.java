@@ -451,6 +451,9 @@ public class OtherAccountActivity extends BaseActivity  implements View.OnClickL
 								getFrame();
 								getRefreshData(PULLDOWN);
 							}
+						} else if (userId < 0) {
+							getFrame();
+							getRefreshData(PULLDOWN);
 						}
 					}
 				});
