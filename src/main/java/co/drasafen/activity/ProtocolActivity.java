@@ -103,7 +103,10 @@ public class ProtocolActivity extends TitleBackActivity implements OnClickListen
 
 	@Override
 	protected void onResume() {
-		webView.loadUrl(url);
+		if (webView.getUrl() == null) {
+			webView.loadUrl(url);
+		}
+		webView.onResume();
 		super.onResume();
 	}
 
@@ -457,10 +460,7 @@ public class ProtocolActivity extends TitleBackActivity implements OnClickListen
 	@Override
 	protected void onPause() {
 		if (webView != null) {
-			if (webView.canGoBack()) {
-				webView.goBack();
-			}
-			webView.reload();
+			webView.onPause();
 		}
 		super.onPause();
 	}
