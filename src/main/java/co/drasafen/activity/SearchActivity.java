@@ -321,6 +321,9 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 					@Override
 					public void success(SearchVo userInfo, Response response) {
 						super.success(userInfo, response);
+						if (users == null && videos == null) {
+							return;
+						}
 						// A nonzero errCode shows the server's message and leaves the lists
 						// untouched.
 						if (userInfo.getErrCode() == 0) {
@@ -428,6 +431,9 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 										&& userInfo.getUsers().size() > 0) {
 									if (pullType == PULLDOWN) {
 										users.clear();
+									} else if (!users.isEmpty()
+											&& users.get(users.size() - 1).getUserId() == -10000) {
+										users.remove(users.size() - 1);
 									}
 									users.addAll(userInfo.getUsers());
 									// When the list holds 10 or more users, a placeholder user
@@ -517,6 +523,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		handler.removeCallbacks(runnable);
 		if (users != null) {
 			users.clear();
 			users = null;
