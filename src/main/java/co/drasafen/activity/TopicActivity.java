@@ -145,7 +145,7 @@ public class TopicActivity extends BaseActivity implements View.OnClickListener 
             public void failure(RetrofitError error) {
                 // Responses that arrive after finish are ignored because onDestroy nulls the views
                 // and list.
-                if (isFinishing()) {
+                if (isFinishing() || list == null) {
                     return;
                 }
                 super.failure(error);
@@ -173,7 +173,7 @@ public class TopicActivity extends BaseActivity implements View.OnClickListener 
 
             @Override
             public void success(final HomeVo vo, Response response) {
-                if (isFinishing()) {
+                if (isFinishing() || list == null) {
                     return;
                 }
                 super.success(vo, response);
@@ -237,7 +237,7 @@ public class TopicActivity extends BaseActivity implements View.OnClickListener 
                 if (type == 0) {
                     // Only a refresh autoplays, after APP.playDelay. Load-more leaves playback to
                     // the scroll logic.
-                    handler.postDelayed(runnable, APP.playDelay);
+                    handler.postDelayed(runnable, APP.playDelay * 1000L);
                 }
             }
         });
@@ -379,7 +379,7 @@ public class TopicActivity extends BaseActivity implements View.OnClickListener 
 
     @Override
     protected void onDestroy() {
-        // Fields are nulled here. The network callbacks check isFinishing before touching them.
+        // Fields are nulled here. The network callbacks check isFinishing and list before touching them.
         execTime = 0;
         list.clear();
         list = null;
