@@ -227,7 +227,7 @@ public class VideoFollowActivity extends BaseActivity implements View.OnClickLis
 			public void failure(RetrofitError error) {
 				// Callbacks can arrive after the activity has begun finishing, and returning early
 				// keeps them off its views.
-				if(isFinishing())return;
+				if(isFinishing()||videos==null)return;
 				super.failure(error);
 				CommonUtil.showNetworkError(getApplicationContext());
 				if (mListDatas!=null)mListDatas.onRefreshComplete();
@@ -245,16 +245,16 @@ public class VideoFollowActivity extends BaseActivity implements View.OnClickLis
 
 			@Override
 			public void success(HomeVo arg0, Response arg1) {
-				if(isFinishing())return;
+				if(isFinishing()||videos==null)return;
 				super.success(arg0, arg1);
 				if (mListDatas!=null)mListDatas.onRefreshComplete();
 				LoadingDialog.dismiss();
 				if (arg0.getErrCode() == 0) {
+				    // Type 0 replaces the list; any other type appends the next page.
+				    if (0 == type) {
+				        videos.clear();
+				    }
 				    if (null != arg0.getVideos() && arg0.getVideos().size() > 0) {
-				        // Type 0 replaces the list; any other type appends the next page.
-				        if (0 == type) {
-				            videos.clear();
-				        }
 				        // The next request continues after this page's last video id. An empty
 				        // page leaves the cursor unchanged.
 				        marker = "" + ((VideoBean) arg0.getVideos().get(arg0.getVideos().size() - 1)).getVideoId();
