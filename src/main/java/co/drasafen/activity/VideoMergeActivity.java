@@ -403,6 +403,9 @@ public class VideoMergeActivity extends BaseActivity implements Handler.Callback
         RetrofitQueue.getInstance().clear();
         mAtUserIdMap = null;
         mAtUserNameMap = null;
+        if (mSvCompose == findViewById(R.id.svCompose)) {
+            mSvCompose = null;
+        }
         System.gc();
     }
 
@@ -626,11 +629,12 @@ public class VideoMergeActivity extends BaseActivity implements Handler.Callback
     }
 
     public void applyAudioAuth() {
+        MediaRecorder mMediaRecorder = null;
         try {
             // Starting and stopping a MediaRecorder on the mic uses the recording path once. On
             // success the flag is stored. On any exception the flag stays unset, and the probe
             // runs again before the next recording.
-            MediaRecorder mMediaRecorder = new MediaRecorder();
+            mMediaRecorder = new MediaRecorder();
             mMediaRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
             mMediaRecorder.setOutputFormat(MediaRecorder.OutputFormat.AMR_NB);
             mMediaRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
@@ -644,6 +648,9 @@ public class VideoMergeActivity extends BaseActivity implements Handler.Callback
             PrefsUtil.putString2("record_permiss", "apply");
         } catch (Exception e) {
             e.printStackTrace();
+            if (mMediaRecorder != null) {
+                mMediaRecorder.release();
+            }
         }
     }
 
@@ -882,6 +889,7 @@ public class VideoMergeActivity extends BaseActivity implements Handler.Callback
                                     if (file.exists()) {
                                         CommonUtil.deleteFile(file.getParentFile());
                                         CommonUtil.deleteFile(new File(VideoFileUtils.getInstance().videoOut(tempVideoFoldName + ".mp4")));
+                                        CommonUtil.deleteFile(new File(VideoFileUtils.getInstance().videoOut(tempVideoFoldName + "akka_temp.mp4")));
                                     }
                                 }
                             }
@@ -1067,10 +1075,13 @@ public class VideoMergeActivity extends BaseActivity implements Handler.Callback
                     });
                 } catch (IOException e) {
                     e.printStackTrace();
+                    throw new RuntimeException(e);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                    throw new RuntimeException(e);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    throw new RuntimeException(e);
                 }
             } else {
                 createAKKAReader(config.path, volume);
@@ -1106,6 +1117,8 @@ public class VideoMergeActivity extends BaseActivity implements Handler.Callback
             }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            audioE.release();
         }
         return result;
     }
@@ -1180,7 +1193,7 @@ public class VideoMergeActivity extends BaseActivity implements Handler.Callback
             // An id already contained in the string is not appended again. The trailing comma is
             // trimmed below, so {0:15, 2:7} yields "15,7" or "7,15", depending on HashMap order.
             // An empty map yields "".
-            if (!atFriend.contains(value + "")) {
+            if (!("," + atFriend).contains("," + value + ",")) {
                 atFriend += value + ",";
             }
         }
@@ -1480,13 +1493,14 @@ public class VideoMergeActivity extends BaseActivity implements Handler.Callback
     void execVideo(File file, TrackBean t, VTrack track, String url) {
         DLog.e("VT  ====>  success 文件下载完成大小为：" + file.length() + " == " + t.getTrackCellId());
         // An empty download deletes the track's folder under the temp root. No track is started
-        // and readDown is not lowered for it.
+        // and readDown is lowered for it.
         if (file.length() <= 0) {
             String videoName = url.replaceAll(".mp4", "");
             File sou = new File(VideoFileUtils.getInstance().getTemp() + videoName);
             DLog.e(TAG, "VT  ====> 文件下载失败！大小为：" + file.length()
                     + "  删除该文件所在目录：" + sou.getAbsolutePath());
             CommonUtil.deleteFile(sou);
+            readDown--;
         } else {
             boolean isFirstRetry = true;
             if (downCount > 0) {
@@ -1673,7 +1687,8 @@ public class VideoMergeActivity extends BaseActivity implements Handler.Callback
 
     public static Surface getNativeSurface() {
         Log.e(TAG, "getNativeSurface is called ");
-        // mSvCompose is set in onCreate, so this works only after the screen has been created.
+        // mSvCompose is set in onCreate and cleared in onDestroy, so this works only while the
+        // screen exists.
         return mSvCompose.getHolder().getSurface();
     }
 }
