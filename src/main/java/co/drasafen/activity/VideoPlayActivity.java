@@ -38,6 +38,7 @@ public class VideoPlayActivity extends Activity implements
     ProgressBar progressBar;
     TextView tvTimes;
     Thread mPlayControler;
+    private boolean mPrepareNeeded;
 
     Handler mHandler = new Handler(new Handler.Callback() {
         @Override
@@ -111,6 +112,7 @@ public class VideoPlayActivity extends Activity implements
         String path = Environment.getExternalStorageDirectory() + "/akka/akka.mp4";
         try {
             mPlayer.setDataSource(path);
+            mPrepareNeeded = true;
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
         } catch (IllegalStateException e) {
@@ -118,11 +120,25 @@ public class VideoPlayActivity extends Activity implements
         } catch (IOException e) {
             e.printStackTrace();
         }
+        // An unreadable file closes the screen, as onError does.
+        if (!mPrepareNeeded) {
+            finish();
+        }
     }
 
 
     @Override
     protected void onDestroy() {
+        if (mPlayControler != null) {
+            mPlayControler.interrupt();
+            try {
+                mPlayControler.join();
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
+        }
+        mHandler.removeMessages(TIMES);
+        mPlayer.release();
         super.onDestroy();
     }
 
@@ -156,7 +172,10 @@ public class VideoPlayActivity extends Activity implements
         // The display is attached before preparing so decoded frames have a surface. Playback
         // itself starts in onPrepared.
         mPlayer.setDisplay(holder); //装载图像
-        mPlayer.prepareAsync(); //异步准备数据,完毕后调用onPrepared
+        if (mPrepareNeeded) {
+            mPrepareNeeded = false;
+            mPlayer.prepareAsync(); //异步准备数据,完毕后调用onPrepared
+        }
     }
 
     @Override
@@ -194,14 +213,16 @@ public class VideoPlayActivity extends Activity implements
         mPlayControler = new Thread(new Runnable() {
             @Override
             public void run() {
-                // The loop ends as soon as the player stops playing, so a pause or completion ends
-                // the readout updates. The thread is created only here, once per preparation.
-                while (mPlayer.isPlaying()) {
-                    mHandler.sendMessage(mHandler.obtainMessage(TIMES));
+                // The loop runs until the thread is interrupted, and the readout is refreshed
+                // only while the player is playing. The thread is created only here, once per preparation.
+                while (!Thread.currentThread().isInterrupted()) {
+                    if (mPlayer.isPlaying()) {
+                        mHandler.sendMessage(mHandler.obtainMessage(TIMES));
+                    }
                     try {
                         Thread.sleep(1000);
                     } catch (InterruptedException e) {
-                        e.printStackTrace();
+                        return;
                     }
                 }
             }
