@@ -160,14 +160,15 @@ public class VideoRecordActivity extends BaseActivity implements
     private String mVieoFile;
     private String mName;
     File mPath;
-    private RecordThread mRecThread;
+    private volatile RecordThread mRecThread;
     private volatile boolean mReleased;
     MediaPlayer mMediaPlayer;
     TrackVideoListAdapter mAdapter;
     VideoTemplate mVTemplate;
     private List<String> mBeatPathList;
     boolean mPlayTrack;
-    private boolean isRecord = false;
+    private volatile boolean isRecord = false;
+    private boolean mRecordStopping = false;
     private int mSpeed = 600;
     int videoRecordTime = 0;
     int cellId = 0;
@@ -584,7 +585,7 @@ public class VideoRecordActivity extends BaseActivity implements
                         initMediaRecorder();
                     }
                 }
-                mAkkaMediaRecorder.openCamera(Camera.CameraInfo.CAMERA_FACING_FRONT);
+                mAkkaMediaRecorder.openCamera(mCameraId);
             }
 
             @Override
@@ -701,6 +702,10 @@ public class VideoRecordActivity extends BaseActivity implements
      * setting the result and closing the activity.
      */
     final void stopRecord(String tip) {
+        if (mRecordStopping) {
+            return;
+        }
+        mRecordStopping = true;
         LoadingDialog.show(this,tip,true);
         pauseBeatPlay();
         mTrack.pause();
@@ -972,7 +977,7 @@ public class VideoRecordActivity extends BaseActivity implements
 
     public void switchPreview() {
         Log.i(TAG, "switchPreview");
-        // mCameraId is tracked here only to report it in the result's "camera" extra.
+        // mCameraId is reported in the result's "camera" extra and reopened on resume.
         if(mCameraId == Camera.CameraInfo.CAMERA_FACING_FRONT)
             mCameraId = Camera.CameraInfo.CAMERA_FACING_BACK;
         else
@@ -1080,8 +1085,12 @@ public class VideoRecordActivity extends BaseActivity implements
             mMediaPlayer.reset();
             AssetFileDescriptor afd = this
                     .getAssets().openFd(mBeatPathList.get(beat));
-            mMediaPlayer.setDataSource(afd.getFileDescriptor(),
-                    afd.getStartOffset(), afd.getLength());
+            try {
+                mMediaPlayer.setDataSource(afd.getFileDescriptor(),
+                        afd.getStartOffset(), afd.getLength());
+            } finally {
+                afd.close();
+            }
             mMediaPlayer.prepareAsync();
             mMediaPlayer
                     .setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
@@ -1202,11 +1211,14 @@ public class VideoRecordActivity extends BaseActivity implements
             // Starts from the current progress, so resuming after a pause continues the count.
             // Each loop adds 100 ms of sleep time to progress until isRecord goes false.
             int mll = mPlayProcessBar.getProgress();
-            while (isRecord) {
+            while (isRecord && mRecThread == this) {
                 try {
                     sleep(100);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                }
+                if (!isRecord || mRecThread != this) {
+                    break;
                 }
                 mll += 100;
                 // Past the 30000 ms maximum, the bar is clamped and SUCCEED is sent on every tick
