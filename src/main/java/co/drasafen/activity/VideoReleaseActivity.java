@@ -356,10 +356,10 @@ public class VideoReleaseActivity extends BaseActivity implements
 		tracks.add(addTrack(VideoFileUtils.getInstance().
 				videoOut(tempVideoFoldName + "akka.mp4"), -1000,0,false));
 		
-		connection = new UploadConnection(tracks);
-		// The upload starts only once the service connects, and it reads the text and checkboxes
-		// at that moment. This activity finishes right after, so onDestroy unbinds the connection.
-		bindService(new Intent(VideoReleaseActivity.this,
+		connection = new UploadConnection(new ArrayList<TrackBean>(tracks));
+		// The text and checkboxes are read now. The upload starts once the service connects,
+		// which may be after this activity has finished, so the binding is held by the application.
+		getApplicationContext().bindService(new Intent(VideoReleaseActivity.this,
 				VideoUploadService.class), connection, Service.BIND_AUTO_CREATE);
 		APP.finishOtherActivities();
 		finish();
@@ -401,12 +401,6 @@ public class VideoReleaseActivity extends BaseActivity implements
 		
 		UploadConnection(List<TrackBean> tracks){
 			this.tracks = tracks;
-		}
-
-		@Override
-		public void onServiceConnected(ComponentName name, IBinder service) {
-			binder = (UploadBinder) service;
-			
 			video.setBelongId(UserPrefs.getUserInfo().getUser().getUserId());
 			video.setVideo(tracks);
 			video.setVideoBg(videoBg);
@@ -439,6 +433,11 @@ public class VideoReleaseActivity extends BaseActivity implements
 				shareTypes[3] = "SinaWeibo";
 			}
 			video.setShare((String[]) shareTypes);
+		}
+
+		@Override
+		public void onServiceConnected(ComponentName name, IBinder service) {
+			binder = (UploadBinder) service;
 			UploadManager2.saveDrafts(UploadManager2.getDraftsFiltered(tempVideoFoldName, false));
 			binder.addUpload(video);
 			sendBroadcast(new Intent("change_tab_home"));
@@ -462,10 +461,10 @@ public class VideoReleaseActivity extends BaseActivity implements
 
 	@Override
 	protected void onDestroy() {
-		// Only set once uploadManager has bound the service. After this, the track lists and maps
+		// Only unbound here once the service has connected. After this, the track lists and maps
 		// are null.
-		if (connection != null)
-			unbindService(connection);
+		if (connection != null && binder != null)
+			getApplicationContext().unbindService(connection);
 		tracksError.clear();
 		tracksError = null;
 		tracks.clear();
