@@ -77,8 +77,8 @@ public class AtUserAdapter extends BaseAdapter {
 		String name = user.getUserName();
 		// The name is parsed as HTML, so entities and markup in user names are rendered.
 		holder.name
-				.setText(Html.fromHtml(TextUtils.isEmpty(name) ? user
-						.getUserName() : name));
+				.setText(Html.fromHtml(TextUtils.isEmpty(name) ? ""
+						: name));
 		// Visibility is reset on every bind. A recycled row may come from the last position, where
 		// the divider was hidden.
 		holder.split.setVisibility(View.VISIBLE);
