@@ -201,7 +201,7 @@ public class UploadAdapter extends BaseAdapter implements View.OnClickListener {
     /**
      * Sizes the list to show every row without scrolling: the sum of the measured row heights plus
      * one divider between each pair. For example, 3 rows of 120px with a 2px divider give 360 + 2
-     * × 2 = 364. With no rows, count - 1 is -1, so the height becomes minus one divider.
+     * × 2 = 364. With no rows, no divider is counted, so the height becomes 0.
      * measure(0, 0) measures with UNSPECIFIED in both dimensions.
      */
     public static void setListViewHeight(SwipeListView mUploadListView) {
@@ -225,7 +225,7 @@ public class UploadAdapter extends BaseAdapter implements View.OnClickListener {
         // listView.getDividerHeight()获取子项间分隔符占用的高度
         // params.height最后得到整个ListView完整显示需要的高度
         params.height = totalHeight
-                + (mUploadListView.getDividerHeight() * (listAdapter.getCount() - 1));
+                + (mUploadListView.getDividerHeight() * Math.max(0, listAdapter.getCount() - 1));
         mUploadListView.setLayoutParams(params);
     }
     /**
