@@ -195,6 +195,8 @@ public class ViewHolder implements View.OnClickListener {
             }
             if (bean.getComments() != null)
                 holder.fillComments(holder.commentGroup, bean.getComments().size(), bean.getComments());
+            else
+                holder.fillComments(holder.commentGroup, 0, null);
             holder.commentButton.setText(bean.getCommentCount() + "");
             holder.commentButton.setTag(bean);
             holder.commentButton.setOnClickListener(this);
