@@ -19,12 +19,14 @@ class TrackExportCallback implements Shell.Callback {
     }
 
     /**
-     * Runs on completion whatever paramInt is. The output path becomes the cell label and message
-     * 0 goes to the track handler. The next queued job is woken and uploading is cleared before
-     * pendingRunnable is posted 100ms later, then the listener is told.
+     * Runs on completion whatever paramInt is. When paramInt is 0 the output path becomes the cell
+     * label; message 0 goes to the track handler either way. The next queued job is woken and uploading
+     * is cleared before pendingRunnable is posted 100ms later, then the listener is told.
      */
     public void processComplete(int paramInt) {
-        this.track.cell.setLabel(this.outputPath);
+        if (paramInt == 0) {
+            this.track.cell.setLabel(this.outputPath);
+        }
         this.track.handler.sendMessage(this.track.handler.obtainMessage(0));
         RetrofitQueue.getInstance().wakeNext();
         this.track.uploading = false;
