@@ -142,7 +142,7 @@ public class VHSliderBar extends View {
         // The track starts half a thumb width to the right of the bar's left edge.
         mx = barRect.left + (wThumb / 2);
         //滑动矩形
-        this.barRect = new RectF(mx, barRect.top, barRect.width(), barRect.top + barRect.height());
+        this.barRect = new RectF(mx, barRect.top, barRect.right - (wThumb / 2), barRect.top + barRect.height());
         //每单位进度对应的像素
         float mSlider = this.barRect.width() / (maxValue - minValue);
         float val = value - minValue;
@@ -180,7 +180,7 @@ public class VHSliderBar extends View {
                     x = barRect.left;
 
                 float mSlider = barRect.width() / (maxValue - minValue);
-                value = (x - barRect.left) / mSlider;
+                value = minValue + (x - barRect.left) / mSlider;
                 DLog.i("HSliderBar", "val:" + value + "  mSlider:" + drawnWidth + " " + x + "  ");
                 postInvalidate();
                 break;
