@@ -192,17 +192,16 @@ public class VSoundSliderBar extends View {
                 if (y < trackRect.top)
                     y = trackRect.top;
 
-                // Progress 0 maps to the view's vertical center. This matches onDraw only when
-                // |min| == max.
-                float yTrackCenter = getHeight() / 2;
+                // Progress 0 maps to the same height at which onDraw places it.
                 float fPerProgress = trackRect.height() / ((float) Math.abs(minProgress) + maxProgress);
+                float yTrackCenter = trackRect.bottom - fPerProgress * Math.abs(minProgress);
 
-                // Above the center gives positive values and below gives negative ones. The int
-                // cast truncates toward zero, so 25 px above at 10 px per unit gives 2.
+                // Above the zero point gives positive values and below gives negative ones. The
+                // quotient is rounded to the nearest unit, so 25 px above at 10 px per unit gives 3.
                 if (y < yTrackCenter) {
-                    progress = (int) ((yTrackCenter - y) / fPerProgress);
+                    progress = Math.round((yTrackCenter - y) / fPerProgress);
                 } else {
-                    progress = -(int) ((y - yTrackCenter) / fPerProgress);
+                    progress = -Math.round((y - yTrackCenter) / fPerProgress);
                 }
                 BigDecimal big = new BigDecimal(progress);
                 big = big.setScale(0, BigDecimal.ROUND_HALF_UP);
