@@ -51,8 +51,9 @@ public class VSplitBar extends View {
             if(!TextUtils.isEmpty(cell.getLabel())){
                 File folder = new File(cell.getLabel());
                 folder = folder.getParentFile();
-                if(folder.exists()){
-                    int lenght = folder.listFiles().length;
+                if(folder != null && folder.exists()){
+                    File[] files = folder.listFiles();
+                    int lenght = files == null ? 0 : files.length;
                     // fileCount only grows; a new template never lowers it.
                     if(lenght > fileCount)
                         fileCount = lenght;
@@ -89,10 +90,11 @@ public class VSplitBar extends View {
 
                 // The first index comes from the scroll offset divided by the frame pitch (height
                 // + spacing).
-                for (int i = (int)(scrollOffset/(viewHeight+spacing)); i < countPerScreen && i < fileCount; i++) {
+                int first = Math.max(0, (int)(-scrollOffset/(viewHeight+spacing)));
+                for (int i = first; i <= first + countPerScreen && i < fileCount; i++) {
                     Bitmap bmp = this.template.getBitmapByFrame(getContext(), viewHeight, viewHeight, false, true, i);
                     if (bmp != null) {
-                        float left = (viewHeight + spacing) * i;
+                        float left = (viewHeight + spacing) * i + scrollOffset;
 
                         canvas.drawBitmap(bmp, null, new RectF(left, 0, left + viewHeight, viewHeight), paint);
                         // Each frame is loaded, drawn and recycled on every draw.
@@ -119,6 +121,7 @@ public class VSplitBar extends View {
                 float offsetX = event.getX();
                 Log.d("VFrameBar", "x:" + offsetX);
                 scrollOffset = scrollOffset + (offsetX - lastTouchX);
+                lastTouchX = offsetX;
 
                 // The scroll offset is clamped to plus or minus the total strip length less 1 px.
                 int pos = fileCount * (viewHeight + spacing) - 1;
