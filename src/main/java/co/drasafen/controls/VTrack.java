@@ -256,6 +256,7 @@ public class VTrack extends FrameLayout implements MediaPlayer.OnCompletionListe
         Log.d(tag, "setImage");
         if (coverBitmap != null) {
             coverBitmap.recycle();
+            coverBitmap = null;
         }
         if (cell.getLabel() != null) {
             // The label is a format pattern filled with priority + 1. For example, priority 0
@@ -315,7 +316,11 @@ public class VTrack extends FrameLayout implements MediaPlayer.OnCompletionListe
                         FileDescriptor fd = file.getFD();
                         mediaPlayer = new MediaPlayer();
                         // The whole file, from offset 0 to its length, is used as the data source.
-                        mediaPlayer.setDataSource(fd, 0, file.length());
+                        try {
+                            mediaPlayer.setDataSource(fd, 0, file.length());
+                        } finally {
+                            file.close();
+                        }
 
                         mediaPlayer.setSurface(new Surface(st));
                         mediaPlayer.setOnCompletionListener(this);
@@ -339,6 +344,10 @@ public class VTrack extends FrameLayout implements MediaPlayer.OnCompletionListe
                     DLog.e(tag, "视频文件有问题，已删除！");
                     e.printStackTrace();
                     try {
+                        if (mediaPlayer != null) {
+                            mediaPlayer.release();
+                            mediaPlayer = null;
+                        }
                         if (renderer.getSurfaceTexture() != null) {
                             renderer.getSurfaceTexture().release();
                         }
@@ -504,7 +513,9 @@ public class VTrack extends FrameLayout implements MediaPlayer.OnCompletionListe
     @Override
     public void onSeekComplete(MediaPlayer mp) {
         Log.v(tag, "onSeekComplete");
-        mp.start();
+        if (state == PlayState.PLAY) {
+            mp.start();
+        }
         if (recordSeekListener != null && seekCount < 1) {
             recordSeekListener.seekComplete();
         }
@@ -521,12 +532,14 @@ public class VTrack extends FrameLayout implements MediaPlayer.OnCompletionListe
         // The start offset in milliseconds is priority / 15 * 1000. For example, priority 30 gives
         // 2000 ms. Priority 0 skips the seek.
         float startTime = (float) cell.getPriority() / 15.0f * 1000.f;
+        seekOffset = 0;
         if (startTime > 0) {
             mediaPlayer.seekTo((int) startTime);
             seekOffset = (int) startTime;
         }
 
-        // Playback starts before the offset seek completes. onSeekComplete calls start() again.
+        // Playback starts before the offset seek completes. onSeekComplete calls start() again
+        // while the state is still PLAY.
         mp.start();
         renderer.start();
         state = PlayState.PLAY;
