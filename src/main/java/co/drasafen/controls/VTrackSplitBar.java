@@ -149,22 +149,24 @@ public class VTrackSplitBar extends View{
     }
 
     float touchDownX = 0;
+    int touchDownProgress = 0;
     @Override
     public boolean dispatchTouchEvent(MotionEvent event) {
 
         switch (event.getAction()){
             case MotionEvent.ACTION_DOWN:
                 touchDownX = event.getRawX();
+                touchDownProgress = progress;
                 break;
             case MotionEvent.ACTION_MOVE:
                 // Each MOVE adds the whole offset from the DOWN point, in frameWidth units, to the
-                // current progress. Dragging left raises it. E.g. frameWidth 150, down at x 600,
+                // progress held at DOWN. Dragging left raises it. E.g. frameWidth 150, down at x 600,
                 // move to x 300 adds 2.
-                progress = (int)((touchDownX-event.getRawX())/frameWidth + progress);
+                progress = (int)((touchDownX-event.getRawX())/frameWidth + touchDownProgress);
                 if(progress<0) progress=0;
                 int all = getFileCount();
                 // Keeps progress within 0 .. fileCount-1.
-                if(progress>=all) progress=all-1;
+                if(progress>=all) progress=Math.max(all-1, 0);
                 DLog.i("VideoTrackBar", "progress:"+progress);
                 postInvalidate();
                 break;
