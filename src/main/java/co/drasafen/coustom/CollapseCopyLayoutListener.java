@@ -40,5 +40,6 @@ class CollapseCopyLayoutListener implements ViewTreeObserver.OnGlobalLayoutListe
 		// The list fills the height below stopView; a negative topIndex keeps the previous
 		// offsetHeight.
 		lp.height = view.getHeight() - view.offsetHeight;
+		view.listView.setLayoutParams(lp);
 	}
 }
