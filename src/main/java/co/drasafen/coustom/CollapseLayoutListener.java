@@ -40,5 +40,6 @@ class CollapseLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener 
 		// The list takes the height left below the sticky view; a negative topIndex keeps the
 		// previous listOffset.
 		lp.height = view.getHeight() - view.listOffset;
+		view.listView.setLayoutParams(lp);
 	}
 }
