@@ -180,7 +180,7 @@ public class CollapseOnScrollView extends ScrollView {
                 break;
             case MotionEvent.ACTION_MOVE:
                 // Moves inside the header area are never intercepted.
-                if(y<headerContainer.getHeight() )
+                if(y + getScrollY() < headerContainer.getHeight() )
                     break;
 
                 if (downY - ev.getY() > 0) { // 向上滚
@@ -259,7 +259,7 @@ public class CollapseOnScrollView extends ScrollView {
         boolean toBeDispatchedToListView = true;
         float y = ev.getY();
 
-       if(y<headerContainer.getHeight() ){
+       if(y + getScrollY() < headerContainer.getHeight() ){
            // expandonview不处理拦截的事件
            return false;
        }else if (!gestureDetector.onTouchEvent(ev) && ev.getAction() != MotionEvent.ACTION_DOWN) {
@@ -420,7 +420,8 @@ public class CollapseOnScrollView extends ScrollView {
         try {
             // An empty list has no child 0. The resulting exception falls back to checking the
             // list's own top.
-            return ((ListView)listView.getRefreshableView()).getChildAt(0).getTop() == 0;
+            return ((ListView)listView.getRefreshableView()).getFirstVisiblePosition() == 0
+                    && ((ListView)listView.getRefreshableView()).getChildAt(0).getTop() == 0;
         } catch (Exception e) {
             Log.e("", "::::::::  isListReachedTopWithOutHeader "
                     + e.getMessage());
