@@ -21,6 +21,7 @@ public class DraggableFlagView extends View {
 	int animatedValue;
 	private boolean dragging;
 	private float dragX, dragY;
+	private ValueAnimator springBack;
 	private Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
 	public DraggableFlagView(Context context) {
@@ -40,7 +41,13 @@ public class DraggableFlagView extends View {
 	public boolean onTouchEvent(MotionEvent event) {
 		switch (event.getActionMasked()) {
 		case MotionEvent.ACTION_DOWN:
+			if (springBack != null) {
+				springBack.cancel();
+				springBack = null;
+			}
 			dragging = true;
+			dragX = 0;
+			dragY = 0;
 			animatedValue = 100;
 			getParent().requestDisallowInterceptTouchEvent(true);
 			break;
@@ -60,6 +67,7 @@ public class DraggableFlagView extends View {
 				animator.addUpdateListener(new DraggableFlagUpdateListener(this));
 				animator.addListener(new DraggableFlagAnimListener(this));
 				animator.start();
+				springBack = animator;
 			}
 			break;
 		}
