@@ -134,8 +134,8 @@ public class InviteFriendLinearLayout extends RelativeLayout implements View.OnC
 
     /**
      * Case-sensitive substring match against the trimmed keyword, so a blank keyword keeps every
-     * user. The same filteredUsers list is cleared and refilled each time. adapter must already
-     * exist.
+     * user. The same filteredUsers list is cleared and refilled each time. Nothing is shown until
+     * adapter exists.
      */
     private void filterUsers(String keyWord) {
         DLog.d(logTag, "开始补全data");
@@ -148,7 +148,9 @@ public class InviteFriendLinearLayout extends RelativeLayout implements View.OnC
                 filteredUsers.add(users.get(i));
             }
         }
-        adapter.setUsers(filteredUsers);
+        if (adapter != null) {
+            adapter.setUsers(filteredUsers);
+        }
     }
 
     private class SearchTextWatcher implements TextWatcher {

@@ -214,6 +214,24 @@ public class VideoJobsTest {
         assertEquals("2", merge.getInvite());
     }
 
+    /** Inviting with no followings: the prompt shows and typing a name filters nothing. */
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.LEGACY)
+    public void inviteWithNoFollowingsTakesTyping() throws Exception {
+        FeedSession.register("loner");
+        VideoMergeActivity merge = openMerge();
+        find(((VGrid) merge.findViewById(R.id.vGrid)).getTracks().get(0), VImage.class).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.atv_record_invite_friend).performClick();
+        final android.widget.TextView prompt = (android.widget.TextView) merge.mIfllAtFriend.findViewById(R.id.tv_at_friend_no_net);
+        waitFor("the empty followings", new Callable<Boolean>() {
+            public Boolean call() {
+                return merge.getString(R.string.TapToFollowAKKA).equals(prompt.getText().toString());
+            }
+        });
+        ((android.widget.EditText) merge.mIfllAtFriend.findViewById(R.id.aet_at_friend_import)).setText("le");
+        assertEquals(View.VISIBLE, prompt.getVisibility());
+    }
+
     static void drag(View view, float x0, float y0, float x1, float y1) {
         view.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, x0, y0, 0));
         view.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 10, android.view.MotionEvent.ACTION_MOVE, x1, y1, 0));
