@@ -87,6 +87,7 @@ public class StickyLayout1 extends LinearLayout {
 
 		touchSlop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
 		Log.d("StickyLayout", "mTouchSlop = " + touchSlop);
+		requestLayout();
 	}
 
 	public void setOnGiveUpTouchEventListener(
@@ -126,7 +127,7 @@ public class StickyLayout1 extends LinearLayout {
 							intercepted=false;
 						}
 					}else{
-						if (pullDownView.getHeight() > 0) {
+						if (pullDownView == null || pullDownView.getHeight() > 0) {
 							intercepted=true;
 						}else{
 							intercepted=false;
@@ -184,7 +185,7 @@ public class StickyLayout1 extends LinearLayout {
 					View child = ((ViewGroup)pullDownView).getChildAt(0);
 					// When that child has no height, this move is dropped and the flag set; the
 					// next move clears the flag without checking again.
-					if(child.getHeight()<=0){
+					if(child==null||child.getHeight()<=0){
 						dy=0;
 						ignoreChildTouch=true;
 					}
@@ -289,13 +290,13 @@ public class StickyLayout1 extends LinearLayout {
 		for(int i=0;i<getChildCount();i++){
 			 View childAt = getChildAt(i);
 			if(i==0){
-				int height=maxHeaderHeight<=0?LinearLayout.LayoutParams.WRAP_CONTENT :headerHeight;
+				int height=maxHeaderHeight<=0?childAt.getBottom() :headerHeight;
 				childAt.layout(getChildAt(i).getLeft(), getChildAt(i).getTop(), 
 							   getChildAt(i).getRight(), height);
 			}else{
 				// Following children move up by the collapsed amount while keeping their bottom:
 				// max 300 and height 100 shift the top up by 200.
-				int Top=maxHeaderHeight<=0?ViewGroup.LayoutParams.MATCH_PARENT :getChildAt(i).getTop()-maxHeaderHeight+headerHeight;
+				int Top=maxHeaderHeight<=0?getChildAt(i).getTop() :getChildAt(i).getTop()-maxHeaderHeight+headerHeight;
 				DLog.e("===== "+Top+"    "+headerHeight+"   "+getResources().getDisplayMetrics().heightPixels+"  "+getChildAt(i).getBottom());
 				childAt.layout(getChildAt(i).getLeft(), Top, 
 						getChildAt(i).getRight(), getChildAt(i).getBottom());
