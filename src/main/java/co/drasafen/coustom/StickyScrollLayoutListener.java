@@ -23,5 +23,6 @@ class StickyScrollLayoutListener implements ViewTreeObserver.OnGlobalLayoutListe
 		ViewGroup.LayoutParams lp = view.listView.getLayoutParams();
 		// The list takes the height left below the sticky view.
 		lp.height = view.getHeight() - view.stickyOffset;
+		view.listView.setLayoutParams(lp);
 	}
 }
