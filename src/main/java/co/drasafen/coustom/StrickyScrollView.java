@@ -124,13 +124,13 @@ public class StrickyScrollView extends ScrollView {
 
             case MotionEvent.ACTION_MOVE:
                 // Touches over the header area stay with the children.
-                if (ev.getY() < headerView.getHeight())
+                if (ev.getY() + getScrollY() < headerView.getHeight())
                     return false;
                 // A positive downY - y means the finger moved up from where it went down.
                 if (downY - ev.getY() > 0) {
                     int[] loc = new int[2];
                     listView.getRefreshableView().getLocationOnScreen(loc);
-                    if (stickyView.getHeight() < 0) {
+                    if (!isScrolledPastHeader()) {
                         return true;
                     }
                 } else {// finger move down
@@ -150,7 +150,7 @@ public class StrickyScrollView extends ScrollView {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if(event.getY()<headerView.getHeight())
+        if(event.getY() + getScrollY()<headerView.getHeight())
             return false;
         if (!gestureDetector.onTouchEvent(event)) {
             // the detector did not consume the event, scroll manually
@@ -180,9 +180,9 @@ public class StrickyScrollView extends ScrollView {
     @Override
     public boolean canScrollVertically(int direction) {
         if (direction < 0) {
-            return isScrolledPastHeader();
+            return !isAtTop();
         } else {
-            return isAtTop();
+            return !isScrolledPastHeader();
         }
     }
 
@@ -191,7 +191,7 @@ public class StrickyScrollView extends ScrollView {
         if (stickyView == null){
             return getScrollY() >= headerView.getBottom();
         }else {
-            return getScrollY() >= stickyView.getTop();
+            return getScrollY() >= stickyView.getHeight();
         }
     }
 
@@ -241,7 +241,7 @@ public class StrickyScrollView extends ScrollView {
         try {
             // An empty list has no child 0, so this throws, and the catch falls back to the list's
             // own top.
-            if (((ListView) listView.getRefreshableView()).getChildAt(0).getTop() != 0) {
+            if (((ListView) listView.getRefreshableView()).getFirstVisiblePosition() != 0 || ((ListView) listView.getRefreshableView()).getChildAt(0).getTop() != 0) {
                 returnValue = false;
             }
             return returnValue;
