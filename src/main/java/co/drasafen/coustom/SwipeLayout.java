@@ -45,7 +45,7 @@ public class SwipeLayout extends LinearLayout {
         mainView = getChildAt(0);
         menuView = getChildAt(1);
         // The menu stays hidden until the first drag moves a view.
-        menuView.setVisibility(View.GONE);
+        menuView.setVisibility(View.INVISIBLE);
     }
 
     @Override
@@ -84,14 +84,14 @@ public class SwipeLayout extends LinearLayout {
 
         @Override
         public void onViewPositionChanged(View changedView, int left, int top, int dx, int dy) {
-            // Left edge of whichever view moved. onViewReleased reads it to choose open or closed.
+            // Left edge of whichever view moved.
             dragLeft = left;
             if (changedView == mainView) {
                 menuView.offsetLeftAndRight(dx);
             } else {
                 mainView.offsetLeftAndRight(dx);
             }
-            if (menuView.getVisibility() == View.GONE) {
+            if (menuView.getVisibility() != View.VISIBLE) {
                 menuView.setVisibility(View.VISIBLE);
             }
             invalidate();
@@ -136,9 +136,7 @@ public class SwipeLayout extends LinearLayout {
             } else if (xvel < -minFlingVelocity){
                 needOpen = true;
             } else {
-                if (dragLeft > -menuWidth / 2) {
-                    needOpen = false;
-                } else if (dragLeft > -menuWidth / 2){
+                if (mainView.getLeft() > -menuWidth / 2) {
                     needOpen = false;
                 }
             }
