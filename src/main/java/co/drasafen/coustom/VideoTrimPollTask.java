@@ -14,7 +14,7 @@ class VideoTrimPollTask implements Runnable {
 			RetrofitQueue.getInstance().wakeNext();
 			// Repeats while the queue is non-empty and nothing loads. Loading cancels pending
 			// runs.
-			if (RetrofitQueue.getInstance().size() > 0) view.handler.postAtTime(this, 100);
+			if (RetrofitQueue.getInstance().size() > 0) view.handler.postDelayed(this, 100);
 		} else {
 			view.handler.removeCallbacks(this);
 		}
