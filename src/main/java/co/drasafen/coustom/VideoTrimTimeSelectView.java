@@ -216,7 +216,6 @@ public class VideoTrimTimeSelectView extends LinearLayout {
         int frameIndex = 0;
         boolean canEncode = false;
         for (int i = 0; i < frameCount; i++) {
-            frameIndex++;
             // Thumbnail files are named by index under the videoPath folder, e.g. thum_3.jpg.
             String thumPath = VideoFileUtils.getInstance().getImgThum() + videoPath + "thum_" + i + ".jpg";
             DecimalFormat format = new DecimalFormat("##0.00");
@@ -229,11 +228,11 @@ public class VideoTrimTimeSelectView extends LinearLayout {
             }
             File thunFloder = new File(VideoFileUtils.getInstance().getImgThum());
             float left = (frameWidth * i);
-            // More than five files in the thumbnail folder count as a cache hit for every index.
-            // The file for this particular index is not checked here.
-            if (thunFloder != null && thunFloder.listFiles() != null && thunFloder.listFiles().length > 5 && thunFloder.exists()) {
+            // An existing file for this particular index counts as a cache hit.
+            if (thunFloder != null && new File(thumPath).exists()) {
                 addThumbnail(thumPath, left, imgsLay, videoName, videoPath, i);
             } else {
+                frameIndex++;
                 if (frameIndex > 1) {
                     canEncode = false;
                     RetrofitQueue.getInstance().enqueue(thumPath);
@@ -270,7 +269,7 @@ public class VideoTrimTimeSelectView extends LinearLayout {
             // keeps moving.
             RetrofitQueue.getInstance().wakeNext();
             isLoading = false;
-            handler.postAtTime(updateRunnable, 100);
+            handler.postDelayed(updateRunnable, 100);
         } catch (Exception e) {
             DLog.e(TAG, e);
             isLoading = false;
@@ -394,13 +393,15 @@ public class VideoTrimTimeSelectView extends LinearLayout {
     int rightStart = 0;
 
     /**
-     * Compares the touch X, which is relative to this view, with the view's window X shifted by
-     * the container margin. The match is horizontal only.
+     * Compares the touch X, which is relative to this view, with the view's X relative to this
+     * view. The match is horizontal only.
      */
     boolean isTouchInView(View view, float touchX) {
         int[] location = new int[2];
         view.getLocationInWindow(location);
-        if (location[0] + view.getWidth() + margin >= touchX && touchX >= location[0] + margin) {
+        int[] self = new int[2];
+        getLocationInWindow(self);
+        if (location[0] - self[0] + view.getWidth() >= touchX && touchX >= location[0] - self[0]) {
             return true;
         }
         return false;
@@ -709,8 +710,8 @@ public class VideoTrimTimeSelectView extends LinearLayout {
         if (seletedView != null) {
             try {
                 this.selectedView = seletedView;
-                if (indicator != null) {
-                    filterLayout.removeView(indicator);
+                if (indicator != null && indicator.getParent() != null) {
+                    ((ViewGroup) indicator.getParent()).removeView(indicator);
                 }
                 if (indicator == null) {
                     indicator = new TextView(getContext());
