@@ -42,6 +42,8 @@ public class AkkaLableGroup extends ViewGroup {
         // child.
         int childCount = getChildCount();
         rowCount = 0;
+        r -= l;
+        l = 0;
         int layoutWidth = l;
         int layoutHeight = 0;
         for (int index = 0; index < childCount; index++) {
@@ -73,7 +75,7 @@ public class AkkaLableGroup extends ViewGroup {
                 // 最后一个子控件占满剩余宽度
                 child.measure(
                         MeasureSpec.makeMeasureSpec(viewWidth, MeasureSpec.EXACTLY),
-                        MeasureSpec.makeMeasureSpec(getHeight(), MeasureSpec.EXACTLY)
+                        MeasureSpec.makeMeasureSpec(viewHeight, MeasureSpec.EXACTLY)
                 );
             } else {
                 layoutWidth += viewWidth;
