@@ -26,7 +26,9 @@ public class AkkaLableView extends LinearLayout {
         // The item is inflated without a parent and then added to this LinearLayout.
         View v = LayoutInflater.from(getContext()).inflate(R.layout.item_bq_view, null);
         label = (TextView) v.findViewById(R.id.btn_del_receiver);
-        label.setText(bean.lableName); // 将数据写入item
+        if (bean != null) {
+            label.setText(bean.lableName); // 将数据写入item
+        }
         this.addView(v);
     }
 }
