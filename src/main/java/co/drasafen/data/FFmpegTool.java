@@ -72,14 +72,20 @@ public class FFmpegTool {
     private static void copyRawResource(Context problem, int rawResource, File destinationFile, String mode) throws IOException, InterruptedException {
         String destinationPath = destinationFile.getAbsolutePath();
         FileOutputStream fileOutputStream = new FileOutputStream(destinationFile);
-        InputStream inputStream = problem.getResources().openRawResource(rawResource);
-        byte[] buffer = new byte[1024];
-        int readBytes;
-        while ((readBytes = inputStream.read(buffer)) > 0) {
-            fileOutputStream.write(buffer, 0, readBytes);
+        try {
+            InputStream inputStream = problem.getResources().openRawResource(rawResource);
+            try {
+                byte[] buffer = new byte[1024];
+                int readBytes;
+                while ((readBytes = inputStream.read(buffer)) > 0) {
+                    fileOutputStream.write(buffer, 0, readBytes);
+                }
+            } finally {
+                inputStream.close();
+            }
+        } finally {
+            fileOutputStream.close();
         }
-        fileOutputStream.close();
-        inputStream.close();
         // Waits for chmod so the file can be executed as soon as this returns.
         Runtime.getRuntime().exec("chmod " + mode + " " + destinationPath).waitFor();
     }
@@ -133,13 +139,15 @@ public class FFmpegTool {
         OutputReader outputGobbler = new OutputReader(process.getInputStream(), "OUTPUT", progressWatcher);
 
         // Both pipes are drained on their own threads so ffmpeg does not stall on a full output
-        // buffer. The threads are not joined, so processComplete can arrive before the last lines.
+        // buffer. The threads are joined, so processComplete arrives after the last lines.
         errorGobbler.start();
         outputGobbler.start();
 
         // A nonzero exit code never throws. It only reaches the callback and the return value, and
         // execute discards the return value.
         int exitCode = process.waitFor();
+        errorGobbler.join();
+        outputGobbler.join();
 
         progressWatcher.processComplete(exitCode);
 
@@ -303,10 +311,10 @@ public class FFmpegTool {
                 sceneHeight,
                 videoIndex));
         VideoTemplate template = VideoTemplate.createTemplate(String.valueOf(templateId));
-        // Integer division: a 3x3 template gives 160-pixel units, but a 7-row template gives 68,
+        // Integer division: a 3x3 template gives 160-pixel units, but a 7-column template gives 68,
         // leaving a strip at the edge uncovered.
-        int picUnitWidth = sceneWidth / template.getRows();
-        int picUnitHeight = sceneHeight / template.getColumns();
+        int picUnitWidth = sceneWidth / template.getColumns();
+        int picUnitHeight = sceneHeight / template.getRows();
         template.getCells().size();
         for (int i = 0; i < fromFtc.size(); i++) {
             EditConfig ftc = fromFtc.get(i);
@@ -359,8 +367,8 @@ public class FFmpegTool {
                 songVideoIndex++;
                 TemplateCell cell = template.getCells().get(formId);
                 String filter = String.format("[temp%d][track%d] overlay=%d:%d [temp%d];", songVideoIndex, songVideoIndex,
-                        cell.getColumn() * picUnitWidth * cell.getColumnSpan(),
-                        cell.getRowSpan() * (cell.getRow() * picUnitHeight),
+                        cell.getColumn() * picUnitWidth,
+                        cell.getRow() * picUnitHeight,
                         songVideoIndex + 1);
                 DLog.e("video_filter->" + filter);
                 videoFiliter += filter;
@@ -419,16 +427,16 @@ public class FFmpegTool {
         }
 
         shellCommand.add("-filter_complex");
-        shellCommand.add("[0:v] scale=320:240,pad=2*iw:2*ih[a];[1:v] scale=320:240[b];[a][b]overlay=320:0[out]");
+        shellCommand.add("[0:v] scale=320:240,pad=2*iw:2*ih[a];[1:v] scale=320:240[b];[a][b]overlay=320:0[out];[0:a][1:a] amix=inputs=2:duration=first:dropout_transition=2[aout]");
 
-        shellCommand.add("-af");
-        shellCommand.add("[0][1] amix=inputs=2:duration=first:dropout_transition=2[out]");
+        shellCommand.add("-map");
+        shellCommand.add("[out]");
 
 
         shellCommand.add("-c:v");
         shellCommand.add(toFile.videoCodec);
         shellCommand.add("-map");
-        shellCommand.add("[out]:a");
+        shellCommand.add("[aout]");
 
         shellCommand.add(new File(toFile.path).getCanonicalPath());
         execute(shellCommand, processWatcher);
@@ -535,7 +543,7 @@ public class FFmpegTool {
         list.add("4");
         list.add("-y");
         list.add("-i");
-        list.add("/storage/emulated/0/akka/akka.mp4");
+        list.add(new File(fromFile.path).getCanonicalPath());
         // toFile.path is joined without a separator, so it must end with one. Frames are numbered
         // thum0001.jpg, thum0002.jpg and so on.
         list.add(toFile.path + "thum%04d.jpg");
@@ -554,10 +562,10 @@ public class FFmpegTool {
         list.add("30");
         list.add("-i");
         // Reads the numbered frames at 30 per second.
-        list.add("/storage/emulated/0/akka/offScreen/thum%04d.jpg");
+        list.add(fromFile.path + "thum%04d.jpg");
         list.add("-vcodec");
         list.add("mpeg4");
-        list.add("/storage/emulated/0/akka/xx.mp4");
+        list.add(new File(toFile.path).getCanonicalPath());
         execute(list, processWatcher);
     }
 
