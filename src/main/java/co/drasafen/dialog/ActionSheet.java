@@ -48,6 +48,7 @@ public class ActionSheet {
         list.setOnItemClickListener(listener);
         content.addView(list);
 
+        dismiss();
         dialog = new Dialog(context, R.style.ActionSheet);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(content);
