@@ -91,6 +91,11 @@ class HomeVideoCallBack extends AkkaCallBack {
             } else  if(this.fragment.mListDatas != null && this.fragment.allData.size() <= 0){
                 this.fragment.mListDatas.setMode(PullToRefreshBase.Mode.DISABLED);
             }
+        } else {
+            LoadingDialog.dismiss();
+            if(this.fragment.mListDatas != null) {
+                this.fragment.mListDatas.onRefreshComplete();
+            }
         }
 
         // Runs whatever the error code. An append with total 0 adds the end footer only while one
