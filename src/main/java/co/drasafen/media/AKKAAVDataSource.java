@@ -149,6 +149,8 @@ abstract public class AKKAAVDataSource {
      * True only after end of stream has been signalled and every queued sample has been taken.
      */
     public boolean isFinished() {
-        return endOfStream && samples.isEmpty();
+        synchronized (lock) {
+            return endOfStream && samples.isEmpty();
+        }
     }
 }
