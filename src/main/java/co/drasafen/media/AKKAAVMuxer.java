@@ -15,7 +15,7 @@ public class AKKAAVMuxer implements Runnable {
     public interface CompleteCallback {
         public void onComplete();
     }
-    private boolean stopRequested;
+    private volatile boolean stopRequested;
     private String outputPath;
     private int outputFormat;
     private List<TrackEntry> tracks = new ArrayList<>();
