@@ -22,7 +22,7 @@ public class AKKAMediaDecoder extends AKKAAVDataSource implements Runnable {
      */
     private Thread thread = new Thread(this);
 
-    private boolean stopRequested = false;
+    private volatile boolean stopRequested = false;
     private String inputPath;
     private MediaExtractor extractor;
     MediaCodec codec;
@@ -44,7 +44,7 @@ public class AKKAMediaDecoder extends AKKAAVDataSource implements Runnable {
     private int idleCount = 0;
     private int decodedCount = 0;
 
-    private boolean formatReady = false;
+    private volatile boolean formatReady = false;
 
 
     private int targetChannelCount;
@@ -111,6 +111,7 @@ public class AKKAMediaDecoder extends AKKAAVDataSource implements Runnable {
             extractor.setDataSource(inputPath);
         } catch (IOException e) {
             e.printStackTrace();
+            extractor.release();
             return -1;
         }
 
@@ -128,6 +129,7 @@ public class AKKAMediaDecoder extends AKKAAVDataSource implements Runnable {
         // The loop runs off the end only when no track matched.
         if (trackIndex == trackCount) {
             Log.e(logTag, "No track found for " + mimeType);
+            extractor.release();
             return -1;
         }
 
@@ -137,6 +139,7 @@ public class AKKAMediaDecoder extends AKKAAVDataSource implements Runnable {
             codec = MediaCodec.createDecoderByType(mimeType);
         } catch (IOException e) {
             e.printStackTrace();
+            extractor.release();
             return -1;
         }
 
@@ -250,10 +253,10 @@ public class AKKAMediaDecoder extends AKKAAVDataSource implements Runnable {
                 // Always the full chunkSize, including a zero-padded last packet.
                 outInfo.size = chunkSize;
                 outInfo.presentationTimeUs = nextTimestamp;
-                // Packet duration in microseconds, using int arithmetic. Example: 2048 bytes of
+                // Packet duration in microseconds, using long arithmetic. Example: 2048 bytes of
                 // stereo at 44100 Hz gives 512,000,000 / 44100 = 11609 µs. The product 1000000 *
-                // chunkSize overflows int once chunkSize exceeds 2147.
-                int totalSampleCount = 1000000 * chunkSize / 2 / targetChannelCount;
+                // chunkSize is computed as a long so large chunk sizes do not overflow.
+                long totalSampleCount = 1000000L * chunkSize / 2 / targetChannelCount;
                 nextTimestamp += totalSampleCount / targetSampleRate;
                 enqueueBuffer(buffer, outInfo);
             } catch (Exception e) {
@@ -286,15 +289,17 @@ public class AKKAMediaDecoder extends AKKAAVDataSource implements Runnable {
                                 MediaCodec.BUFFER_FLAG_END_OF_STREAM);
                         inputEnded = true;
                     } else {
+                        long sampleTime = extractor.getSampleTime();
+                        boolean hasMore = extractor.advance();
                         codec.queueInputBuffer(
                                 inputBufIndex,
                                 0,
                                 sampleSize,
-                                extractor.getSampleTime(),
-                                0);
-                        // No EOS-flagged buffer is queued on this path; the idle countdown below
-                        // ends the thread.
-                        if (!extractor.advance()) {
+                                sampleTime,
+                                hasMore ? 0 : MediaCodec.BUFFER_FLAG_END_OF_STREAM);
+                        // The last sample carries the EOS flag so the decoder flushes its held
+                        // frames; the idle countdown below ends the thread.
+                        if (!hasMore) {
                             Log.e(logTag, "EOI " + inputPath);
                             inputEnded = true;
                         }
@@ -315,7 +320,7 @@ public class AKKAMediaDecoder extends AKKAAVDataSource implements Runnable {
                         continue;
                     }
                     // End of stream is detected by the idle countdown below, not by this flag.
-                    if ((info.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
+                    if ((info.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0 && info.size == 0) {
                         Log.e(logTag, "End of stream received and ignored");
                         codec.releaseOutputBuffer(outIndex, false);
                         continue;
@@ -352,11 +357,11 @@ public class AKKAMediaDecoder extends AKKAAVDataSource implements Runnable {
                     Log.e(logTag, "format=" + outFormat);
                     // isReady turns true only once the decoder has reported its output format. For
                     // audio, normalizeFormat rewrites outFormat before setFormat publishes it.
-                    formatReady = true;
                     if (!isAvc) {
                         normalizeFormat(outFormat);
                     }
                     setFormat(outFormat);
+                    formatReady = true;
                 } else {
                     // While input remains, a dry output only means more input must be fed.
                     if (!inputEnded) {
