@@ -25,7 +25,7 @@ public class AudioComposer extends AKKAAVDataSource implements Runnable {
      * Single-use thread: getWidth can start it only once.
      */
     private Thread thread = new Thread(this);
-    private boolean stopRequested;
+    private volatile boolean stopRequested;
     private Vector<AKKAAVDataSource> sources;
     private Vector<Integer> offsets;
     private String logTag = "AKKAAudioComposer";
@@ -112,13 +112,16 @@ public class AudioComposer extends AKKAAVDataSource implements Runnable {
         // Busy-waits in 20 ms steps until every source has a format. The format comes from the
         // first source, so at least one source is required; with none, get(0) throws.
         for (AKKAAVDataSource source : sources) {
-            while (!source.isReady()) {
+            while (!source.isReady() && !stopRequested) {
                 try {
                     Thread.sleep(20);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
+        }
+        if (stopRequested) {
+            return;
         }
 
         // everyone's ready, lets get the format initiated
