@@ -19,7 +19,7 @@ public class AudioConcatenator extends AKKAAVDataSource implements Runnable {
     private List<AKKAAVDataSource> pendingSources;
     private boolean ready;
     private long offsetUs;
-    private boolean cancelled;
+    private volatile boolean cancelled;
     private boolean finishing;
 
     public AudioConcatenator() {
