@@ -28,7 +28,7 @@ public class AvEncoder extends AKKAAVDataSource implements Runnable {
 	 */
 	private Thread thread = new Thread(this);
 	public String tag = "AKKAAVEncoder";
-	private Boolean stopped = false;
+	private volatile Boolean stopped = false;
 	private int sampleCount = 0;
 	private boolean formatChanged = false;
 	private BufferSample pendingBuffer = null;
@@ -181,14 +181,16 @@ public class AvEncoder extends AKKAAVDataSource implements Runnable {
 		int inputIndex = -1;
 		
 		// wait for source
-		while (source.isReady() == false) {
+		while (source.isReady() == false && stopped == false) {
 			try {
-				// This polls every 20 ms without checking stopped, so getHeight's join waits until
-				// the source is ready.
+				// This polls every 20 ms until the source is ready or stopped is set.
 				Thread.sleep(20);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
+		}
+		if (stopped) {
+			return;
 		}
 		
 		// When the source omits them, the defaults are 2 channels and 44100 Hz.
@@ -219,6 +221,7 @@ public class AvEncoder extends AKKAAVDataSource implements Runnable {
 					Log.w(tag, "configured video width is not equal to source video width");
 				}
 				width = w;
+				format2.setInteger("width", width);
 			}
 			if (format.containsKey("height")) {
 				int h = format.getInteger("height");
@@ -226,6 +229,7 @@ public class AvEncoder extends AKKAAVDataSource implements Runnable {
 					Log.w(tag, "configured video height is not equal to source video height");
 				}
 				height = h;
+				format2.setInteger("height", height);
 			}
 			// If the color formats differ, a ColorConverter replaces source, so all later reads
 			// come from it. Its getWidth fails unless the source is 32-bit ARGB.
@@ -437,7 +441,7 @@ public class AvEncoder extends AKKAAVDataSource implements Runnable {
 		private Thread thread = new Thread(ColorConverter.this);
 		public String tag = "ColorConverter";
 		private AKKAAVDataSource source = null;
-		private Boolean stopped = false; 
+		private volatile Boolean stopped = false; 
 		private boolean running = false;
 		private int width;
 		private int height;
@@ -517,12 +521,15 @@ public class AvEncoder extends AKKAAVDataSource implements Runnable {
 		public void run() {
 			Log.e(tag, "thread start");
 			// wait for source
-			while (source.isReady() == false) {
+			while (source.isReady() == false && stopped == false) {
 				try {
 					Thread.sleep(20);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
+			}
+			if (stopped) {
+				return;
 			}
 			
 			// update format
@@ -569,6 +576,7 @@ public class AvEncoder extends AKKAAVDataSource implements Runnable {
 					info.size = out.remaining();
 					// enqueue the data
 					enqueueBuffer(out, info);
+					source.notifyRelease(sample);
 				}
 			}
 			
