@@ -20,7 +20,8 @@ import java.util.List;
 /**
  * Camera preview plus segmented recording: each startRecording/stopRecording pair writes one
  * camera+microphone segment; finishRecording joins the segments into outputBase.mp4 (the top
- * square of the picture, 480x480) and then tells the finish listener.
+ * square of the picture, 480x480) and then tells the finish listener; a failed join closes the
+ * screen instead.
  */
 public class CameraRecorder {
     private static final String TAG = "CameraRecorder";
@@ -110,8 +111,11 @@ public class CameraRecorder {
             Camera.Parameters parameters = camera.getParameters();
             if (parameters.getMaxNumFocusAreas() > 0 && surfaceView.getWidth() > 0) {
                 // Focus areas run from -1000 to 1000 over the camera picture.
-                int x = point.x * 2000 / surfaceView.getWidth() - 1000;
-                int y = point.y * 2000 / surfaceView.getHeight() - 1000;
+                // The preview is shown rotated by 90 degrees (and mirrored for the front camera).
+                int viewX = point.x * 2000 / surfaceView.getWidth() - 1000;
+                int viewY = point.y * 2000 / surfaceView.getHeight() - 1000;
+                int x = cameraFacing == Camera.CameraInfo.CAMERA_FACING_FRONT ? -viewY : viewY;
+                int y = -viewX;
                 Rect area = new Rect(Math.max(x - 100, -1000), Math.max(y - 100, -1000),
                         Math.min(x + 100, 1000), Math.min(y + 100, 1000));
                 List<Camera.Area> areas = new ArrayList<Camera.Area>();
@@ -202,6 +206,14 @@ public class CameraRecorder {
                     });
                 } catch (Exception e) {
                     Log.e(TAG, "join failed", e);
+                    // The segments stay on disk; the screen closes without a result.
+                    activity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            activity.finish();
+                        }
+                    });
+                    return;
                 }
                 for (String segment : segments) {
                     new File(segment).delete();
