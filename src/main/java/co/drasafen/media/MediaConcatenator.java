@@ -149,8 +149,10 @@ public class MediaConcatenator {
         }
         writer.startWriting();
 
-        videoComposer.getWidth();
-        audioConcatenator.getWidth();
+        if (videoComposer != null)
+            videoComposer.getWidth();
+        if (audioConcatenator != null)
+            audioConcatenator.getWidth();
 
         state = ConcatState.STARTED;
         return 0;
@@ -183,8 +185,10 @@ public class MediaConcatenator {
             }
 
             // Sources stop first, and the writer signals completion before stopWriting is called.
-            videoComposer.cancel();
-            audioConcatenator.cancel();
+            if (videoComposer != null)
+                videoComposer.cancel();
+            if (audioConcatenator != null)
+                audioConcatenator.cancel();
             awaitCompletion();
             writer.stopWriting();
 
@@ -208,8 +212,10 @@ public class MediaConcatenator {
 
             // Lets pending sources play out and then ends the streams, so that the writer can
             // complete.
-            videoComposer.getHeight();
-            audioConcatenator.getHeight();
+            if (videoComposer != null)
+                videoComposer.getHeight();
+            if (audioConcatenator != null)
+                audioConcatenator.getHeight();
 
             awaitCompletion();
             writer.stopWriting();
