@@ -91,11 +91,13 @@ public class VideoComposer extends AKKAAVDataSource implements Runnable {
     @Override
     public int getHeight() {
         stopRequested = true;
-        signalEndOfStream();
         try {
             thread.join();
         } catch (InterruptedException e) {
             e.printStackTrace();
+        }
+        if (thread.getState() == Thread.State.NEW) {
+            signalEndOfStream();
         }
         return 0;
     }
