@@ -23,7 +23,7 @@ public class VideoConcatenator extends AKKAAVDataSource implements Runnable {
     private List<AKKAAVDataSource> pendingSources = new ArrayList<AKKAAVDataSource>();
     private List<Integer> pendingStartTimes = new ArrayList<Integer>();
     private boolean ready;
-    private boolean cancelled;
+    private volatile boolean cancelled;
     private boolean finishing;
     private VideoRecordActivity activity;
 
