@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 /**
  * Video player layout with play/seek controls, a timed auto-hide, and gesture-driven volume,
@@ -109,6 +110,7 @@ public class VideoMedia extends RelativeLayout {
             }
         });
         seekBar.setOnSeekBarChangeListener(seekListener);
+        videoView.setOnTouchListener(touchListener);
     }
 
     /**
@@ -200,6 +202,7 @@ public class VideoMedia extends RelativeLayout {
     @SuppressLint("SimpleDateFormat")
     String formatTime(long second) {
         SimpleDateFormat sdf = new SimpleDateFormat("mm:ss");
+        sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
         String time = sdf.format(new Date(second));
         return time;
     }
