@@ -93,7 +93,9 @@ public class VideoMedia2 extends RelativeLayout {
     }
 
     public void findViews() {
+        surfaceView = new SurfaceView(getContext());
         surfaceView.setLayoutParams(new FrameLayout.LayoutParams((int) screenWidth, (int) screenWidth));
+        ((RelativeLayout) rootView.findViewById(ResourceIds.IdRes.surface)).addView(surfaceView);
         akkaButton = (ImageView) rootView.findViewById(ResourceIds.IdRes.akka);
         akkaButton.setOnClickListener(new View.OnClickListener() {
             @Override
