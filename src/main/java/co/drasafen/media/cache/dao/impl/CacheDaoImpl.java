@@ -41,9 +41,10 @@ public class CacheDaoImpl extends DatabaseHelper implements CacheDao {
     public int getDownType(String name) {
         int num = 0;
         SQLiteDatabase db = getWritableDatabase();
+        Cursor cursor = null;
         try {
             String sql = "select * from " + VideoCache.TABLE_NAME + " where " + VideoCache.COLUMN_NAME + " = ?";
-            Cursor cursor = db.rawQuery(sql, new String[]{name});
+            cursor = db.rawQuery(sql, new String[]{name});
             if (cursor.getCount() > 0) {
                 cursor.moveToFirst();
                 num = cursor.getInt(cursor.getColumnIndex(VideoCache.COLUMN_TYPE));
@@ -54,9 +55,31 @@ public class CacheDaoImpl extends DatabaseHelper implements CacheDao {
             e.printStackTrace();
             Log.e("","========  isCacheSuccess  exception  "+e.getLocalizedMessage());
         } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
             db.close();
         }
         return num;
+    }
+
+    private boolean hasCache(String name) {
+        boolean found = false;
+        SQLiteDatabase db = getWritableDatabase();
+        Cursor cursor = null;
+        try {
+            String sql = "select * from " + VideoCache.TABLE_NAME + " where " + VideoCache.COLUMN_NAME + " = ?";
+            cursor = db.rawQuery(sql, new String[]{name});
+            found = cursor.getCount() > 0;
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+            db.close();
+        }
+        return found;
     }
 
     @Override
@@ -69,10 +92,10 @@ public class CacheDaoImpl extends DatabaseHelper implements CacheDao {
         values.put(VideoCache.COLUMN_LOCAL_URL, entity.getLocalUrl());
         values.put(VideoCache.COLUMN_TYPE, 1);
         values.put(VideoCache.COLUMN_NAME, entity.getName());
-        // Runs before this method opens its own connection, because getDownType opens and closes
+        // Runs before this method opens its own connection, because hasCache opens and closes
         // one itself.
-        int num = getDownType(entity.getName());
-        if (num < 1) { // 库里没有 插入
+        boolean exists = hasCache(entity.getName());
+        if (!exists) { // 库里没有 插入
             SQLiteDatabase db = getWritableDatabase();
             try {
                 // insert returns -1 on failure, so any other value means the row was added.
