@@ -31,19 +31,23 @@ final class ImageCompletionHandler implements UpCompletionHandler {
                 QiniuUploader.uploadImage(file, index, listener);
             } else {
                 QiniuUploader.uploadRetryCount = 0;
-                // The error goes to the static listener, which may differ from the one captured
-                // here if another upload has started since.
-                QiniuUploader.uploadListener.uploadError(responseInfo);
+                // The error goes to the listener captured for this upload.
+                listener.uploadError(responseInfo);
             }
         } else {
+            // Reset before reporting so the count never carries over to the next upload.
+            QiniuUploader.uploadRetryCount = 0;
             try {
                 if (TextUtils.isEmpty(k)) {
                     k = jsonObject.getString("key");
                 }
-                QiniuUploader.uploadListener.uploadSuccess(k);
-                // Reset only after the listener returns; if anything above throws, the count
-                // carries over.
-                QiniuUploader.uploadRetryCount = 0;
+            } catch (Exception e) {
+                e.printStackTrace();
+                listener.uploadError(responseInfo);
+                return;
+            }
+            try {
+                listener.uploadSuccess(k);
             } catch (Exception e) {
                 e.printStackTrace();
             }
