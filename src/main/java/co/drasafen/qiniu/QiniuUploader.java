@@ -90,9 +90,9 @@ public class QiniuUploader {
         // filePath must contain a dot, or lastIndexOf returns -1 and substring throws. The
         // extension keeps its dot, as in ".mp4".
         String ext = filePath.substring(filePath.lastIndexOf("."), filePath.length());
-        // fileIndex plus currentTimeMillis is numeric addition, not concatenation: index 2 at 1000
-        // ms gives "1002.mp4".
-        String fileName = fileIndex + System.currentTimeMillis() + ext;
+        // fileIndex is concatenated ahead of currentTimeMillis: index 2 at 1000
+        // ms gives "21000.mp4".
+        String fileName = String.valueOf(fileIndex) + System.currentTimeMillis() + ext;
 
         getUploadManager().put(
                 filePath,
@@ -120,8 +120,8 @@ public class QiniuUploader {
         if (TextUtils.isEmpty(qiniuToken)) {
             fetchToken(new ImageTokenCallback(file, index, listener));
         } else {
-            // Same numeric addition as for video: index 3 at 5000 ms gives "5003.jpg".
-            String fileName = index + System.currentTimeMillis() + ".jpg";
+            // index is concatenated ahead of currentTimeMillis: index 3 at 5000 ms gives "35000.jpg".
+            String fileName = String.valueOf(index) + System.currentTimeMillis() + ".jpg";
             getUploadManager().put(file, fileName, qiniuToken,
                     new ImageCompletionHandler(file, index, listener),
                     new UploadOptions(null, null, false,
