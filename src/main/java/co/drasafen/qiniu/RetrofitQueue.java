@@ -43,14 +43,24 @@ public class RetrofitQueue {
     }
 
     /**
-     * Enqueue t before calling this. A notify sent before the wait starts is lost, and the caller
-     * then blocks.
+     * Enqueue t before calling this. Returns once t has been taken off the queue by wakeNext.
      */
     public void waitOn(Object t) throws InterruptedException {
         synchronized (t) {
-            t.wait();
+            while (isQueued(t)) {
+                t.wait();
+            }
         }
 
+    }
+
+    private synchronized boolean isQueued(Object t) {
+        for (Object queued : queue) {
+            if (queued == t) {
+                return true;
+            }
+        }
+        return false;
     }
 
     public void wakeNext() {
