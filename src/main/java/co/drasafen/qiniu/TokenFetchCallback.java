@@ -20,8 +20,8 @@ final class TokenFetchCallback extends AkkaCallBack {
     }
 
     /**
-     * Always reports success to the waiting callback, even when the server returns a non-zero
-     * error code. The token is only replaced on code 0; otherwise the old one stays.
+     * Reports success to the waiting callback only when the server returns error code 0.
+     * The token is only replaced on code 0; otherwise the old one stays.
      */
     public void onTokenReceived(QiniuVo data, Response response) {
         super.success(data, response);
@@ -29,7 +29,7 @@ final class TokenFetchCallback extends AkkaCallBack {
             QiniuUploader.qiniuToken = data.getQiniuToken();
         }
 
-        QiniuUploader.tokenCallback.onResult(true);
+        QiniuUploader.tokenCallback.onResult(data.getErrCode() == 0);
     }
 
     @Override
