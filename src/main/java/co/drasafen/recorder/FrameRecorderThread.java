@@ -18,7 +18,8 @@ import java.util.concurrent.atomic.AtomicBoolean;
 public class FrameRecorderThread extends Thread {
     private AtomicBoolean asyncStopRequested = new AtomicBoolean(false);
     private AtomicBoolean stopRequested = new AtomicBoolean(false);
-    private ByteBuffer frameBuffer;
+    private volatile ByteBuffer frameBuffer;
+    private final Object frameLock = new Object();
     private FFmpegRecorderActivity.AsyncStopRecording stopTask;
     private int writeIndex;
     private byte[] frameBytes;
@@ -46,10 +47,12 @@ public class FrameRecorderThread extends Thread {
      */
     public void addFrame(SavedFrames frames) {
 
-        if (frameBuffer != null && frameBuffer.hasRemaining()) {
-            // timestamps has frameCount slots, one for each frame the buffer can hold.
-            timestamps[(writeIndex++)] = frames.getTimestamp();
-            frameBuffer.put(frames.getData());
+        synchronized (frameLock) {
+            if (frameBuffer != null && frameBuffer.hasRemaining()) {
+                // timestamps has frameCount slots, one for each frame the buffer can hold.
+                timestamps[(writeIndex++)] = frames.getTimestamp();
+                frameBuffer.put(frames.getData());
+            }
         }
     }
 
@@ -65,6 +68,7 @@ public class FrameRecorderThread extends Thread {
                 }
             } catch (OutOfMemoryError e) {
                 DLog.e(e.getMessage() + " need:" + (frameSize * frameCount));
+                return;
             }
 
             int readPosition = 0;
@@ -72,7 +76,11 @@ public class FrameRecorderThread extends Thread {
             while (!stopRequested.get()) {
                 // Reads only while the writer is ahead, and readPosition advances one whole frame
                 // at a time.
-                if (frameBuffer.position() > readPosition) {
+                int written;
+                synchronized (frameLock) {
+                    written = frameBuffer.position();
+                }
+                if (written > readPosition) {
                     for(int b = 0;b<frameSize;b++){
                         // The absolute get leaves the buffer position alone, so the position still
                         // marks how far the writer has got.
@@ -148,10 +156,12 @@ public class FrameRecorderThread extends Thread {
         stopTask = null;
         image = null;
         encoder = null;
-        if (frameBuffer != null) {
-            frameBuffer.clear();
+        synchronized (frameLock) {
+            if (frameBuffer != null) {
+                frameBuffer.clear();
+            }
+            frameBuffer = null;
+            writeIndex = 0;
         }
-        frameBuffer = null;
-        writeIndex = 0;
     }
 }
