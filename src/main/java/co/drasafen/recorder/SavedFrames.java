@@ -49,7 +49,7 @@ public class SavedFrames implements Parcelable {
         // The field order here must match readFromParcel exactly.
         out.writeLong(timestamp);
         out.writeInt(size);
-        out.writeByteArray(data);
+        out.writeByteArray(data != null ? data : new byte[0]);
         out.writeString(label);
     }
 
