@@ -53,8 +53,8 @@ public class VideoPlayTextureView extends TextureView implements MediaPlayer.OnC
     }
 
     /**
-     * The player exists before any surface does; surface is set only once
-     * onSurfaceTextureAvailable runs.
+     * The first player exists before any surface does; surface is set only once
+     * onSurfaceTextureAvailable runs, which makes a new player after a destroy.
      */
     private void initPlayer(Context context) {
         mediaPlayer = new MediaPlayer();
@@ -72,14 +72,27 @@ public class VideoPlayTextureView extends TextureView implements MediaPlayer.OnC
 
     @Override
     public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int w, int h) {
+        if (mediaPlayer == null) {
+            initPlayer(getContext());
+            state = PlayerState.RESET;
+        }
         surface = new Surface(surfaceTexture);
+        mediaPlayer.setSurface(surface);
     }
 
     @Override
     public boolean onSurfaceTextureDestroyed(SurfaceTexture surfaceTexture) {
-        // Returning false means the texture is not released here, so whoever owns it must release
-        // it.
-        return false;
+        // The player and surface are released here; returning true lets the view release the
+        // texture.
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
+        if (surface != null) {
+            surface.release();
+            surface = null;
+        }
+        return true;
     }
 
     @Override
