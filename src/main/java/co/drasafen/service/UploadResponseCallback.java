@@ -43,7 +43,7 @@ class UploadResponseCallback extends AkkaCallBack<UploadVo> {
     public void handleResponse(UploadVo videoVo, Response response) {
         super.success(videoVo, response);
         // Only errCode 0 marks type 0, adds 100 points, reports completion and then starts
-        // sharing. Any other code leaves the bean unchanged.
+        // sharing. Any other code sets type 2 and reports an error with the full list.
         if (videoVo.getErrCode() == 0) {
             bean.setType(0);
             UploadManager2.updateUpload(bean);
@@ -54,6 +54,12 @@ class UploadResponseCallback extends AkkaCallBack<UploadVo> {
 
             owner.shareVideo(videoVo.getVideo(), bean.getShare());
             DLog.e("upload", "upload success~~~~!");
+        } else {
+            bean.setType(2);
+            UploadManager2.updateUpload(bean);
+            if (owner.service.listener != null) {
+                owner.service.listener.onUploadError(UploadManager2.getUploads());
+            }
         }
     }
 }
