@@ -40,20 +40,22 @@ class UploadTask implements Runnable {
         if (!Boolean.valueOf(track.getIsNet()) && new File(track.getTrackUrl()).exists()) {
             QiniuUploader.uploadVideo(tag, index, userId, track.getTrackUrl(), track, new UploadProgressCallback(this));
         } else {
-            UploadBean upload = UploadManager2.findUploadByTimes(tag);
-            if (upload != null) {
-                // index must match the track's position in upload.getVideo().
-                upload.getVideo().get(index).setIsUpload(true);
-                upload.getVideo().get(index).setUploadProgress(1);
+            synchronized (owner) {
+                UploadBean upload = UploadManager2.findUploadByTimes(tag);
+                if (upload != null) {
+                    // index must match the track's position in upload.getVideo().
+                    upload.getVideo().get(index).setIsUpload(true);
+                    upload.getVideo().get(index).setUploadProgress(1);
 
-                // The last track to finish triggers publishing. Earlier ones only save, and notify
-                // unless the type is 2.
-                if (UploadManager2.isUploadComplete(upload)) {
-                    owner.uploadToServer(upload, tag);
-                } else {
-                    UploadManager2.updateUpload(upload);
-                    if (!(upload.getType() == 2) && owner.service.listener != null) {
-                        owner.service.listener.onUploadSuccess(UploadManager2.getUploads());
+                    // The last track to finish triggers publishing. Earlier ones only save, and notify
+                    // unless the type is 2.
+                    if (UploadManager2.isUploadComplete(upload)) {
+                        owner.uploadToServer(upload, tag);
+                    } else {
+                        UploadManager2.updateUpload(upload);
+                        if (!(upload.getType() == 2) && owner.service.listener != null) {
+                            owner.service.listener.onUploadSuccess(UploadManager2.getUploads());
+                        }
                     }
                 }
             }
