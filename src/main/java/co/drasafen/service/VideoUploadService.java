@@ -137,7 +137,10 @@ public class VideoUploadService extends Service {
                     uploadBeans.add(bean);
                     PrefsUtil.putString2("upload_data", JSONObject.toJSONString(uploadBeans));
                 } else {
-                     uploadBeans.addAll(JSONObject.parseArray(up,UploadBean.class));
+                    List<UploadBean> stored = JSONObject.parseArray(up, UploadBean.class);
+                    if (stored != null) {
+                        uploadBeans.addAll(stored);
+                    }
                     uploadBeans.add(bean);
                     PrefsUtil.putString2("upload_data", JSONObject.toJSONString(uploadBeans));
                 }
@@ -236,6 +239,7 @@ public class VideoUploadService extends Service {
             for (int i = 0; i < uploads.size(); i++) {
                 if (uploads.get(i).getType() == 0||uploads.get(i).getType() == 3) {
                     uploads.remove(i);
+                    i--;
                 }
             }
             if (listener != null) {
