@@ -34,8 +34,8 @@ import java.util.zip.ZipInputStream;
 
 public class CommonUtil {
     /**
-     * One Toast is shared by all calls. Later calls only change its text, so the first caller's
-     * context and duration stay in effect.
+     * One Toast is shared by all calls. It holds the application context. Later calls only change
+     * its text, so the first caller's duration stays in effect.
      */
     private static Toast toast = null;
 
@@ -80,7 +80,7 @@ public class CommonUtil {
 
     public static void showToast(Context context, String text, int duration) {
         if (toast == null) {
-            toast = Toast.makeText(context, text, duration);
+            toast = Toast.makeText(context.getApplicationContext(), text, duration);
         } else {
             toast.setText(text);
         }
@@ -180,7 +180,7 @@ public class CommonUtil {
 		String str = "";
 		boolean match = false;
 		try {
-			str = "^([a-z0-9A-Z]+[-|_|\\.]?)+[a-z0-9A-Z]@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$";
+			str = "^[a-z0-9A-Z]([-|_|\\.]?[a-z0-9A-Z])+@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$";
 			Pattern pwdPatt = Pattern.compile(str);
 			Matcher m = pwdPatt.matcher(input);
 			match = m.matches();
@@ -233,9 +233,17 @@ public class CommonUtil {
             return 0;
         }
         MediaMetadataRetriever retr = new MediaMetadataRetriever();
-        retr.setDataSource(videoPath);
-        float f = Float.valueOf(retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)) / 1000;
-        return f;
+        try {
+            retr.setDataSource(videoPath);
+            float f = Float.valueOf(retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)) / 1000;
+            return f;
+        } finally {
+            try {
+                retr.release();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     /**
@@ -246,8 +254,7 @@ public class CommonUtil {
      */
     public static void unzip(InputStream is, String folderPath) {
 
-        try {
-            ZipInputStream zipInputStream = new ZipInputStream(is);
+        try (ZipInputStream zipInputStream = new ZipInputStream(is)) {
             ZipEntry zipEntry = null;
 
             while ((zipEntry = zipInputStream.getNextEntry()) != null) {
@@ -271,15 +278,18 @@ public class CommonUtil {
                         file.createNewFile();
                         DLog.i("unZip", "=====>>>" + file.getAbsolutePath());
                         FileOutputStream fos = new FileOutputStream(file);
-                        int len;
-                        byte[] buffer = new byte[1024];
-                        // read returns -1 at the end of the current entry, not of the whole
-                        // archive.
-                        while ((len = zipInputStream.read(buffer)) != -1) {
-                            fos.write(buffer, 0, len);
-                            fos.flush();
+                        try {
+                            int len;
+                            byte[] buffer = new byte[1024];
+                            // read returns -1 at the end of the current entry, not of the whole
+                            // archive.
+                            while ((len = zipInputStream.read(buffer)) != -1) {
+                                fos.write(buffer, 0, len);
+                                fos.flush();
+                            }
+                        } finally {
+                            fos.close();
                         }
-                        fos.close();
 
                         // Readable and executable by everyone, writable only by the owner.
                         file.setReadable(true, false);
