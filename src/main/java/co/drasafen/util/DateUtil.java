@@ -81,9 +81,9 @@ public class DateUtil {
         end.set(Calendar.MILLISECOND, 0);
 
         long l = Math.abs(end.getTime().getTime() - start.getTime().getTime());
-        // Divides by 86,400,000 ms with truncation, so a 23-hour span between two midnights counts
-        // as 0 days.
-        return l / (24 * 60 * 60 * 1000);
+        // Divides by 86,400,000 ms and rounds, so a 23- or 25-hour span between two midnights counts
+        // as 1 day.
+        return Math.round(l / (double) (24 * 60 * 60 * 1000));
     }
 
     /**
@@ -99,9 +99,12 @@ public class DateUtil {
     public static String formatShortTime(String created_at, boolean showWithAMPM) {
 
         // 'T' and 'Z' become spaces so "2015-03-01T08:05:09Z" fits parseDate's pattern, and the
-        // trailing space is ignored. The time is then read as local time. Unparseable input leaves
+        // trailing space is ignored. The time is then read as UTC. Unparseable input leaves
         // null here, and daysBetween then throws NullPointerException.
-        Date time_created = parseDate(created_at.replaceAll("T", " ").replaceAll("Z", " "));
+        SimpleDateFormat utcFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        utcFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+        Date time_created = utcFormat.parse(created_at.replaceAll("T", " ").replaceAll("Z", " "),
+                new ParsePosition(0));
         // Round-trips through the string so "now" loses its milliseconds, like the parsed time.
         Date time_now = parseDate(getCurrentTime());
 
@@ -114,7 +117,7 @@ public class DateUtil {
         String shortTime = "";
         // An earlier day gives "year-month-day" if the year differs, else "month-day", with no
         // zero padding (e.g. "3-1"). The same day gives a 12-hour "hour:minute", so 14:05 becomes
-        // "2:5" and 12:30 becomes "0:30".
+        // "2:05" and 12:30 becomes "12:30".
         if (days > 0) {
             int year_gap = now.get(Calendar.YEAR) - other.get(Calendar.YEAR);
             if (year_gap > 0) {
@@ -131,16 +134,16 @@ public class DateUtil {
         } else {
 
             if (other.get(Calendar.AM_PM) == Calendar.PM) {
-                shortTime = other.get(Calendar.HOUR) + ":" + other.get(Calendar.MINUTE);
+                shortTime = clockTime(other);
                 System.out.println(shortTime + " " + "pm");
-                shortTime = other.get(Calendar.HOUR) + ":" + other.get(Calendar.MINUTE);
+                shortTime = clockTime(other);
                 if (showWithAMPM) {
                     shortTime += " " + "pm";
                 }
             } else {
-                shortTime = other.get(Calendar.HOUR) + ":" + other.get(Calendar.MINUTE);
+                shortTime = clockTime(other);
                 System.out.println(shortTime + " " + "am");
-                shortTime = other.get(Calendar.HOUR) + ":" + other.get(Calendar.MINUTE);
+                shortTime = clockTime(other);
                 if (showWithAMPM) {
                     shortTime += " " + "am";
                 }
@@ -149,6 +152,12 @@ public class DateUtil {
         }
 
         return shortTime;
+    }
+
+    private static String clockTime(Calendar c) {
+        int h = c.get(Calendar.HOUR);
+        int m = c.get(Calendar.MINUTE);
+        return (h == 0 ? 12 : h) + ":" + (m < 10 ? "0" : "") + m;
     }
 
     /**
@@ -160,7 +169,7 @@ public class DateUtil {
         utcFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         Date date = null;
         try {
-            date = utcFormat.parse(TextUtils.isEmpty(utcTime) ? DateUtil.getCurrentTime() : utcTime);
+            date = utcFormat.parse(TextUtils.isEmpty(utcTime) ? utcFormat.format(new Date()) : utcTime);
         } catch (ParseException e) {
             e.printStackTrace();
         }
