@@ -7,12 +7,18 @@ import co.drasafen.dialog.LoadingDialog2;
 
 public class DialogUtil {
     /**
-     * Holds only the most recently shown dialog. showDialog replaces it without dismissing the
-     * previous one.
+     * Holds only the most recently shown dialog. showDialog dismisses the previous one before
+     * replacing it.
      */
     private static LoadingDialog2 dialog = null;
 
     public static void showDialog(Context context, String str) {
+        try {
+            dismissDialog();
+        } catch (IllegalArgumentException e) {
+            // The previous dialog's window went with its destroyed Activity.
+            e.printStackTrace();
+        }
         dialog = new LoadingDialog2(context, str);
         dialog.show();
     }
