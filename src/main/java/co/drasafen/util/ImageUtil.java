@@ -28,6 +28,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -139,11 +140,20 @@ public class ImageUtil {
      * Returns null when the file is missing or cannot be decoded.
      */
     public static Bitmap loadBitmap(final String filePath) {
+        FileInputStream fis = null;
         try {
-            return BitmapFactory.decodeStream(new FileInputStream(filePath));
+            fis = new FileInputStream(filePath);
+            return BitmapFactory.decodeStream(fis);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             return null;
+        } finally {
+            if (fis != null) {
+                try {
+                    fis.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
     }
 
@@ -298,6 +308,9 @@ public class ImageUtil {
             final String fileName = img.substring(img.lastIndexOf("/"), img.lastIndexOf("."));
             final String thumb = VideoFileUtils.getInstance().getTempVideoModel(fileName, fileName + ".jpg");
             final Bitmap thumbBitmap = loadBitmap(thumb);
+            if (thumbBitmap == null) {
+                continue;
+            }
             final Rect rect = getGridCell(templateIndex, cell.getIndex());
             canvas.drawBitmap(thumbBitmap, getCenteredRect(templateIndex, cell.getIndex()), rect, paint);
         }
