@@ -165,7 +165,7 @@ public class MentionUtil {
                 int isTitleTopicIndexOf = (lastIndex + strings[i].indexOf("@"));
                 topicFirst = (lastIndex + strings[i].indexOf("#"));
                 int end = (lastIndex + strings[i].length());
-                if (strings[i].indexOf(":") > -1)
+                if (strings[i].indexOf(":") > strings[i].indexOf("@") && strings[i].indexOf(":") > strings[i].indexOf("#"))
                     end = (lastIndex + strings[i].indexOf(":") + 1);
                 if (text.length() > (lastIndex + strings[i].length())) {
                     boolean isNextSpace = " ".equals(text.substring(lastIndex + strings[i].length(), lastIndex
@@ -241,6 +241,7 @@ public class MentionUtil {
             editText.setText(ss);
         } catch (Exception e) {
             e.printStackTrace();
+            mentions.clear();
         }
         return mentions;
     }
