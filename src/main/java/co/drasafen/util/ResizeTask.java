@@ -64,7 +64,7 @@ final class ResizeTask implements Runnable {
                     diff += dw / 25;
                     // The last frame uses exactly dw so rounding in the per-step sum does not
                     // show.
-                    if (etime >= duration) {
+                    if (etime + 1 >= duration) {
                         diff = dw;
                     }
                     activity.runOnUiThread(new SetWidthTask(this, diff));
