@@ -29,7 +29,7 @@ final class RotateTask implements Runnable {
                 int speed = duration / 25;
                 Thread.sleep(speed);
                 procTime += speed;
-                degree += 180.0f / 25;
+                degree = Math.min(degree + 180.0f / 25, 180.0f);
                 activity.runOnUiThread(new RotateInFrame(this, degree));
             } catch (Exception e) {
                 e.printStackTrace();
