@@ -27,7 +27,7 @@ public class UploadManager2 {
     public static List<UploadBean> getUploadsFiltered(boolean filterByUser) {
         String uploads = PrefsUtil.getString("upload_data", null);
         List<UploadBean> uploadList = TextUtils.isEmpty(uploads) ? new ArrayList<UploadBean>() : JSONObject.parseArray(uploads, UploadBean.class);
-        if (uploadList == null || uploadList.size() > 0) {
+        if (uploadList != null && uploadList.size() > 0) {
             Iterator<UploadBean> it = uploadList.iterator();
             while (it.hasNext()) {
                 UploadBean b = it.next();
@@ -163,7 +163,10 @@ public class UploadManager2 {
     public static List<UploadBean> getDraftsFiltered(String times, boolean filterByUser) {
         String uploads = PrefsUtil.getString("video_drafts", null);
         List<UploadBean> uploadList = TextUtils.isEmpty(uploads) ? new ArrayList<UploadBean>() : JSONObject.parseArray(uploads, UploadBean.class);
-        if (uploadList == null || uploadList.size() > 0) {
+        if (uploadList == null) {
+            uploadList = new ArrayList<UploadBean>();
+        }
+        if (uploadList.size() > 0) {
             Iterator<UploadBean> iterator = uploadList.iterator();
             while (iterator.hasNext()) {
                 UploadBean b = iterator.next();
@@ -219,7 +222,7 @@ public class UploadManager2 {
                     File files[] = file.listFiles();
                     for (File file1 : files) {
                         if (!TextUtils.isEmpty(file1.getName())) {
-                            if (file1.getName().contains("ts")) {
+                            if (file1.getName().endsWith(".ts")) {
                                 return 1;
                             }
                         }
