@@ -126,7 +126,7 @@ public class UserPrefs {
                 pointVo.setPoint(pointVo.getPoint() + addPoint);
             } else {
                 pointVo.setTime(today);
-                pointVo.setPoint(0);
+                pointVo.setPoint(addPoint);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -152,7 +152,8 @@ public class UserPrefs {
     public static FameBean getFame() {
         String pointVoJSON = PrefsUtil.getString(FAME_KEY, "");
         FameBean fameBean = TextUtils.isEmpty(pointVoJSON) ? new FameBean() : JSONObject.parseObject(pointVoJSON, FameBean.class);
-        if (!TextUtils.isEmpty(pointVoJSON) && fameBean.getUserId() != UserPrefs.getUserInfo().getUser().getUserId()) {
+        if (!TextUtils.isEmpty(pointVoJSON) && (UserPrefs.getUserInfo().getUser() == null
+                || fameBean.getUserId() != UserPrefs.getUserInfo().getUser().getUserId())) {
             fameBean = new FameBean();
         }
         return fameBean;
