@@ -14,7 +14,7 @@ public class ToastUtil {
 
         // A single toast is reused, so repeat calls replace its text rather than queue more.
         if(mToast == null){
-            mToast = Toast.makeText(context, content, Toast.LENGTH_SHORT);
+            mToast = Toast.makeText(context.getApplicationContext(), content, Toast.LENGTH_SHORT);
         }else{
             mToast.setText(content);
         }
