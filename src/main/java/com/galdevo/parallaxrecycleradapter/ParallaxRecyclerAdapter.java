@@ -70,11 +70,11 @@ public class ParallaxRecyclerAdapter<T> extends RecyclerView.Adapter<RecyclerVie
             throw new NullPointerException("You must call implementRecyclerAdapterMethods");
         }
 
-        // Position 0 is never passed to contentAdapter. With a header, content index = position -
-        // 1.
+        // Without a header every position goes to contentAdapter unchanged. With a header,
+        // position 0 is the header and content index = position - 1.
         if (position != 0 && header != null) {
             contentAdapter.bindViewHolder(holder, position - 1);
-        } else if (position != 0) {
+        } else if (header == null) {
             contentAdapter.bindViewHolder(holder, position);
         }
         if (clickListener != null) {
@@ -157,7 +157,7 @@ public class ParallaxRecyclerAdapter<T> extends RecyclerView.Adapter<RecyclerVie
     static class ClippingLayout extends RelativeLayout {
 
         private int clipBottom;
-        private boolean clipEnabled;
+        private boolean clipEnabled = true;
 
         @Override
         protected void dispatchDraw(Canvas canvas) {
