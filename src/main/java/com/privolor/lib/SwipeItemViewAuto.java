@@ -38,11 +38,13 @@ public class SwipeItemViewAuto extends SwipeItemView {
 			frontContent.layout(0, 0, getWidth(), frontContent.getMeasuredHeight());
 			
 			// Both menus take the front content's height, so they match the row height.
-			leftMenu.measure(leftMenu.getMeasuredWidth(), frontContent.getMeasuredHeight());
+			leftMenu.measure(MeasureSpec.makeMeasureSpec(leftMenu.getMeasuredWidth(), MeasureSpec.UNSPECIFIED),
+					MeasureSpec.makeMeasureSpec(frontContent.getMeasuredHeight(), MeasureSpec.EXACTLY));
 			leftMenu.layout(-leftMenu.getMeasuredWidth(), 0, 0, frontContent.getMeasuredHeight());
 			
 			
-			rightMenu.measure(rightMenu.getMeasuredWidth(), frontContent.getMeasuredHeight());
+			rightMenu.measure(MeasureSpec.makeMeasureSpec(rightMenu.getMeasuredWidth(), MeasureSpec.UNSPECIFIED),
+					MeasureSpec.makeMeasureSpec(frontContent.getMeasuredHeight(), MeasureSpec.EXACTLY));
 			rightMenu.layout(getWidth(), 0, getWidth() + rightMenu.getMeasuredWidth(), frontContent.getMeasuredHeight());
 			
 			//layout swipe menu item padding center
@@ -68,7 +70,7 @@ public class SwipeItemViewAuto extends SwipeItemView {
 				}
 			}
 			
-			DLog.e("", "====>>>" + rightMenu.getMeasuredWidth() / add + "  " + frontContent.getMeasuredHeight());
+			DLog.e("", "====>>>" + (add > 0 ? rightMenu.getMeasuredWidth() / add : 0) + "  " + frontContent.getMeasuredHeight());
 			
 		}
 	}
