@@ -180,8 +180,8 @@ public class SwipeListView extends ListView {
                 case MotionEvent.ACTION_UP:
                     // Treated as a tap when the vertical movement stays under 10 px; the 20 px
                     // test is contained in the 10 px one. This returns false without passing the
-                    // up to ListView, and horizontal movement is not checked.
-                    if (onItemClickListener != null && downY < ev.getY() + 20 && downY > ev.getY() - 20
+                    // up to ListView, and a horizontal swipe is never treated as a tap.
+                    if (swipeState != 1 && onItemClickListener != null && downY < ev.getY() + 20 && downY > ev.getY() - 20
                             && onItemClickListener != null && downY < ev.getY() + 10 && downY > ev.getY() - 10) {
                         onItemClickListener.onItemClick(touchPosition, isSwipeActive());
                         return handled;
@@ -257,7 +257,7 @@ public class SwipeListView extends ListView {
                 case MotionEvent.ACTION_MOVE:
                     swipeStatus = 2;
                     Log.d("wave", "ACTION_MOVE --- mSwipeDownX " + swipeDownX);
-                    swipeBy(ev.getRawX() - swipeDownX);
+                    swipeBy(ev.getX() - swipeDownX);
                     break;
                 case MotionEvent.ACTION_UP:
                     // Opens only when dragged past half the menu width in the menu's direction.
