@@ -15,6 +15,18 @@ public class PhotoPreview extends ImageView {
     }
 
     public void bindPhoto(String path) {
-        setImageBitmap(BitmapFactory.decodeFile(path));
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(path, options);
+        int maxWidth = getResources().getDisplayMetrics().widthPixels;
+        int maxHeight = getResources().getDisplayMetrics().heightPixels;
+        int sample = 1;
+        while (options.outWidth / (sample * 2) >= maxWidth
+                || options.outHeight / (sample * 2) >= maxHeight) {
+            sample *= 2;
+        }
+        options.inJustDecodeBounds = false;
+        options.inSampleSize = sample;
+        setImageBitmap(BitmapFactory.decodeFile(path, options));
     }
 }
