@@ -1311,11 +1311,12 @@ public class VideoMergeActivity extends BaseActivity implements Handler.Callback
             trackVos.remove(t.getTrackCellId());
             trackVos.add(t.getTrackCellId(), t);
             String url = t.getTrackUrl();
-            // The URL without its extension names the local folder. A ".mov" track is stored as
-            // ".mp4", e.g. "abc.mov" goes to folder "abc" as "abc.mp4".
+            // The URL's last part without its extension names the local folder. A ".mov" track is
+            // stored as ".mp4", e.g. "abc.mov" or "http://host/abc.mov" goes to folder "abc" as "abc.mp4".
+            url = url.substring(url.lastIndexOf("/") + 1);
             String videoName = url.substring(0, url.lastIndexOf("."));
             final String downPath = VideoFileUtils.getInstance().getTempVideo(videoName, "");
-            String filePath = downPath + "/" + formatVideoUrl(t.getTrackUrl());
+            String filePath = downPath + "/" + formatVideoUrl(url);
             final File file = new File(filePath);
 
             DLog.e(TAG, "down url:" + file.getAbsolutePath());
