@@ -149,7 +149,7 @@ public class FansActivity extends BaseActivity implements View.OnClickListener{
 
 			@Override
 			public  void success(FollowVo f, Response response) {
-				if(isFinishing()) return;
+				if(isFinishing() || users == null) return;
 				super.success(f, response);
 				LoadingDialog.dismiss();
 				if(mTvFameList!=null)

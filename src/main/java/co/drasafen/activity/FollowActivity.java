@@ -158,7 +158,7 @@ public class FollowActivity extends BaseActivity implements View.OnClickListener
 			@Override
 			public  void failure(RetrofitError e) {
 				// Late responses after finish are ignored so no view is touched.
-				if(isFinishing()) return;
+				if(isFinishing() || users == null) return;
 				super.failure(e);
 				mTvFameList.onRefreshComplete();
 				LoadingDialog.dismiss();
@@ -174,7 +174,7 @@ public class FollowActivity extends BaseActivity implements View.OnClickListener
 
 			@Override
 			public   void success(FollowVo f, Response response) {
-				if(isFinishing()) return;
+				if(isFinishing() || users == null) return;
 				super.success(f, response);
 				LoadingDialog.dismiss();
 				mTvFameList.onRefreshComplete();

@@ -478,7 +478,7 @@ public class OtherAccountActivity extends BaseActivity  implements View.OnClickL
 		ApiClient.getDefaultService().getReposts(userId, marker, pagesize, userId, new AkkaCallBack<MyAkkaVo>() {
 			@Override
 			public void success(MyAkkaVo myAkkaVo, Response response) {
-				if(!isFinishing()){
+				if(!isFinishing() && videos != null){
 					super.success(myAkkaVo, response);
 					if (myAkkaVo.getErrCode() == 0) {
 						changeUiData(myAkkaVo.getVideos(), mode);
@@ -503,7 +503,7 @@ public class OtherAccountActivity extends BaseActivity  implements View.OnClickL
 		ApiClient.getDefaultService().getMyAkkas(userId, marker, pagesize, userId, new AkkaCallBack<MyAkkaVo>() {
 			@Override
 			public void success(MyAkkaVo myAkkaVo, Response response) {
-				if(!isFinishing()){
+				if(!isFinishing() && videos != null){
 					super.success(myAkkaVo, response);
 					if (myAkkaVo.getErrCode() == 0) {
 						changeUiData(myAkkaVo.getVideos(), mode);
