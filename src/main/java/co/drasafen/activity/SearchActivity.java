@@ -411,7 +411,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 								uAdapter.setVideos(videos);
 								if (pullType == PULLDOWN) {
 									handler.postDelayed(runnable,
-											APP.playDelay);
+											APP.playDelay * 1000L);
 								}
 
 								if (userInfo.getVideos() != null
@@ -425,7 +425,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 								// Users from later pages are appended on pull-up.
 								if (pullType == PULLDOWN) {
 									handler.postDelayed(runnable,
-											APP.playDelay);
+											APP.playDelay * 1000L);
 								}
 								if (userInfo.getUsers() != null
 										&& userInfo.getUsers().size() > 0) {
