@@ -153,7 +153,7 @@ public class CollapseOnScrollViewcopy extends ScrollView {
 
                 // Touches above the top view's height, in this view's coordinates, are always left
                 // to the children.
-                if (e.getY() < topView.getHeight()) {
+                if (e.getY() + getScrollY() < topView.getHeight()) {
                     isIntercept = false;
                 } else if (downY - e.getY() > 0) {  //划出屏幕
                     int[] listLocation = new int[2];
@@ -192,7 +192,7 @@ public class CollapseOnScrollViewcopy extends ScrollView {
     @Override
     public boolean onTouchEvent(MotionEvent e) {
         boolean res = true;
-        if (e.getY() < topView.getHeight()) {
+        if (e.getY() + getScrollY() < topView.getHeight()) {
             return false;
         } else {
             // The gesture detector sees every event first. A move it does not consume is applied
@@ -356,7 +356,8 @@ public class CollapseOnScrollViewcopy extends ScrollView {
         try {
             // True when the first attached child's top is at 0. With no children, getChildAt
             // returns null and the catch falls back to the list's own top.
-            result = ((ListView) listView.getRefreshableView()).getChildAt(0).getTop() == 0;
+            result = ((ListView) listView.getRefreshableView()).getFirstVisiblePosition() == 0
+                    && ((ListView) listView.getRefreshableView()).getChildAt(0).getTop() == 0;
 
         } catch (Exception e) {
             Log.e("", "::::::::  isListReachedTopWithOutHeader " + e.getMessage());
