@@ -102,7 +102,7 @@ public class VGrid extends FrameLayout implements VTrack.PlayListener, VTrackEdi
             t.setOnVTrackEditListener(this);
             t.setOnVTrackPlayListener(this);
             Log.d("VGrid", "setOnClickListener...");
-            RectF rect = cell.computeBounds(this.getWidth(), this.getHeight(), template.getRows(), template.getColumns());
+            RectF rect = cell.computeBounds(this.getWidth(), this.getHeight(), template.getColumns(), template.getRows());
             LayoutParams p = new LayoutParams((int) rect.width(), (int) rect.height());
             p.setMargins((int)rect.left, (int)rect.top, 0, 0);
             t.setLayoutParams(p);
@@ -121,9 +121,9 @@ public class VGrid extends FrameLayout implements VTrack.PlayListener, VTrackEdi
      */
     public void addGridLines(RectF rect, int w, int h, VideoTemplate template){
         View v = new View(getContext());
-        // Line length is screen width / rows * span. For example, 1080 / 2 rows * span 1 = 540 px.
+        // Line length is screen width / columns * span. For example, 1080 / 2 columns * span 1 = 540 px.
         // Integer division drops the remainder.
-        int width = (CommonUtil.getScreenWidth(getContext())/(template.getRows()))*w;
+        int width = (CommonUtil.getScreenWidth(getContext())/(template.getColumns()))*w;
 
         if (w <= -1000) {
             width = CommonUtil.getScreenWidth(getContext());
@@ -140,7 +140,7 @@ public class VGrid extends FrameLayout implements VTrack.PlayListener, VTrackEdi
         v.setBackgroundColor(Color.WHITE);
         this.addView(v);
 
-        int height = (CommonUtil.getScreenWidth(getContext())/(template.getColumns()))*h;
+        int height = (CommonUtil.getScreenWidth(getContext())/(template.getRows()))*h;
 
         if (w <= -1000) {
             height = CommonUtil.getScreenWidth(getContext());
@@ -166,7 +166,7 @@ public class VGrid extends FrameLayout implements VTrack.PlayListener, VTrackEdi
         List<TemplateCell> cells = template.getCells();
         for (int i = 0; i < tracks.size(); i++) {
             final TemplateCell cell = cells.get(i);
-            RectF rect = cell.computeBounds(this.getWidth(), this.getHeight(), template.getRows(), template.getColumns());
+            RectF rect = cell.computeBounds(this.getWidth(), this.getHeight(), template.getColumns(), template.getRows());
             LayoutParams p = new LayoutParams((int) rect.width(), (int) rect.height());
             p.setMargins((int)rect.left, (int)rect.top, 0, 0);
 

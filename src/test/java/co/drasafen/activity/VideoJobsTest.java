@@ -147,8 +147,11 @@ public class VideoJobsTest {
         assertEquals(4, ((LinearLayout) merge.findViewById(R.id.llStyle)).getChildCount());
         assertEquals(VideoTemplate.defaultSize - 4, ((LinearLayout) merge.findViewById(R.id.llBuyStyle)).getChildCount());
         merge.findViewById(R.id.ivTemplate).performClick();
-        ((LinearLayout) merge.findViewById(R.id.llStyle)).getChildAt(0).performClick();
+        // One row of two cells: the second starts halfway across the grid.
+        ((LinearLayout) merge.findViewById(R.id.llStyle)).getChildAt(1).performClick();
         VGrid grid = (VGrid) merge.findViewById(R.id.vGrid);
+        assertEquals(grid.getWidth() / 2, ((ViewGroup.MarginLayoutParams) grid.getTracks().get(1).getLayoutParams()).leftMargin, 5);
+        ((LinearLayout) merge.findViewById(R.id.llStyle)).getChildAt(0).performClick();
         assertEquals("0", grid.getTemplate().getTemplateId());
 
         VTrackEditer t = recordInto(merge, find(grid, VTrackEditer.class));
