@@ -36,6 +36,7 @@ public class TipDialog2 {
      * @param style the dialog theme, 0 for the default
      */
     public TipDialog2 create(Context context, int layoutId, int style) {
+        dismiss();
         dialog = style == 0 ? new Dialog(context) : new Dialog(context, style);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         contentView = View.inflate(context, layoutId, null);
