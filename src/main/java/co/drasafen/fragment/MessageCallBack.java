@@ -75,8 +75,8 @@ class MessageCallBack extends AkkaCallBack {
 
             // The adapter is refreshed even when no notifications arrived.
             this.fragment.adapter.setMessages(this.fragment.message);
-            LoadingDialog.dismiss();
         }
+        LoadingDialog.dismiss();
 
         DLog.d(this.fragment.TAG, "getFooterViewsCount------->" + this.fragment.listview.getFooterViewsCount());
         // Runs whatever the error code: an append with total 0 adds the footer once, and a reload
