@@ -98,9 +98,9 @@ public class QiniuUploader {
                 filePath,
                 fileName,
                 qiniuToken,
-                new VideoCompletionHandler(key, index, trackBean),
+                new VideoCompletionHandler(key, index, trackBean, callback),
                 new UploadOptions(null, null, false,
-                        new VideoProgressHandler(key, index, trackBean), new UploadCancelSignal(key)
+                        new VideoProgressHandler(key, index, trackBean, callback), new UploadCancelSignal(key)
                 ));
 
     }
@@ -125,7 +125,7 @@ public class QiniuUploader {
             getUploadManager().put(file, fileName, qiniuToken,
                     new ImageCompletionHandler(file, index, listener),
                     new UploadOptions(null, null, false,
-                            new ImageProgressHandler(file), null));
+                            new ImageProgressHandler(file, listener), null));
         }
     }
 

@@ -13,11 +13,13 @@ final class VideoCompletionHandler implements UpCompletionHandler {
     final String key;
     final int index;
     final TrackBean trackBean;
+    final QiniuUploader.VideoUploadCallback callback;
 
-    VideoCompletionHandler(String key, int index, TrackBean trackBean) {
+    VideoCompletionHandler(String key, int index, TrackBean trackBean, QiniuUploader.VideoUploadCallback callback) {
         this.key = key;
         this.index = index;
         this.trackBean = trackBean;
+        this.callback = callback;
     }
 
     @Override
@@ -25,18 +27,19 @@ final class VideoCompletionHandler implements UpCompletionHandler {
         // Any status other than 200 counts as an error. Videos are not retried here, unlike
         // images.
         if (responseInfo.statusCode != 200) {
-            QiniuUploader.videoCallback.onVideoError(responseInfo);
+            callback.onVideoError(responseInfo);
         } else {
             try {
                 // When the SDK passes no key, it is read from the response JSON. If that field is
-                // missing, the call throws and no callback fires.
+                // missing, the call throws and the error callback fires.
                 if (TextUtils.isEmpty(k)) {
                     k = jsonObject.getString("key");
                 }
                 // The first argument is the caller's key; the last is the stored object name.
-                QiniuUploader.videoCallback.onVideoSuccess(key, index, trackBean, k);
+                callback.onVideoSuccess(key, index, trackBean, k);
             } catch (Exception e) {
                 e.printStackTrace();
+                callback.onVideoError(responseInfo);
             }
         }
     }
