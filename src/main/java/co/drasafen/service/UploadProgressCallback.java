@@ -34,25 +34,27 @@ class UploadProgressCallback implements QiniuUploader.VideoUploadCallback {
 
     @Override
     public void onVideoSuccess(String uploadTag, int position, TrackBean currentWrapper, String result) {
-        UploadBean upload = UploadManager2.findUploadByTimes(uploadTag);
-        if (null != upload) {
-            upload.getVideo().get(position).setIsUpload(true);
-            // The returned result replaces the local path, so publishing sends it instead of the
-            // file path.
-            upload.getVideo().get(position).setTrackUrl(result);
-            upload.getVideo().get(position).setUploadProgress(1);
-            DLog.e("upload", "上传成功:" + currentWrapper.getTrackUrl() + "  " + result + "   " + upload.getVideo().get(position).getTrackUrl() + "  " + upload.getVideo().get(position).getUploadProgress());
-            for(TrackBean t:upload.getVideo()){
-                DLog.e("upload", "上传状态success:" + t.getTrackUrl() +  "->" + t.getUploadProgress()+"->");
-            }
-            // Publishing happens only once every track is complete. Otherwise progress is saved
-            // and the listener is told, unless the upload has type 2.
-            if (UploadManager2.isUploadComplete(upload)) {
-                task.owner.uploadToServer(upload, uploadTag);
-            } else {
-                UploadManager2.updateUpload(upload);
-                if (!(upload.getType() == 2) && task.owner.service.listener != null) {
-                    task.owner.service.listener.onUploadSuccess(UploadManager2.getUploads());
+        synchronized (task.owner) {
+            UploadBean upload = UploadManager2.findUploadByTimes(uploadTag);
+            if (null != upload) {
+                upload.getVideo().get(position).setIsUpload(true);
+                // The returned result replaces the local path, so publishing sends it instead of the
+                // file path.
+                upload.getVideo().get(position).setTrackUrl(result);
+                upload.getVideo().get(position).setUploadProgress(1);
+                DLog.e("upload", "上传成功:" + currentWrapper.getTrackUrl() + "  " + result + "   " + upload.getVideo().get(position).getTrackUrl() + "  " + upload.getVideo().get(position).getUploadProgress());
+                for(TrackBean t:upload.getVideo()){
+                    DLog.e("upload", "上传状态success:" + t.getTrackUrl() +  "->" + t.getUploadProgress()+"->");
+                }
+                // Publishing happens only once every track is complete. Otherwise progress is saved
+                // and the listener is told, unless the upload has type 2.
+                if (UploadManager2.isUploadComplete(upload)) {
+                    task.owner.uploadToServer(upload, uploadTag);
+                } else {
+                    UploadManager2.updateUpload(upload);
+                    if (!(upload.getType() == 2) && task.owner.service.listener != null) {
+                        task.owner.service.listener.onUploadSuccess(UploadManager2.getUploads());
+                    }
                 }
             }
         }
