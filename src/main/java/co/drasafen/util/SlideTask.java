@@ -37,7 +37,8 @@ final class SlideTask implements Runnable {
         // and a 1080 px screen give -340, so each step moves 13.6 px to the right.
         dx1 = dx1 - screenWidth / 2.0f;
         int etime = 0;
-        while (etime < duration) {
+        int steps = 0;
+        while (etime < duration && steps++ < 25) {
             try {
                 int speed = duration / 25;
                 Thread.sleep(speed);
