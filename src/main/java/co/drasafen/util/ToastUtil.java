@@ -5,14 +5,14 @@ import android.widget.Toast;
 
 public class ToastUtil {
     /**
-     * One shared Toast. Later calls only change its text and keep the first context and the short
-     * duration.
+     * One shared Toast on the application context. Later calls only change its text and keep the
+     * short duration.
      */
     public static Toast toast;
 
     public static void showToast(Context context, String text) {
         if (toast == null) {
-            toast = Toast.makeText(context, text, Toast.LENGTH_SHORT);
+            toast = Toast.makeText(context.getApplicationContext(), text, Toast.LENGTH_SHORT);
 
         } else {
             toast.setText(text);
