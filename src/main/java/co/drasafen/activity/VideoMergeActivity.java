@@ -1013,10 +1013,10 @@ public class VideoMergeActivity extends BaseActivity implements Handler.Callback
 
         // begin to compose video and audio
         for (int i = 0; i < configs.size(); i++) {
-            mAkkaVReaders.get(i).getWidth();
+            mAkkaVReaders.get(i).start();
         }
-        mVComposer.getWidth();
-        mAComposer.getWidth();
+        mVComposer.start();
+        mAComposer.start();
         mAkkaavWriter.startWriting();
         // Registers the completion callback only after writing has started.
         videoMergeCompleted(configs, outputPath);
@@ -1096,7 +1096,7 @@ public class VideoMergeActivity extends BaseActivity implements Handler.Callback
         avA.configureTarget(44100, 2, 2, 2048);
         mAComposer.addSource(avA, volume);
         mAkkaAReaders.add(avA);
-        avA.getWidth();
+        avA.start();
     }
 
     private boolean isSampleRate44100(String file) {
@@ -1154,11 +1154,11 @@ public class VideoMergeActivity extends BaseActivity implements Handler.Callback
                     @Override
                     public void run() {
                         mAkkaavWriter.stopWriting();
-                        mAComposer.getHeight();
-                        mVComposer.getHeight();
+                        mAComposer.stop();
+                        mVComposer.stop();
                         for (int i = 0; i < configs.size(); i++) {
-                            mAkkaVReaders.get(i).getHeight();
-                            mAkkaAReaders.get(i).getHeight();
+                            mAkkaVReaders.get(i).stop();
+                            mAkkaAReaders.get(i).stop();
                         }
                     }
                 }).start();

@@ -33,8 +33,8 @@ abstract public class AKKAAVDataSource {
 
     abstract public boolean isReady();
 
-    abstract public int getWidth();
-    abstract public int getHeight();
+    abstract public int start();
+    abstract public int stop();
 
     public BufferSample poll() throws InterruptedException {
         return fetchSample(0, false);

@@ -55,7 +55,7 @@ public class AKKAAVWriter {
             muxer = new AKKAAVMuxer(this.outputPath, this.outputFormat);
             for ( AvEncoder encoder: inputs ) {
                 muxer.addTrack(encoder);
-                encoder.getWidth();
+                encoder.start();
             }
             muxer.setCompleteCallback(new MuxerCompletionCallback(this));
             muxer.startMuxing();
@@ -75,7 +75,7 @@ public class AKKAAVWriter {
                 e.printStackTrace();
             }
             for ( AvEncoder encoder: inputs ) {
-                encoder.getHeight();
+                encoder.stop();
             }
             this.state = State.STOPPED;
         }

@@ -17,7 +17,7 @@ import java.nio.ByteBuffer;
 public class AKKAMediaDecoder extends AKKAAVDataSource implements Runnable {
 
     /**
-     * Created once per instance, so getWidth can start it only once; a second start throws
+     * Created once per instance, so start can run it only once; a second start throws
      * IllegalThreadStateException.
      */
     private Thread thread = new Thread(this);
@@ -84,7 +84,7 @@ public class AKKAMediaDecoder extends AKKAAVDataSource implements Runnable {
     }
 
     /**
-     * Ignored for video. Call before getWidth so that normalizeFormat sees the targets when the
+     * Ignored for video. Call before start so that normalizeFormat sees the targets when the
      * output format arrives.
      */
     public void configureTarget(int sampleRate, int channelCount, int bytesPerSample, int chunkSize) {
@@ -102,7 +102,7 @@ public class AKKAMediaDecoder extends AKKAAVDataSource implements Runnable {
     }
 
     @Override
-    public int getWidth() {
+    public int start() {
         // Opens the file, selects the first track whose MIME type equals mimeType exactly, and
         // starts the decoder and the decode thread. Returns -1 if the file can't be read, no track
         // matches or no decoder exists; otherwise returns 0.
@@ -168,7 +168,7 @@ public class AKKAMediaDecoder extends AKKAAVDataSource implements Runnable {
     }
 
     @Override
-    public synchronized int getHeight() {
+    public synchronized int stop() {
         stopRequested = true;
 
         signalEndOfStream();

@@ -22,7 +22,7 @@ public class AudioComposer extends AKKAAVDataSource implements Runnable {
     }
 
     /**
-     * Single-use thread: getWidth can start it only once.
+     * Single-use thread: start can run it only once.
      */
     private Thread thread = new Thread(this);
     private volatile boolean stopRequested;
@@ -70,7 +70,7 @@ public class AudioComposer extends AKKAAVDataSource implements Runnable {
     }
 
     @Override
-    public int getWidth() {
+    public int start() {
         stopRequested = false;
         audioUtils = new AKKAMediaUtils();
         audioUtils.init();
@@ -80,7 +80,7 @@ public class AudioComposer extends AKKAAVDataSource implements Runnable {
     }
 
     @Override
-    public int getHeight() {
+    public int stop() {
         // The join comes first, so end of stream is signalled only after the last mixed chunk has
         // been enqueued.
         stopRequested = true;
@@ -96,7 +96,7 @@ public class AudioComposer extends AKKAAVDataSource implements Runnable {
     }
 
     /**
-     * Add all sources before getWidth. run iterates the Vector, and adding during that iteration
+     * Add all sources before start. run iterates the Vector, and adding during that iteration
      * throws ConcurrentModificationException.
      */
     public void addSource(AKKAAVDataSource source, int offset) {

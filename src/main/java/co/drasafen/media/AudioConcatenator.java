@@ -57,7 +57,7 @@ public class AudioConcatenator extends AKKAAVDataSource implements Runnable {
     }
 
     @Override
-    public int getWidth() {
+    public int start() {
         // Every enqueued buffer is a fresh copy, so consumer releases have nothing to return.
         setReleaseActionCallback(new NoopReleaseCallback(this));
         cancelled = false;
@@ -67,7 +67,7 @@ public class AudioConcatenator extends AKKAAVDataSource implements Runnable {
     }
 
     /**
-     * Drops pending sources and stops mid-source. getHeight instead lets all pending sources play
+     * Drops pending sources and stops mid-source. stop instead lets all pending sources play
      * out before ending.
      */
     public int cancel() {
@@ -87,7 +87,7 @@ public class AudioConcatenator extends AKKAAVDataSource implements Runnable {
     }
 
     @Override
-    public int getHeight() {
+    public int stop() {
         synchronized (this) {
             finishing = true;
             notifyAll();
@@ -134,7 +134,7 @@ public class AudioConcatenator extends AKKAAVDataSource implements Runnable {
             }
 
             // start the source, which prepares its codecs and buffers
-            if (source.getWidth() != 0) {
+            if (source.start() != 0) {
                 Log.e(logTag, "the source has some problem, skip it");
                 continue;
             }
@@ -186,7 +186,7 @@ public class AudioConcatenator extends AKKAAVDataSource implements Runnable {
             offsetUs = lastAudioPts + timeDelta;
 
             // The source is stopped only after it has been drained or cancelled.
-            source.getHeight();
+            source.stop();
         }
 
     }

@@ -14,7 +14,7 @@ public class AvEncoder extends AKKAAVDataSource implements Runnable {
 
 	/**
 	 * codec and outputBuffers are also read by BufferReleaseCallback on consumer threads. codec is
-	 * null once getHeight has released it.
+	 * null once stop has released it.
 	 */
 	MediaCodec codec;
 	private MediaFormat format2;
@@ -23,7 +23,7 @@ public class AvEncoder extends AKKAAVDataSource implements Runnable {
 	private int channelCount;
 	private int sampleRate;
 	/**
-	 * There is one Thread per instance, so getWidth can start encoding only once. A second
+	 * There is one Thread per instance, so start can begin encoding only once. A second
 	 * Thread.start throws IllegalThreadStateException.
 	 */
 	private Thread thread = new Thread(this);
@@ -56,7 +56,7 @@ public class AvEncoder extends AKKAAVDataSource implements Runnable {
 	 * Returns -1 if creation fails, otherwise 0 once the thread has started.
 	 */
 	@Override
-	public int getWidth() {
+	public int start() {
 		Log.e(tag, "start");
 		try {
 			codec = MediaCodec.createEncoderByType(mimeType);
@@ -79,7 +79,7 @@ public class AvEncoder extends AKKAAVDataSource implements Runnable {
 	 * released.
 	 */
 	@Override
-	public synchronized int getHeight() {
+	public synchronized int stop() {
 		// kill the thread and stop
 		stopped = true;
 		try {
@@ -232,7 +232,7 @@ public class AvEncoder extends AKKAAVDataSource implements Runnable {
 				format2.setInteger("height", height);
 			}
 			// If the color formats differ, a ColorConverter replaces source, so all later reads
-			// come from it. Its getWidth fails unless the source is 32-bit ARGB.
+			// come from it. Its start fails unless the source is 32-bit ARGB.
 			if (format.containsKey("color-format")) {
 				colorFormat = format.getInteger("color-format");
 				
@@ -242,7 +242,7 @@ public class AvEncoder extends AKKAAVDataSource implements Runnable {
 							colorFormat,
 							format2.getInteger("color-format"));
 					converter.setSource(source);
-					if (converter.getWidth() == -1) {
+					if (converter.start() == -1) {
 						Log.e(tag, "Failed to create color converter!!!");
 						return;
 					}
@@ -428,7 +428,7 @@ public class AvEncoder extends AKKAAVDataSource implements Runnable {
 		// This is reached only when stopped is set; the converter's thread is stopped along with
 		// the encoder.
 		if (converter != null) {
-			converter.getHeight();
+			converter.stop();
 		}
 		Log.e(tag, "exit thread");
 	}
@@ -493,7 +493,7 @@ public class AvEncoder extends AKKAAVDataSource implements Runnable {
 		 * 32-bit ARGB.
 		 */
 		@Override
-		public int getWidth() {
+		public int start() {
 			if (srcFormat != MediaCodecInfo.CodecCapabilities.COLOR_Format32bitARGB8888) {
 				// we only support RGBA8888 now
 				Log.e(tag, "only support RGBA8888");
@@ -507,7 +507,7 @@ public class AvEncoder extends AKKAAVDataSource implements Runnable {
 		}
 
 		@Override
-		public int getHeight() {
+		public int stop() {
 			stopped = true;
 			try {
 				thread.join();

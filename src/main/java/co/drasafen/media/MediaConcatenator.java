@@ -150,9 +150,9 @@ public class MediaConcatenator {
         writer.startWriting();
 
         if (videoComposer != null)
-            videoComposer.getWidth();
+            videoComposer.start();
         if (audioConcatenator != null)
-            audioConcatenator.getWidth();
+            audioConcatenator.start();
 
         state = ConcatState.STARTED;
         return 0;
@@ -213,9 +213,9 @@ public class MediaConcatenator {
             // Lets pending sources play out and then ends the streams, so that the writer can
             // complete.
             if (videoComposer != null)
-                videoComposer.getHeight();
+                videoComposer.stop();
             if (audioConcatenator != null)
-                audioConcatenator.getHeight();
+                audioConcatenator.stop();
 
             awaitCompletion();
             writer.stopWriting();

@@ -17,7 +17,7 @@ import java.util.List;
  * Lays the decoded videos of the cells into one 480x480 picture at a fixed frame rate, each
  * source centre-cropped into its cell, then draws the two overlays (labels, corner mark) on top.
  * Frames go out in the colour format given to configure (YUV 4:2:0 planar or semi-planar).
- * getWidth/start begins, getHeight/stop ends.
+ * start begins, stop ends.
  */
 public class VideoComposer extends AKKAAVDataSource implements Runnable {
     private static final int WIDTH = 480;
@@ -82,14 +82,14 @@ public class VideoComposer extends AKKAAVDataSource implements Runnable {
     }
 
     @Override
-    public int getWidth() {
+    public int start() {
         stopRequested = false;
         thread.start();
         return 0;
     }
 
     @Override
-    public int getHeight() {
+    public int stop() {
         stopRequested = true;
         try {
             thread.join();

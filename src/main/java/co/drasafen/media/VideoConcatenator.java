@@ -13,7 +13,7 @@ import java.util.List;
 /**
  * Video twin of AudioConcatenator: plays its decoders back to back on its own thread and starts
  * and stops each one itself. A source's frames go out as copies, at the source's start time plus
- * the frame's own time. getWidth starts, getHeight ends after the pending sources, cancel drops
+ * the frame's own time. start begins, stop ends after the pending sources, cancel drops
  * them.
  */
 public class VideoConcatenator extends AKKAAVDataSource implements Runnable {
@@ -61,7 +61,7 @@ public class VideoConcatenator extends AKKAAVDataSource implements Runnable {
     }
 
     @Override
-    public int getWidth() {
+    public int start() {
         cancelled = false;
         finishing = false;
         thread.start();
@@ -84,7 +84,7 @@ public class VideoConcatenator extends AKKAAVDataSource implements Runnable {
     }
 
     @Override
-    public int getHeight() {
+    public int stop() {
         synchronized (this) {
             finishing = true;
             notifyAll();
@@ -123,7 +123,7 @@ public class VideoConcatenator extends AKKAAVDataSource implements Runnable {
                 startTimeUs = pendingStartTimes.remove(0);
             }
 
-            if (source.getWidth() != 0) {
+            if (source.start() != 0) {
                 Log.e(logTag, "the source has some problem, skip it");
                 continue;
             }
@@ -153,7 +153,7 @@ public class VideoConcatenator extends AKKAAVDataSource implements Runnable {
                 enqueueBuffer(frame, info);
             }
 
-            source.getHeight();
+            source.stop();
         }
     }
 }
