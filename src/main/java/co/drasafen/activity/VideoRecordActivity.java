@@ -56,7 +56,7 @@ import co.drasafen.util.AnimationUtil;
 import co.drasafen.util.CommonUtil;
 import co.drasafen.util.ToastUtil;
 
-import com.animation.view.ViewTranslator;
+import com.nineoldandroids.view.ViewHelper;
 import com.android.wave.annotation.ViewInject;
 import com.android.wave.annotation.utils.DLog;
 import com.android.wave.annotation.utils.VideoFileUtils;
@@ -436,10 +436,10 @@ public class VideoRecordActivity extends BaseActivity implements
                 // The drawer view must carry a tag. The left drawer pushes content right by drawer
                 // width × offset, and the right drawer pushes it left.
                 if(drawerView.getTag().equals("LEFT")) {
-                    ViewTranslator.setTranslationX(mContent, drawerView.getMeasuredWidth() * slideOffset);
+                    ViewHelper.setTranslationX(mContent, drawerView.getMeasuredWidth() * slideOffset);
                     mContent.invalidate();
                 }else {
-                    ViewTranslator.setTranslationX(mContent, -drawerView.getMeasuredWidth() * slideOffset);
+                    ViewHelper.setTranslationX(mContent, -drawerView.getMeasuredWidth() * slideOffset);
                     mContent.invalidate();
                 }
             }

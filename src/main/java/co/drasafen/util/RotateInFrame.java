@@ -1,6 +1,6 @@
 package co.drasafen.util;
 
-import com.animation.view.ViewTranslator;
+import com.nineoldandroids.view.ViewHelper;
 
 /**
  * Applies one angle of the first rotation phase to the owner's view; runs on the UI thread.
@@ -16,6 +16,6 @@ class RotateInFrame implements Runnable {
 
     @Override
     public void run() {
-        ViewTranslator.setRotation(owner.view, angle);
+        ViewHelper.setRotation(owner.view, angle);
     }
 }

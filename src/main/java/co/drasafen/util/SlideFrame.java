@@ -1,6 +1,6 @@
 package co.drasafen.util;
 
-import com.animation.view.ViewTranslator;
+import com.nineoldandroids.view.ViewHelper;
 
 class SlideFrame implements Runnable {
 
@@ -25,12 +25,12 @@ class SlideFrame implements Runnable {
     @Override
     public void run() {
         // The same scale on both axes keeps each view's aspect ratio.
-        ViewTranslator.setX(owner.secondView, leftX);
-        ViewTranslator.setScaleX(owner.secondView, leftScale);
-        ViewTranslator.setScaleY(owner.secondView, leftScale);
+        ViewHelper.setX(owner.secondView, leftX);
+        ViewHelper.setScaleX(owner.secondView, leftScale);
+        ViewHelper.setScaleY(owner.secondView, leftScale);
 
-        ViewTranslator.setX(owner.firstView, rightX);
-        ViewTranslator.setScaleX(owner.firstView, rightScale);
-        ViewTranslator.setScaleY(owner.firstView, rightScale);
+        ViewHelper.setX(owner.firstView, rightX);
+        ViewHelper.setScaleX(owner.firstView, rightScale);
+        ViewHelper.setScaleY(owner.firstView, rightScale);
     }
 }
