@@ -257,7 +257,7 @@ public class VideoFollowActivity extends BaseActivity implements View.OnClickLis
 				    if (null != arg0.getVideos() && arg0.getVideos().size() > 0) {
 				        // The next request continues after this page's last video id. An empty
 				        // page leaves the cursor unchanged.
-				        marker = "" + ((VideoBean) arg0.getVideos().get(arg0.getVideos().size() - 1)).getVideoId();
+				        marker = "" + arg0.getVideos().get(arg0.getVideos().size() - 1).getVideoId();
 				        videos.addAll(arg0.getVideos());
 					}
 					adapter.setVideos(videos);

@@ -351,7 +351,7 @@ public class VideoRecordActivity extends BaseActivity implements
         // Requires the "template" extra. The first cell with both a tag and a label is
         // auto-monitored 500 ms later, and every tagged cell goes into the track list.
         for (int i = 0; i < mVTemplate.getCells().size(); i++) {
-            final TemplateCell cell = (TemplateCell) mVTemplate.getCells().get(i);
+            final TemplateCell cell = mVTemplate.getCells().get(i);
             if (defaultCell == null && !TextUtils.isEmpty(cell.getTag()) && !TextUtils.isEmpty(cell.getLabel())) {
                 defaultCell = cell;
                 handler.postDelayed(new Runnable() {

@@ -432,7 +432,7 @@ public class VideoReleaseActivity extends BaseActivity implements
 			if(mTvFameSina.isChecked()){
 				shareTypes[3] = "SinaWeibo";
 			}
-			video.setShare((String[]) shareTypes);
+			video.setShare(shareTypes);
 		}
 
 		@Override

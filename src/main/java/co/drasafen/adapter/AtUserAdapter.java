@@ -60,7 +60,7 @@ public class AtUserAdapter extends BaseAdapter {
 			holder.icon = (RoundedImageView) view.findViewById(R.id.mIcoUser);
 			holder.name = (ATextView) view.findViewById(R.id.mTvFameName);
 			holder.level = (ATextView) view.findViewById(R.id.mTvUserLevel);
-			holder.split = (View) view.findViewById(R.id.mVsplit);
+			holder.split = view.findViewById(R.id.mVsplit);
 			view.setTag(holder);
 		} else
 			holder = (AtUserHolder) view.getTag();

@@ -68,7 +68,7 @@ public class ShareAdapter extends ViewHolderAdapter<FriendViewHolder> {
 		// The nickname shows only while authorization is valid. Otherwise the text is cleared, so
 		// a recycled row does not keep an old nickname.
 		if (platform.isAuthValid())
-			textView.setText((String) platform.getDb().get("nickname"));
+			textView.setText(platform.getDb().get("nickname"));
 		else
 			textView.setText("");
 	}

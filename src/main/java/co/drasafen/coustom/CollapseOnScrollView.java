@@ -160,7 +160,7 @@ public class CollapseOnScrollView extends ScrollView {
                 lastX = x;
                 lastY = y;
                 // 记录在整个屏幕中的坐标
-                ((ListView)listView.getRefreshableView()).getLocationOnScreen(listLocation);
+                listView.getRefreshableView().getLocationOnScreen(listLocation);
 
                 if (topView.getHeight() >= viewHeight
                         && expandHeight < expandOnDragView.getHeight()) {
@@ -186,7 +186,7 @@ public class CollapseOnScrollView extends ScrollView {
                 if (downY - ev.getY() > 0) { // 向上滚
                     // 记录在整个屏幕中的坐标
                     int newLocation[] = new int[2];
-                    ((ListView)listView.getRefreshableView()).getLocationOnScreen(newLocation);
+                    listView.getRefreshableView().getLocationOnScreen(newLocation);
                     DLog.e("isScroll",
                             "isScroll:::::"
                                     + ((topView.getHeight() > 0 || expandOnDragView
@@ -410,7 +410,7 @@ public class CollapseOnScrollView extends ScrollView {
     }
 
     private void smoothScrollList(int dy) {
-        ((ListView)listView.getRefreshableView()).smoothScrollBy(dy, 0);
+        listView.getRefreshableView().smoothScrollBy(dy, 0);
     }
 
     /**
@@ -420,12 +420,12 @@ public class CollapseOnScrollView extends ScrollView {
         try {
             // An empty list has no child 0. The resulting exception falls back to checking the
             // list's own top.
-            return ((ListView)listView.getRefreshableView()).getFirstVisiblePosition() == 0
-                    && ((ListView)listView.getRefreshableView()).getChildAt(0).getTop() == 0;
+            return listView.getRefreshableView().getFirstVisiblePosition() == 0
+                    && listView.getRefreshableView().getChildAt(0).getTop() == 0;
         } catch (Exception e) {
             Log.e("", "::::::::  isListReachedTopWithOutHeader "
                     + e.getMessage());
-            return ((ListView)listView.getRefreshableView()).getTop() != 0 ? false : true;
+            return listView.getRefreshableView().getTop() != 0 ? false : true;
         }
     }
 
@@ -439,11 +439,11 @@ public class CollapseOnScrollView extends ScrollView {
         if (listView.getRefreshableView() == null) {
             return 0;
         }
-        View c = ((ListView)listView.getRefreshableView()).getChildAt(0);
+        View c = listView.getRefreshableView().getChildAt(0);
         if (c == null) {
             return 0;
         }
-        int firstVisiblePosition = ((ListView)listView.getRefreshableView()).getFirstVisiblePosition();
+        int firstVisiblePosition = listView.getRefreshableView().getFirstVisiblePosition();
         int top = -c.getTop();
         return firstVisiblePosition * c.getHeight() + top;
     }

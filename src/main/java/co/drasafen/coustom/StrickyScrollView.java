@@ -232,7 +232,7 @@ public class StrickyScrollView extends ScrollView {
     }
 
     private void smoothScrollList(int yDiff) {
-        ((ListView) listView.getRefreshableView()).smoothScrollBy(yDiff, 0);
+        listView.getRefreshableView().smoothScrollBy(yDiff, 0);
     }
 
 
@@ -241,14 +241,14 @@ public class StrickyScrollView extends ScrollView {
         try {
             // An empty list has no child 0, so this throws, and the catch falls back to the list's
             // own top.
-            if (((ListView) listView.getRefreshableView()).getFirstVisiblePosition() != 0 || ((ListView) listView.getRefreshableView()).getChildAt(0).getTop() != 0) {
+            if (listView.getRefreshableView().getFirstVisiblePosition() != 0 || listView.getRefreshableView().getChildAt(0).getTop() != 0) {
                 returnValue = false;
             }
             return returnValue;
         } catch (Exception e) {
             Log.e("", "::::::::  isListReachedTopWithOutHeader " + e.getMessage());
 
-            if (((ListView) listView.getRefreshableView()).getTop() != 0) {
+            if (listView.getRefreshableView().getTop() != 0) {
                 returnValue = false;
             }
         }

@@ -52,7 +52,7 @@ class HomeVideoCallBack extends AkkaCallBack {
                 }
                 fragment.recommendPage++;
                 // marker is the last video's id as text, e.g. a page ending in id 512 gives "512".
-                fragment.marker = ((VideoBean) vo.getVideos().get(vo.getVideos().size() - 1)).getVideoId() + "";
+                fragment.marker = vo.getVideos().get(vo.getVideos().size() - 1).getVideoId() + "";
                 // Per page the order is topics, the singers object as one element, adverts, then
                 // videos.
                 if(vo.getTopics() != null) {

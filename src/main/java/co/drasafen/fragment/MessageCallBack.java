@@ -69,7 +69,7 @@ class MessageCallBack extends AkkaCallBack {
                     this.fragment.message.clear();
                 }
 
-                this.fragment.marker = ((MessageBean) vo.getNotifications().get(vo.getNotifications().size() - 1)).getNotificationId() + "";
+                this.fragment.marker = vo.getNotifications().get(vo.getNotifications().size() - 1).getNotificationId() + "";
                 this.fragment.message.addAll(vo.getNotifications());
             }
 

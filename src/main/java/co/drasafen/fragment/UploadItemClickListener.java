@@ -29,7 +29,7 @@ class UploadItemClickListener  implements SwipeListView.OnItemClickListener {
         // clicks do nothing.
         if(i < 0 || i >= fragment.uploadList.size())
             return;
-        UploadBean uploadbean = (UploadBean)fragment.uploadList.get(i);
+        UploadBean uploadbean = fragment.uploadList.get(i);
         DLog.d(fragment.TAG, (new StringBuilder()).append("uploadBean.getType--------->").append(uploadbean.getType()).toString());
         // Only type 4 entries open VideoMergeActivity, with the rebuilt bean passed as JSON in the
         // "video" extra.

@@ -158,7 +158,7 @@ public class RecorderUtil {
         final Button confirmButton = (Button) contentView.findViewById(R.id.setting_account_bind_confirm);
         Button cancelButton = (Button) contentView.findViewById(R.id.setting_account_bind_cancel);
         TextView titleText = (TextView) contentView.findViewById(R.id.global_dialog_title);
-        final View line2 = (View) contentView.findViewById(R.id.line_hori_center);
+        final View line2 = contentView.findViewById(R.id.line_hori_center);
         confirmButton.setVisibility(View.GONE);
         line2.setVisibility(View.GONE);
         TextView confirmText = (TextView) contentView.findViewById(R.id.setting_account_bind_text);

@@ -132,7 +132,7 @@ public class CommonUtil {
     public static void hideKeyboard(Activity atyContext)
     {
         // Does nothing while the Activity is finishing.
-        if (atyContext == null || (atyContext instanceof Activity && ((Activity)atyContext).isFinishing()) ){
+        if (atyContext == null || (atyContext instanceof Activity && atyContext.isFinishing()) ){
             return;
         }
 

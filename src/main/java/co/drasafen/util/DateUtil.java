@@ -199,11 +199,11 @@ public class DateUtil {
             long year = 365 * day1;
             // The difference is absolute, so a future time reads like a past one.
             long diff = Math.abs(DateUtil.millisBetween(datetime, DateUtil.getCurrentTime()));
-            long year_diff = (long) (diff / year);
-            long month_diff = (long) (diff / month);
-            long day_diff = (long) (diff / day1);
-            long hour_diff = (long) (diff / hour);
-            long min_diff = (long) (diff / min);
+            long year_diff = diff / year;
+            long month_diff = diff / month;
+            long day_diff = diff / day1;
+            long hour_diff = diff / hour;
+            long min_diff = diff / min;
 
             Calendar now = Calendar.getInstance();
             Date time_created = parseDate(datetime);

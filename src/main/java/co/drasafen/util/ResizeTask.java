@@ -37,7 +37,7 @@ final class ResizeTask implements Runnable {
 
         VideoTemplate template = VideoTemplate.createTemplate(key);
 
-        TemplateCell cell = (TemplateCell) template.getCells().get(index);
+        TemplateCell cell = template.getCells().get(index);
 
         // Example: a 1080 px screen, 2 rows and a column span of 1 give 540 px.
         float originalWidth = screenWidth / template.getRows() * cell.getColumnSpan();

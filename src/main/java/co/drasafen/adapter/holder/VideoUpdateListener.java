@@ -16,6 +16,6 @@ class VideoUpdateListener implements ItemCallback<VideoBean> {
 
     @Override
     public void onResult(VideoBean video) {
-        ((ViewHolder) outer.optionListener.holder).optionCallback.onResult(video);
+        outer.optionListener.holder.optionCallback.onResult(video);
     }
 }
