@@ -1387,9 +1387,8 @@ public class VideoMergeActivity extends BaseActivity implements Handler.Callback
             DLog.e("VT  ====>paused:" + task.getPath() + ":" + soFarBytes + ":" + totalBytes);
             // A paused download removes its partial file.
             String downPath = task.getPath();
-            String tempPath = downPath;
-            if (new File(tempPath).exists()) {
-                new File(tempPath).delete();
+            if (new File(downPath).exists()) {
+                new File(downPath).delete();
             }
         }
 
@@ -1400,9 +1399,8 @@ public class VideoMergeActivity extends BaseActivity implements Handler.Callback
             // Removes the partial file and starts the same download again with the same path and
             // listener. No retry count is kept here.
             String downPath = task.getPath();
-            String tempPath = downPath;
-            if (new File(tempPath).exists()) {
-                new File(tempPath).delete();
+            if (new File(downPath).exists()) {
+                new File(downPath).delete();
             }
             FileDownloader.getImpl().create(getVideoUrl(t)).setListener(listener).setPath(task.getPath()).
                     setAutoRetryTimes(1).setTag(t).start();
