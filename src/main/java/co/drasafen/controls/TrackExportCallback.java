@@ -14,17 +14,17 @@ class TrackExportCallback implements Shell.Callback {
         this.outputPath = gifPath;
     }
 
-    public void shellOut(String paramString) {
-        Log.d(VTrack.tag, paramString);
+    public void shellOut(String shellLine) {
+        Log.d(VTrack.tag, shellLine);
     }
 
     /**
-     * Runs on completion whatever paramInt is. When paramInt is 0 the output path becomes the cell
+     * Runs on completion whatever exitValue is. When exitValue is 0 the output path becomes the cell
      * label; message 0 goes to the track handler either way. The next queued job is woken and uploading
      * is cleared before pendingRunnable is posted 100ms later, then the listener is told.
      */
-    public void processComplete(int paramInt) {
-        if (paramInt == 0) {
+    public void processComplete(int exitValue) {
+        if (exitValue == 0) {
             this.track.cell.setLabel(this.outputPath);
         }
         this.track.handler.sendMessage(this.track.handler.obtainMessage(0));
