@@ -196,7 +196,7 @@ public class MessageAdapter extends ViewHolderAdapter implements
                 // The img src is resolved by imageGetter. Types 2 and 3 leave contentStr empty, so
                 // their content line is blank.
                 html = Html.fromHtml("&nbsp;&nbsp;<strong>"
-                                + "<img src='2130903153'/>"
+                                + "<img src='" + R.mipmap.like_on + "'/>"
                                 + "&nbsp;&nbsp;" + context.getString(R.string.You)
                                 + "</strong>", imageGetter,
                         null);
@@ -220,7 +220,7 @@ public class MessageAdapter extends ViewHolderAdapter implements
                 break;
             case 5:
                 html = Html.fromHtml("&nbsp;&nbsp;<strong>"
-                                + "<img src='2130903046'/>"
+                                + "<img src='" + R.mipmap.akka + "'/>"
                                 + "&nbsp;&nbsp;" + context.getString(R.string.You)
                                 + "</strong>", imageGetter,
                         null);

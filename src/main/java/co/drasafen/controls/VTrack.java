@@ -120,19 +120,19 @@ public class VTrack extends FrameLayout implements MediaPlayer.OnCompletionListe
 
     /**
      * Z-order from bottom to top: textureView, then contentLayout holding the cover image, the
-     * friend text, the loading overlay and the subclass views. -1 is MATCH_PARENT.
+     * friend text, the loading overlay and the subclass views.
      */
     private void initViews() {
         textureView = new TextureView(getContext());
-        textureView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        textureView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         textureView.setSurfaceTextureListener(this);
         contentLayout = new FrameLayout(getContext());
-        contentLayout.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        contentLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         videoImage = new VImage(getContext());
-        videoImage.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        videoImage.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         contentLayout.addView(videoImage);
         atFriendText = new TextView(getContext());
-        atFriendText.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        atFriendText.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         atFriendText.setGravity(Gravity.CENTER);
 
         atFriendText.setTextColor(Color.parseColor("#EECE7C"));
@@ -150,7 +150,7 @@ public class VTrack extends FrameLayout implements MediaPlayer.OnCompletionListe
         loadingLayout = new RelativeLayout(getContext());
         loadingLayout.setBackgroundColor(Color.DKGRAY);
         loadingLayout.setGravity(Gravity.CENTER);
-        loadingLayout.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        loadingLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         loadingLayout.addView(loadingView);
         loadingLayout.setVisibility(View.GONE);
         contentLayout.addView(loadingLayout);

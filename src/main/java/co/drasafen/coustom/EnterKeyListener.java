@@ -12,7 +12,7 @@ class EnterKeyListener implements  TextView.OnEditorActionListener {
 
     @Override
     public boolean onEditorAction(TextView view, int actionId, KeyEvent event) {
-        // Returns true, consuming the action, only for key code 66 while the text is not editable.
-        return !this.editText.editable && event != null && event.getKeyCode() == 66;
+        // Returns true, consuming the action, only for the Enter key while the text is not editable.
+        return !this.editText.editable && event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER;
     }
 }

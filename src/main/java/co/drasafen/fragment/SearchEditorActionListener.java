@@ -3,6 +3,7 @@ package co.drasafen.fragment;
 import android.content.Intent;
 import android.text.TextUtils;
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 import co.drasafen.R;
@@ -22,7 +23,7 @@ class SearchEditorActionListener implements TextView.OnEditorActionListener {
     @Override
     public boolean onEditorAction(TextView view, int actionId, KeyEvent event) {
         // 3 is the IME search action
-        if(actionId == 3) {
+        if(actionId == EditorInfo.IME_ACTION_SEARCH) {
             String keyword = this.fragment.mTvFameSearch.getText().toString();
             // An empty keyword shows the placeholder text as a toast and opens nothing.
             if(TextUtils.isEmpty(keyword)) {

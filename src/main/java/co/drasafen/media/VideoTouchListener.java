@@ -21,13 +21,13 @@ class VideoTouchListener implements View.OnTouchListener {
 		switch (event.getAction()) {
 		// Actions 0, 1 and 2 are MotionEvent down, up and move. Down saves the press point for the
 		// tap test on up.
-		case 0:
+		case MotionEvent.ACTION_DOWN:
 			media.touchStartX = x;
 			media.touchStartY = y;
 			media.seekStartPosition = (int) x;
 			media.progressStep = (int) y;
 			break;
-		case 1:
+		case MotionEvent.ACTION_UP:
 			// 滑动距离太大，不算点击
 			if (Math.abs(x - media.seekStartPosition) > media.controlPadding
 					|| Math.abs(y - media.progressStep) > media.controlPadding) {
@@ -44,7 +44,7 @@ class VideoTouchListener implements View.OnTouchListener {
 			}
 			media.controlsVisible = true;
 			break;
-		case 2:
+		case MotionEvent.ACTION_MOVE:
 			// step1: 分析用户的触摸意图
 			float dx = x - media.touchStartX;
 			float dy = y - media.touchStartY;
