@@ -125,8 +125,8 @@ public class BlackAdapter extends BaseAdapter implements View.OnClickListener{
                 // Cancel only closes the dialog. Confirm closes it and unblocks the user tagged on
                 // the clicked button.
                 TipDialog2.getInstance().create(activity,R.layout.tip_black)
-                        .setClickListener(R.id.mTvCancel,new BlackAdapter$3(this))
-                        .setClickListener(R.id.mTvSure,new BlackAdapter$2(this, v)).show()
+                        .setClickListener(R.id.mTvCancel,new UnblockCancelButtonListener(this))
+                        .setClickListener(R.id.mTvSure,new UnblockSureListener(this, v)).show()
                         .setOnCancelListener(new BlackDismissListener(this));
                 break;
         }

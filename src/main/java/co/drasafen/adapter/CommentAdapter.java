@@ -141,8 +141,8 @@ public class CommentAdapter extends ViewHolderAdapter implements View.OnClickLis
 			final String msg =  (isVideoOwner || isCommentOwner) ? activity.getString(R.string.CommentIsDel) : activity.getString(R.string.ConfirmReport);
 				TipDialog2.getInstance().create(activity, R.layout.tip_report)
 						.setText(R.id.title, msg)
-						.setClickListener(R.id.mTvCancel, new CommentAdapter$4(this))
-						.setClickListener(R.id.mTvSure, new CommentAdapter$3(this, isVideoOwner, isCommentOwner, comment))
+						.setClickListener(R.id.mTvCancel, new CommentOptionCancelButtonListener(this))
+						.setClickListener(R.id.mTvSure, new CommentOptionSureListener(this, isVideoOwner, isCommentOwner, comment))
 						.show()
 						.setOnCancelListener(new CommentDismissListener(this));
 				break;

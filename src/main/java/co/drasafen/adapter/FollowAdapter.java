@@ -113,8 +113,8 @@ public class FollowAdapter extends BaseAdapter implements View.OnClickListener{
                 // Cancel only closes the dialog. Confirm closes it and unfollows the user tagged
                 // on the clicked button.
                 TipDialog2.getInstance().create(activity,R.layout.tip_follow)
-                        .setClickListener(R.id.mTvCancel,new FollowAdapter$3(this))
-                        .setClickListener(R.id.mTvSure,new FollowAdapter$2(this, v)).show()
+                        .setClickListener(R.id.mTvCancel,new UnfollowCancelButtonListener(this))
+                        .setClickListener(R.id.mTvSure,new UnfollowSureListener(this, v)).show()
                         .setOnCancelListener(new FollowDismissListener(this));
                 break;
         }
@@ -133,7 +133,7 @@ public class FollowAdapter extends BaseAdapter implements View.OnClickListener{
                 userInfo.getToken(), user.getUserId(), new FollowUnfollowCallback(this,user));
     }
 
-    // gives FollowAdapter$2 access to the private unfollowUser
+    // gives UnfollowSureListener access to the private unfollowUser
     static void requestUnfollow(FollowAdapter adapter, User user) {
         adapter.unfollowUser(user);
     }

@@ -43,7 +43,7 @@ public class TopicAdapter  extends ViewHolderAdapter implements View.OnClickList
 
         // Set on every bind so it captures this position's holder and video. VideoRemoveCallback
         // receives this listener, not the adapter.
-        holder.option.setOnClickListener(new TopicAdapter$1(this, holder, video));
+        holder.option.setOnClickListener(new TopicOptionClickListener(this, holder, video));
     }
 
     public VideoViewHolder createVideoHolder(int position, ViewGroup parent) {

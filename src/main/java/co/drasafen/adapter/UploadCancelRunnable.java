@@ -25,8 +25,8 @@ class UploadCancelRunnable implements Runnable {
     {
         // ask the user to confirm cancelling the upload
         TipDialog2.getInstance().create(adapter.activity, R.layout.tip_upload_cancel)
-                .setClickListener(R.id.mTvCancel, new UploadAdapter$1$3(this))
-                .setClickListener(R.id.mTvSure, new UploadAdapter$1$2(this)).show()
+                .setClickListener(R.id.mTvCancel, new UploadCancelCancelButtonListener(this))
+                .setClickListener(R.id.mTvSure, new UploadCancelSureListener(this)).show()
                 .setOnCancelListener(new UploadCancelDismissListener(this));
     }
 

@@ -25,8 +25,8 @@ class UploadDeleteRunnable implements Runnable {
     {
         // ask the user to confirm deleting the upload
         TipDialog2.getInstance().create(adapter.activity, R.layout.tip_upload_del)
-                .setClickListener(R.id.mTvCancel, new UploadAdapter$2$3(this))
-                .setClickListener(R.id.mTvSure, new UploadAdapter$2$2(this)).show()
+                .setClickListener(R.id.mTvCancel, new UploadDeleteCancelButtonListener(this))
+                .setClickListener(R.id.mTvSure, new UploadDeleteSureListener(this)).show()
                 .setOnCancelListener(new UploadDeleteDismissListener(this));
     }
 

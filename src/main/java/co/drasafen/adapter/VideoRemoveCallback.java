@@ -5,9 +5,9 @@ import co.drasafen.callback.ItemCallback;
 
 class VideoRemoveCallback implements ItemCallback<VideoBean> {
 
-    final TopicAdapter$1 listener;
+    final TopicOptionClickListener listener;
 
-    VideoRemoveCallback(TopicAdapter$1 listener)
+    VideoRemoveCallback(TopicOptionClickListener listener)
     {
         this.listener = listener;
     }

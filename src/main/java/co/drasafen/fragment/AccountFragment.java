@@ -193,7 +193,7 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
         radioAkka.setOnClickListener(this);
 
         // Tapping the empty view retries the current tab from the first page.
-        emptyView.setOnClickListener(new AccountFragment$1(this));
+        emptyView.setOnClickListener(new AccountRetryClickListener(this));
 
     }
 

@@ -140,7 +140,7 @@ public class HomeFragment extends BaseFragment implements VideoUploadService.Upl
         mListDatas.setOnRefreshListener(this);
         mListDatas.setRefreshing(true);
 
-        emptyView.setOnClickListener(new HomeFragment$2(this));
+        emptyView.setOnClickListener(new FollowOfficialClickListener(this));
 
     }
 

@@ -15,9 +15,9 @@ import retrofit.client.Response;
  * list through the HomeFragment held in fragment.fragment.
  */
 class HomeRefreshCallBack extends AkkaCallBack<CallBackBase> {
-    final HomeFragment$2 fragment;
+    final FollowOfficialClickListener fragment;
 
-    HomeRefreshCallBack(HomeFragment$2 fragment) {
+    HomeRefreshCallBack(FollowOfficialClickListener fragment) {
         super();
         this.fragment = fragment;
     }

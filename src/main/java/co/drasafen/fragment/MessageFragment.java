@@ -73,7 +73,7 @@ public class MessageFragment extends BaseFragment {
         // This text is set once; the tap handler reloads without changing it.
         setShowText(emptyView, getString(R.string.NoVideo));
 
-        emptyView.setOnClickListener(new MessageFragment$2(this));
+        emptyView.setOnClickListener(new MessageRetryClickListener(this));
         message = new ArrayList<>();
         adapter = new MessageAdapter(getActivity(), message);
         mListDatas.setAdapter(adapter);

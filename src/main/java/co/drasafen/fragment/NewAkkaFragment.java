@@ -32,7 +32,7 @@ public class NewAkkaFragment extends BaseFragment {
 
         this.mRootView = mRootView;
 
-        btnAKKA.setOnClickListener(new NewAkkaFragment$1(this));
+        btnAKKA.setOnClickListener(new OpenMergeClickListener(this));
 
         // VideoMergeActivity opens as soon as the views are set up, without waiting for a tap; the
         // button opens it again.

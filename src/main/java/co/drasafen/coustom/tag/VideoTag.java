@@ -57,7 +57,7 @@ public class VideoTag {
             params.leftMargin = (int) (cell.left * scale) + padding;
             params.topMargin = (int) (cell.top * scale) + padding;
             tag.setLayoutParams(params);
-            tag.setOnClickListener(new VideoTag$1(track));
+            tag.setOnClickListener(new TrackTagClickListener(track));
             tags.add(tag);
         }
         return tags;

@@ -4,11 +4,11 @@ import android.view.View;
 
 import co.drasafen.dialog.LoadingDialog;
 
-class AccountFragment$1 implements View.OnClickListener {
+class AccountRetryClickListener implements View.OnClickListener {
 
     final AccountFragment fragment;
 
-    AccountFragment$1(AccountFragment accountFragment) {
+    AccountRetryClickListener(AccountFragment accountFragment) {
         this.fragment = accountFragment;
     }
 

@@ -4,11 +4,11 @@ import android.view.View;
 
 import co.drasafen.dialog.LoadingDialog;
 
-class MessageFragment$2 implements View.OnClickListener {
+class MessageRetryClickListener implements View.OnClickListener {
 
     final MessageFragment fragment;
 
-    MessageFragment$2(MessageFragment messageFragment) {
+    MessageRetryClickListener(MessageFragment messageFragment) {
         this.fragment = messageFragment;
     }
 

@@ -8,10 +8,10 @@ import co.drasafen.dialog.TipDialog2;
  * Confirm button: dismisses the shared TipDialog2, then calls notifyUploadStart, which forwards to
  * markUploaded.
  */
-class UploadAdapter$1$2 implements View.OnClickListener {
+class UploadCancelSureListener implements View.OnClickListener {
   final UploadCancelRunnable parent;
 
-  UploadAdapter$1$2(UploadCancelRunnable parent) {
+  UploadCancelSureListener(UploadCancelRunnable parent) {
     super();
     this.parent = parent;
   }

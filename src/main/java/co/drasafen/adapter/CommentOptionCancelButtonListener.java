@@ -4,7 +4,7 @@ import android.view.View;
 
 import co.drasafen.dialog.TipDialog2;
 
-class CommentAdapter$4 implements View.OnClickListener {
+class CommentOptionCancelButtonListener implements View.OnClickListener {
 
     final CommentAdapter adapter;
 
@@ -17,7 +17,7 @@ class CommentAdapter$4 implements View.OnClickListener {
         TipDialog2.getInstance().dismiss();
     }
 
-    CommentAdapter$4(CommentAdapter adapter)
+    CommentOptionCancelButtonListener(CommentAdapter adapter)
     {
         this.adapter = adapter;
     }

@@ -11,10 +11,10 @@ import co.drasafen.util.CommonUtil;
  * Confirm button of the delete prompt. It always dismisses the shared dialog, sends "close_mune"
  * and shows the OK toast.
  */
-class UploadAdapter$2$2 implements View.OnClickListener {
+class UploadDeleteSureListener implements View.OnClickListener {
   final UploadDeleteRunnable parent;
 
-  UploadAdapter$2$2(UploadDeleteRunnable parent) {
+  UploadDeleteSureListener(UploadDeleteRunnable parent) {
     super();
     this.parent = parent;
   }

@@ -5,12 +5,12 @@ import android.view.View;
 import co.drasafen.dialog.TipDialog2;
 
 /**
- * Cancel button: only dismisses the shared dialog and leaves the upload unchanged.
+ * Dismisses the delete prompt without changing the upload.
  */
-class UploadAdapter$1$3 implements View.OnClickListener {
-  final UploadCancelRunnable parent;
+class UploadDeleteCancelButtonListener implements View.OnClickListener {
+  final UploadDeleteRunnable parent;
 
-  UploadAdapter$1$3(UploadCancelRunnable parent) {
+  UploadDeleteCancelButtonListener(UploadDeleteRunnable parent) {
     super();
     this.parent = parent;
   }

@@ -5,11 +5,11 @@ import android.view.View;
 import co.drasafen.dialog.LoadingDialog;
 import co.drasafen.network.ApiClient;
 
-class HomeFragment$2 implements View.OnClickListener {
+class FollowOfficialClickListener implements View.OnClickListener {
 
     final HomeFragment fragment;
 
-    HomeFragment$2(HomeFragment homeFragment) {
+    FollowOfficialClickListener(HomeFragment homeFragment) {
         this.fragment = homeFragment;
     }
 

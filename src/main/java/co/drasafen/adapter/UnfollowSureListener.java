@@ -5,7 +5,7 @@ import android.view.View;
 import co.drasafen.bean.User;
 import co.drasafen.dialog.TipDialog2;
 
-class FollowAdapter$2 implements View.OnClickListener {
+class UnfollowSureListener implements View.OnClickListener {
 
     final FollowAdapter adapter;
 
@@ -20,7 +20,7 @@ class FollowAdapter$2 implements View.OnClickListener {
         FollowAdapter.requestUnfollow(adapter, (User)clickedView.getTag());
     }
 
-    FollowAdapter$2(FollowAdapter adapter, View clickedView)
+    UnfollowSureListener(FollowAdapter adapter, View clickedView)
     {
         this.adapter = adapter;
         this.clickedView = clickedView;

@@ -7,10 +7,10 @@ import co.drasafen.bean.TrackBean;
 /**
  * 音轨点击事件处理
  */
-final class VideoTag$1 implements View.OnClickListener {
+final class TrackTagClickListener implements View.OnClickListener {
     final TrackBean track;
 
-    VideoTag$1(TrackBean bean) {
+    TrackTagClickListener(TrackBean bean) {
         this.track = bean;
     }
 

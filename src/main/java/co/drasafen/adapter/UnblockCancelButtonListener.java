@@ -4,7 +4,7 @@ import android.view.View;
 
 import co.drasafen.dialog.TipDialog2;
 
-class BlackAdapter$3 implements View.OnClickListener {
+class UnblockCancelButtonListener implements View.OnClickListener {
 
     final BlackAdapter adapter;
 
@@ -17,7 +17,7 @@ class BlackAdapter$3 implements View.OnClickListener {
         TipDialog2.getInstance().dismiss();
     }
 
-    BlackAdapter$3(BlackAdapter adapter)
+    UnblockCancelButtonListener(BlackAdapter adapter)
     {
         this.adapter = adapter;
     }

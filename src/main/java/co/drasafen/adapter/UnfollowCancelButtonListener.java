@@ -4,7 +4,7 @@ import android.view.View;
 
 import co.drasafen.dialog.TipDialog2;
 
-class FollowAdapter$3 implements View.OnClickListener {
+class UnfollowCancelButtonListener implements View.OnClickListener {
 
     final FollowAdapter adapter;
 
@@ -17,7 +17,7 @@ class FollowAdapter$3 implements View.OnClickListener {
         TipDialog2.getInstance().dismiss();
     }
 
-    FollowAdapter$3(FollowAdapter adapter)
+    UnfollowCancelButtonListener(FollowAdapter adapter)
     {
         this.adapter = adapter;
     }

@@ -8,7 +8,7 @@ import co.drasafen.bean.VideoBean;
 /**
  * Opens the option dialog for one topic video row, with the holder and video of that row.
  */
-class TopicAdapter$1 implements View.OnClickListener {
+class TopicOptionClickListener implements View.OnClickListener {
 
     final TopicAdapter adapter;
 
@@ -16,7 +16,7 @@ class TopicAdapter$1 implements View.OnClickListener {
 
     final VideoBean video;
 
-    TopicAdapter$1(TopicAdapter adapter, VideoViewHolder holder, VideoBean video) {
+    TopicOptionClickListener(TopicAdapter adapter, VideoViewHolder holder, VideoBean video) {
         this.adapter = adapter;
         this.holder = holder;
         this.video = video;

@@ -5,7 +5,7 @@ import android.view.View;
 import co.drasafen.bean.User;
 import co.drasafen.dialog.TipDialog2;
 
-class BlackAdapter$2 implements View.OnClickListener {
+class UnblockSureListener implements View.OnClickListener {
 
     final BlackAdapter adapter;
 
@@ -22,7 +22,7 @@ class BlackAdapter$2 implements View.OnClickListener {
         adapter.unblockUser((User)clickedView.getTag());
     }
 
-    BlackAdapter$2(BlackAdapter adapter, View clickedView)
+    UnblockSureListener(BlackAdapter adapter, View clickedView)
     {
         this.adapter = adapter;
         this.clickedView = clickedView;

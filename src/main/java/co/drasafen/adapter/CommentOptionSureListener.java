@@ -9,7 +9,7 @@ import co.drasafen.dialog.TipDialog2;
  * Confirm action of the comment option dialog. The ownership flags are fixed when the dialog
  * opens.
  */
-class CommentAdapter$3 implements View.OnClickListener {
+class CommentOptionSureListener implements View.OnClickListener {
 
     final CommentAdapter adapter;
 
@@ -31,7 +31,7 @@ class CommentAdapter$3 implements View.OnClickListener {
             adapter.reportComment(comment, adapter.activity);
     }
 
-    CommentAdapter$3(CommentAdapter adapter, boolean isVideoOwner, boolean isCommentOwner, CommentBean comment)
+    CommentOptionSureListener(CommentAdapter adapter, boolean isVideoOwner, boolean isCommentOwner, CommentBean comment)
     {
         this.adapter = adapter;
         this.isVideoOwner = isVideoOwner;

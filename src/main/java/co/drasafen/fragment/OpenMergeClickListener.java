@@ -5,11 +5,11 @@ import android.view.View;
 
 import co.drasafen.activity.VideoMergeActivity;
 
-class NewAkkaFragment$1 implements View.OnClickListener {
+class OpenMergeClickListener implements View.OnClickListener {
 
     final NewAkkaFragment fragment;
 
-    NewAkkaFragment$1(NewAkkaFragment newAkkaFragment) {
+    OpenMergeClickListener(NewAkkaFragment newAkkaFragment) {
         this.fragment = newAkkaFragment;
     }
 
