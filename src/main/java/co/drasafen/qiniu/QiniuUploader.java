@@ -51,8 +51,6 @@ public class QiniuUploader {
 
     static int uploadRetryCount = 0;
     static int tokenRetryCount = 0;
-    public static VideoUploadCallback videoCallback;
-    public static UploadListener uploadListener;
 
     public static ResultCallback tokenCallback;
 
@@ -85,8 +83,6 @@ public class QiniuUploader {
      * empty, so startTokenFetch has to complete first.
      */
     public static void uploadVideo(String key, int index, int fileIndex, String filePath, TrackBean trackBean, VideoUploadCallback callback) {
-        videoCallback = callback;
-
         // filePath must contain a dot, or lastIndexOf returns -1 and substring throws. The
         // extension keeps its dot, as in ".mp4".
         String ext = filePath.substring(filePath.lastIndexOf("."), filePath.length());
@@ -116,7 +112,6 @@ public class QiniuUploader {
      * once it arrives.
      */
     public static void uploadImage(File file, int index, UploadListener listener) {
-        uploadListener = listener;
         if (TextUtils.isEmpty(qiniuToken)) {
             fetchToken(new ImageTokenCallback(file, index, listener));
         } else {
