@@ -1108,7 +1108,6 @@ public class VideoMergeActivity extends BaseActivity implements Handler.Callback
                 MediaFormat format = audioE.getTrackFormat(i);
                 if (format.getString(MediaFormat.KEY_MIME).startsWith("audio/")) {
                     int sampleRate = format.getInteger(MediaFormat.KEY_SAMPLE_RATE);
-                    audioE.release();
                     // Same result as sampleRate == 44100. Only the first audio track is checked.
                     // With no audio track, or on IOException, the method returns false, so the
                     // file goes through conversion.

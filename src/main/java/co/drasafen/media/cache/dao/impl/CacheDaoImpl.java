@@ -49,7 +49,6 @@ public class CacheDaoImpl extends DatabaseHelper implements CacheDao {
                 cursor.moveToFirst();
                 num = cursor.getInt(cursor.getColumnIndex(VideoCache.COLUMN_TYPE));
                 Log.e("","====== num"+num);
-                cursor.close();
             }
         } catch (Exception e) {
             e.printStackTrace();
