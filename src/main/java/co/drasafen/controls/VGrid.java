@@ -161,6 +161,10 @@ public class VGrid extends FrameLayout implements VTrack.PlayListener, VTrackEdi
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
+        // The grid lines of the previous size are removed; only the track views stay.
+        for (int i = getChildCount() - 1; i >= 0; i--)
+            if (!tracks.contains(getChildAt(i)))
+                removeViewAt(i);
         // Tracks and cells share indices because buildTracks adds exactly one track per cell, in
         // order.
         List<TemplateCell> cells = template.getCells();
@@ -268,6 +272,8 @@ public class VGrid extends FrameLayout implements VTrack.PlayListener, VTrackEdi
             listener.OnPlayCompletion(this);
 
         this.playState = PlayState.STOP;
+        // As in stopAllTracks, the next playback waits for all tracks to be ready again.
+        this.readyCount = 0;
 
         for(VTrack t : tracks){
             t.setPrviewMode(false);
@@ -297,9 +303,11 @@ public class VGrid extends FrameLayout implements VTrack.PlayListener, VTrackEdi
                 }
             }
         }
-        // A new polling thread starts on every onPlay.
-        playThread = new PlaybackThread();
-        playThread.start();
+        // Every track reports onPlay; one polling thread serves them all.
+        if (playThread == null || !playThread.isAlive()) {
+            playThread = new PlaybackThread();
+            playThread.start();
+        }
         if(listener != null)
             listener.OnPlayStart(this);
     }

@@ -146,10 +146,12 @@ public class VideoJobsTest {
         VideoMergeActivity merge = openMerge();
         assertEquals(4, ((LinearLayout) merge.findViewById(R.id.llStyle)).getChildCount());
         assertEquals(VideoTemplate.defaultSize - 4, ((LinearLayout) merge.findViewById(R.id.llBuyStyle)).getChildCount());
+        VGrid grid = (VGrid) merge.findViewById(R.id.vGrid);
+        // Once laid out, each cell has its two lines and the border two: none left from before the size was known.
+        assertEquals(grid.getTracks().size() * 3 + 2, grid.getChildCount());
         merge.findViewById(R.id.ivTemplate).performClick();
         // One row of two cells: the second starts halfway across the grid.
         ((LinearLayout) merge.findViewById(R.id.llStyle)).getChildAt(1).performClick();
-        VGrid grid = (VGrid) merge.findViewById(R.id.vGrid);
         assertEquals(grid.getWidth() / 2, ((ViewGroup.MarginLayoutParams) grid.getTracks().get(1).getLayoutParams()).leftMargin, 5);
         ((LinearLayout) merge.findViewById(R.id.llStyle)).getChildAt(0).performClick();
         assertEquals("0", grid.getTemplate().getTemplateId());
