@@ -1396,13 +1396,20 @@ public class VideoMergeActivity extends BaseActivity implements Handler.Callback
             DLog.e("VT  ====>error:" + task.getPath() + ":" + e.getLocalizedMessage());
             TrackBean t = (TrackBean) task.getTag();
             // Removes the partial file and starts the same download again with the same path and
-            // listener. No retry count is kept here.
+            // listener, up to three times (the count rides in tag key 0). Then the track is given
+            // up: its cell stops loading and it no longer holds the buttons.
             String downPath = task.getPath();
             if (new File(downPath).exists()) {
                 new File(downPath).delete();
             }
-            FileDownloader.getImpl().create(getVideoUrl(t)).setListener(listener).setPath(task.getPath()).
-                    setAutoRetryTimes(1).setTag(t).start();
+            int restarts = task.getTag(0) == null ? 0 : (Integer) task.getTag(0);
+            if (restarts < 3) {
+                FileDownloader.getImpl().create(getVideoUrl(t)).setListener(listener).setPath(task.getPath()).
+                        setAutoRetryTimes(1).setTag(t).setTag(0, restarts + 1).start();
+            } else {
+                vGrid.getTracks().get(t.getTrackCellId()).hideLoading();
+                readDown--;
+            }
         }
 
         @Override

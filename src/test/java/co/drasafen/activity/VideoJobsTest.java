@@ -281,6 +281,17 @@ public class VideoJobsTest {
             }
         });
         assertTrue(new File(grid.getTracks().get(1).getCell().getTag()).length() > 0);
+
+        // A track the server no longer has is fetched a few times, then given up: the buttons work again.
+        co.drasafen.bean.VideoBean broken = FeedSession.videoOf(2);
+        broken.getTracks().get(0).setTrackUrl(FeedSession.server.base + "/gone.mp4");
+        final VideoMergeActivity joined = Robolectric.buildActivity(VideoMergeActivity.class,
+                new Intent(main, VideoMergeActivity.class).putExtra("video", JSONObject.toJSONString(broken))).setup().get();
+        waitFor("the missing track given up", new Callable<Boolean>() {
+            public Boolean call() {
+                return joined.readDown == 0;
+            }
+        });
     }
 
     /** The Home upload strip, as shown again when the main screen comes back. */
