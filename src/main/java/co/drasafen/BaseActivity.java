@@ -71,6 +71,7 @@ public class BaseActivity extends FragmentActivity {
     @Override
     protected void onDestroy() {
         unregisterReceiver(closeReceiver);
+        autoPlay.handler.removeCallbacks(autoPlay.execPlay);
         hideProgress();
         super.onDestroy();
     }

@@ -29,6 +29,7 @@ import static co.drasafen.FeedSession.settle;
 import static co.drasafen.FeedSession.started;
 import static co.drasafen.FeedSession.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -64,10 +65,17 @@ public class FeedScreensTest {
         users.mUserListDatas.getRefreshableView().performItemClick(null, 1, 1);
         assertEquals(2, started(users, OtherAccountActivity.class).getIntExtra("userId", 0));
 
-        SearchActivity topic = Robolectric.buildActivity(SearchActivity.class,
-                new Intent().putExtra("key", "#dance")).setup().get();
+        org.robolectric.android.controller.ActivityController<SearchActivity> topicScreen = Robolectric.buildActivity(SearchActivity.class,
+                new Intent().putExtra("key", "#dance")).setup();
+        SearchActivity topic = topicScreen.get();
         settle();
         assertEquals(2, topic.videos.size());
+        // Closed while its list rests, the screen leaves no autoplay tick queued behind it
+        android.widget.AbsListView.OnScrollListener autoPlay = org.robolectric.util.ReflectionHelpers.getField(topic.listView, "mOnScrollListener");
+        autoPlay.onScrollStateChanged(topic.listView, android.widget.AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        topicScreen.pause().stop().destroy();
+        android.os.Handler ticks = org.robolectric.util.ReflectionHelpers.getField(autoPlay, "handler");
+        assertFalse(ticks.hasCallbacks((Runnable) org.robolectric.util.ReflectionHelpers.getField(autoPlay, "execPlay")));
 
         for (int i = 0; i < 10; i++) {
             FeedSession.register("mia" + i);
