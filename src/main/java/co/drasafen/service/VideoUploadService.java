@@ -302,9 +302,13 @@ public class VideoUploadService extends Service {
                         parentId, url, posters, originTmpId, upload.getFiltId()
                         , upload.getDescription(), tracksUrl, upload.getTopics(), upload.getAt(), upload.getInvite(), UserPrefs.getToken2(), new UploadResponseCallback(this, upload));
             } catch (Exception e) {
-                // Any exception here is only printed. The listener is not told, and the upload
-                // keeps its type.
+                // As when the server refuses it: the upload is marked failed and the listener told.
                 e.printStackTrace();
+                upload.setType(2);
+                UploadManager2.updateUpload(upload);
+                if (listener != null) {
+                    listener.onUploadError(UploadManager2.getUploads());
+                }
             }
         }
 
