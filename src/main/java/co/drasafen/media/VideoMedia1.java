@@ -291,7 +291,13 @@ public class VideoMedia1 extends RelativeLayout {
             deleteCache(videoUrl);
             // 销毁当前相关的资源，并重新进行视频播放
             destroy();
-            play();
+            // Posted behind destroy's removal of the old surface, and run on the UI thread.
+            surfaceContainer.post(new Runnable() {
+                @Override
+                public void run() {
+                    play();
+                }
+            });
             Log.e(logTag, "===========在线播放==============");
         } else if (cacheState >= 2) {
             urlVideo = cacheDir + getVideoName();
@@ -392,7 +398,8 @@ public class VideoMedia1 extends RelativeLayout {
      *  移除tags
      */
     public void removeTags() {
-        for (int i = 0; i < getChildCount(); i++) {
+        // From the end, so removing a child does not skip the one after it.
+        for (int i = getChildCount() - 1; i >= 0; i--) {
             if (isAkkaTag(i)) {
                 getChildAt(i).setVisibility(View.GONE);
                 removeView(getChildAt(i));
