@@ -21,8 +21,7 @@ import co.drasafen.util.MentionUtil;
 import co.drasafen.util.ToastUtil;
 
 /**
- * One comment row. Only the Context-only constructor inflates the layout. With the (Context,
- * AttributeSet) constructor, contentView stays null until inflateView runs.
+ * One comment row. Both constructors inflate the layout.
  */
 public class AkkaCommentItemView extends RelativeLayout {
     public TextView contentView;
@@ -47,6 +46,7 @@ public class AkkaCommentItemView extends RelativeLayout {
 
     public AkkaCommentItemView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        inflateView(context);
     }
 
     public AkkaCommentItemView(Context context) {
@@ -55,7 +55,10 @@ public class AkkaCommentItemView extends RelativeLayout {
     }
 
     protected void inflateView(Context context) {
-        this.contentView = (TextView) LayoutInflater.from(context).inflate(R.layout.view_akka_comment_item_view, this, true).findViewById(R.id.tv_comment_user_msg);
+        View view = LayoutInflater.from(context).inflate(R.layout.view_akka_comment_item_view, this, true);
+        this.contentView = (TextView) view.findViewById(R.id.tv_comment_user_msg);
+        this.userNameView = (TextView) view.findViewById(R.id.tv_comment_user_name);
+        this.replyNameView = (TextView) view.findViewById(R.id.tv_comment_reply_name);
     }
 
     /**
