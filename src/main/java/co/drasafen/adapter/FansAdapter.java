@@ -27,6 +27,12 @@ public class FansAdapter extends BaseAdapter implements View.OnClickListener {
 
     LayoutInflater inflater = null;
 
+    public FansAdapter(Context context, List<User> users) {
+        this.context = context;
+        this.inflater = LayoutInflater.from(context);
+        this.users = users;
+    }
+
     @Override
     public int getCount() {
         return users.size();

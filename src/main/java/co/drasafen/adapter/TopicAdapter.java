@@ -23,6 +23,11 @@ public class TopicAdapter  extends ViewHolderAdapter implements View.OnClickList
     private LayoutInflater inflater;
     List<VideoBean> videos ;
 
+    public TopicAdapter(Activity activity, List<VideoBean> videos) {
+        this.activity = activity;
+        this.inflater = LayoutInflater.from(activity);
+        this.videos = videos;
+    }
 
     @Override
     public void bindView(int position, ViewHolder holder) {
