@@ -48,6 +48,8 @@ public class BezierView extends RelativeLayout {
     }
 
     private void init() {
+        // A layout skips onDraw unless told otherwise, and onDraw draws the drag.
+        setWillNotDraw(false);
         mPath = new Path();
         mPaint = new Paint();
         mPaint.setAntiAlias(true);
