@@ -151,6 +151,10 @@ public class TagCloudView extends ViewGroup {
     private void addExtraViews(int widthMeasureSpec, int heightMeasureSpec) {
         if (!flowMode)
             return;
+        // The image and the more view of an earlier measure go first; only the tags carry a tag.
+        for (int i = getChildCount() - 1; i >= 0; i--)
+            if (getChildAt(i).getTag() == null)
+                removeViewInLayout(getChildAt(i));
 
         if (showImage) {
             imageView = new ImageView(getContext());
@@ -162,7 +166,7 @@ public class TagCloudView extends ViewGroup {
 
             imageWidth = imageView.getMeasuredWidth();
             imageHeight = imageView.getMeasuredHeight();
-            addView(imageView);
+            addViewInLayout(imageView, -1, imageView.getLayoutParams());
         }
 
         if (showText) {
@@ -182,7 +186,7 @@ public class TagCloudView extends ViewGroup {
             measureChild(moreView, widthMeasureSpec, heightMeasureSpec);
             moreWidth = moreView.getMeasuredWidth();
             moreHeight = moreView.getMeasuredHeight();
-            addView(moreView);
+            addViewInLayout(moreView, -1, lp);
             moreView.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
