@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.AbsListView;
+import android.widget.AdapterView;
 
 import com.android.wave.annotation.Click;
 import com.android.wave.annotation.Clicks;
@@ -124,9 +125,9 @@ public class ViewUtils {
 
     private static void setViewSelectListener(Object injectedSource, Field field, String selected ,String nSelected) throws Exception {
         Object obj = field.get(injectedSource);
-        if(obj instanceof View){
+        if(obj instanceof AdapterView){
 
-            ((AbsListView)obj).setOnItemSelectedListener(new EventListener(injectedSource).select(selected)
+            ((AdapterView<?>)obj).setOnItemSelectedListener(new EventListener(injectedSource).select(selected)
                     .noSelect(nSelected));
         }
     }
