@@ -6,8 +6,8 @@ import java.io.File;
 
 /**
  * Resumes the image upload once a token arrives. On failure it shares tokenRetryCount with
- * TokenRetryCallback, so both draw on the same limit of five. Success does not reset the counter
- * here.
+ * TokenRetryCallback, so both draw on the same limit of five; when that runs out the listener is
+ * told. Success and giving up reset the counter.
  */
 final class ImageTokenCallback implements ResultCallback {
     final File file;
@@ -23,11 +23,15 @@ final class ImageTokenCallback implements ResultCallback {
     @Override
     public void onResult(boolean isSuccess) {
         if (isSuccess) {
+            QiniuUploader.tokenRetryCount = 0;
             QiniuUploader.uploadImage(file, index, listener);
         } else {
             QiniuUploader.tokenRetryCount++;
             if (QiniuUploader.tokenRetryCount < 5) { // only try max
                 QiniuUploader.fetchToken(this);
+            } else {
+                QiniuUploader.tokenRetryCount = 0;
+                listener.uploadError(null);
             }
         }
     }
