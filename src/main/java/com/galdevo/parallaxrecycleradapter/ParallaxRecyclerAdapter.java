@@ -1,5 +1,6 @@
 package com.galdevo.parallaxrecycleradapter;
 
+import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.Build;
@@ -176,8 +177,8 @@ public class ParallaxRecyclerAdapter<T> extends RecyclerView.Adapter<RecyclerVie
         }
 
 
-        protected ClippingLayout() {
-            super(null);
+        protected ClippingLayout(Context context) {
+            super(context);
         }
     }
 
