@@ -251,8 +251,9 @@ public class CommonUtil {
      * 
      * @param is 压缩文件的输入流
      * @param folderPath 解压缩的目标目录
+     * @return false when extraction stopped on an error, so some files may be missing
      */
-    public static void unzip(InputStream is, String folderPath) {
+    public static boolean unzip(InputStream is, String folderPath) {
 
         try (ZipInputStream zipInputStream = new ZipInputStream(is)) {
             ZipEntry zipEntry = null;
@@ -304,7 +305,9 @@ public class CommonUtil {
         } catch (Exception e) {
             e.printStackTrace();
             DLog.e("unZip", "upZip :" + e.getLocalizedMessage());
+            return false;
         }
+        return true;
     }
     
     /**
