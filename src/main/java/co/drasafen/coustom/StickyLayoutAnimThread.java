@@ -34,8 +34,12 @@ class StickyLayoutAnimThread extends Thread {
 				e.printStackTrace();
 			}
 		}
-		// Called on this background thread after the last step is posted, possibly before it is
-		// applied.
-		if (layout.headerStateListener != null) layout.headerStateListener.onHeaderAnimationEnd();
+		// Posted behind the last step, so it runs on the UI thread once that step is applied.
+		this.layout.post(new Runnable() {
+			@Override
+			public void run() {
+				if (layout.headerStateListener != null) layout.headerStateListener.onHeaderAnimationEnd();
+			}
+		});
 	}
 }
