@@ -155,11 +155,12 @@ public class VideoUploadService extends Service {
         }
 
         /**
-         * start upload
+         * start upload. Holds the lock the track threads take, so none of them saves the upload
+         * between this method's saves and undoes its type.
          *
          * @param bean 上传队列中的任务
          */
-        private void uploadPendingTracks(UploadBean bean) {
+        private synchronized void uploadPendingTracks(UploadBean bean) {
             //上传的任务不能为null
             if (null == bean || bean.getVideo() == null) {
                 return;
